@@ -1,0 +1,719 @@
+package com.sytadex.go.launcherex.theme.middle.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+
+import com.sytadex.go.launcherex.theme.cover.CoverConfig;
+import com.sytadex.go.launcherex.theme.cover.BitmapLoader;
+import com.sytadex.go.launcherex.theme.cover.ui.effect.ItemFactory;
+import com.sytadex.go.launcherex.theme.cover.ui.effect.ThemeItem;
+import com.sytadex.go.launcherex.theme.middle.CoverItemData;
+import com.sytadex.go.launcherex.theme.middle.IconConfig;
+import com.sytadex.go.launcherex.theme.middle.util.BitmapUtil;
+import com.go.gl.graphics.GLCanvas;
+import com.go.gl.graphics.GLDrawable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Draws a frame-based icon with a shadow and a list of tap items. state2 selects the mode: 0 idle,
+ * 1 drawOpening, 2 drawByTime. baseScale and offsetX hold the current draw position; baseX and
+ * baseY keep the laid-out one.
+ */
+public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListener, ThemeAnimatable {
+	private Context context;
+	private BitmapLoader bitmapLoader;
+	private float baseX;
+	private float baseY;
+
+	private IconConfig config;
+	private SparseArray frameDrawables;
+	private int frameIndex = 0;
+	private int altFrameIndex;
+	private int frameCount;
+	private int rotationAngle;
+	private boolean looping;
+
+	private long lastSwingTime;
+
+	private List items;
+	private ThemeItem currentItem;
+	private ItemFactory itemFactory;
+
+	private boolean mirrored;
+	private String bitmapPath;
+	private int offsetX2;
+	private int offsetY;
+
+	// 0: idle, 1: drawOpening, 2: drawByTime
+	private volatile int state2 = 0;
+	/**
+	 * Phase times are measured from here. start(), the handover to drawOpening and resetAndDraw
+	 * all rewrite it.
+	 */
+	private long startTime = System.currentTimeMillis();
+
+	private int frameWidth;
+	private int frameHeight;
+	private boolean reversed;
+	private float skewFactor = 0.02F;
+
+	private boolean phaseStarted;
+	private boolean swingStarted;
+
+	private int filterMode = 0;
+	private PorterDuffColorFilter tintFilter;
+	private Handler handler = new AnimatedIconHandler(this);
+	private boolean ignoreBounds;
+	private Matrix skewMatrix;
+	ThemeRefreshListener listener;
+	private int direction = 0;
+	private int animType;
+
+	public ThemeAnimatedIcon(ThemeRefreshListener listener,
+			IconConfig config, Context context, int screenWidth,
+			int screenHeight, boolean isDrawer) {
+		this.bitmapLoader = BitmapLoader.getInstance(context);
+
+		this.mirrored = config.mirrored;
+		this.x = config.x;
+		this.y = config.y;
+
+		this.bitmapPath = config.shadowPath;
+		this.shadowBitmap = this.bitmapLoader.loadBitmap(this.bitmapPath);
+		if ((this.shadowBitmap != null) && !this.shadowBitmap.isRecycled()) {
+			this.shadowDrawable = BitmapUtil.createDrawable(this.shadowBitmap);
+		}
+
+		this.offsetX2 = config.offsetX;
+		this.offsetY = config.offsetY;
+		this.ignoreBounds = config.ignoreBounds;
+
+		this.config = config;
+		this.context = context;
+		this.animType = config.animType;
+		this.listener = listener;
+
+		this.tintFilter = new PorterDuffColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
+		this.skewMatrix = new Matrix();
+		this.looping = config.looping;
+
+		// Drawer and home screen use separate fractional positions from the config.
+		float fx = this.config.drawerX;
+		float fy = this.config.drawerY;
+		if (!isDrawer) {
+			fx = this.config.screenX;
+			fy = this.config.screenY;
+		}
+		// layoutItem reads mainBitmap for the edge-aligned cases, but initResources only sets it
+		// afterwards. relayout repeats the layout once the frames are loaded.
+		layoutItem(fx, fy, config.layoutRefX, config.layoutRefY, screenWidth, screenHeight);
+		initResources(this.config, this.context);
+	}
+
+	// Timed sequence: swing, then fade or spin away, then swap frame and flip in, then settle.
+	private void drawByTime(GLCanvas canvas, Paint paint, long ms) {
+		// Phases in ms since startTime: 0–1000 swing, 1000–2000 exit, 2000–2800 frame swap, then
+		// settle.
+		float localCurTime = (float) (ms - this.startTime);
+		if (localCurTime < 1000.0F) {
+			// Flips the skew sign at most once per 100 ms, so the icon rocks at about ±0.02.
+			if (ms - this.lastSwingTime > 100L) {
+				this.skewFactor = (-this.skewFactor);
+				this.lastSwingTime = ms;
+			}
+			drawScaled(this.mainDrawable, canvas, paint, false, 255, this.filterMode, true);
+		} else if (localCurTime < 2000.0F) {
+			localCurTime -= 1000.0F;
+			if (this.animType == 0) {
+				int alpha = 255;
+				if (localCurTime <= 500.0D) {
+					// Fades out over the first 500 ms of the phase and draws nothing after that.
+					// For example, at 250 ms alpha = 255 - 127 = 128.
+					alpha -= (int) (255.0F * (localCurTime / 500.0F));
+					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFrameIndex, false);
+				}
+			} else if (this.animType == 1) {
+				// Landscape moves 1.4 times the screen height, so the icon still clears the
+				// screen.
+				float shift = CoverConfig.isPortrait() ? CoverConfig.getScreenHeight() : CoverConfig.getScreenHeight() * 1.4F;
+				this.offsetX = (this.baseY - shift * localCurTime / 1000.0F);
+
+				// Makes three full turns over the 1000 ms phase while moving up. For example, at
+				// 500 ms in portrait with height 800, y = baseY - 400.
+				int deg = (int) (-1080.0F * localCurTime / 1000.0F);
+				drawRotated(canvas, paint, deg, this.mainDrawable, this.filterMode);
+			}
+		} else if (localCurTime < 2800.0F){
+			// The guard advances the frame only once per cycle. Only the non-reversed settle path
+			// clears it again; otherwise start() does.
+			if (!this.swingStarted) {
+				this.swingStarted = true;
+				this.frameIndex += 1;
+				if (this.frameDrawables != null) {
+					if (this.frameIndex >= this.frameCount) {
+						this.frameIndex = 0;
+					}
+					// In reversed mode frame 0 is skipped whenever there is more than one frame.
+					if ((this.reversed) && (this.frameIndex == 0) && (this.frameCount > 1)) {
+						this.frameIndex += 1;
+					}
+					this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(this.frameIndex);
+				}
+			}
+
+			// Restores the laid-out position, which the exit phase moved.
+			this.baseScale = this.baseX;
+			this.offsetX = this.baseY;
+			// For example, at 2400 ms this gives -45, and it reaches -90 at 2800 ms.
+			this.rotationAngle = (int) ((localCurTime - 1000.0F - 1000.0F) / 800.0F * -90.0F);
+			drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
+		} else {
+			if (this.reversed) {
+				// Reversed mode holds the settled frame and shadow until 5800 ms. It then hands
+				// over to drawOpening with a fresh startTime, and phaseStarted makes that happen
+				// only once.
+				if (localCurTime > 5800.0D) {
+					if (!this.phaseStarted) {
+						this.phaseStarted = true;
+						this.state2 = 1;
+						this.startTime = System.currentTimeMillis();
+					}
+					drawOpening(canvas, paint, ms);
+				} else {
+					this.rotationAngle = 0;
+					drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
+					drawTinted(canvas, paint, this.rotationAngle, this.shadowDrawable, this.filterMode);
+				}
+			} else {
+				// Non-reversed mode returns to idle here.
+				resetAndDraw(canvas, paint, ms);
+				this.swingStarted = false;
+			}
+
+		}
+
+	}
+
+	public void setDirection(boolean isClose) {
+		this.direction = (isClose ? 1 : 0);
+	}
+
+	public void setReversed(boolean flag) {
+		this.reversed = flag;
+	}
+
+	public void setFilterMode(int filterMode) {
+		this.filterMode = filterMode;
+	}
+
+	// Positions are relative to a 480x800 reference screen.
+	private void layoutItem(float posX, float posY, int layoutRefX, int layoutRefY, int screenWidth, int screenHeight) {
+		// Positions are fractions of the screen. For example, at 720x1280, coeffX = 1.5 < coeffY =
+		// 1.6, so y = 1280 - 1240*(1 - posY), anchored from the bottom.
+		float coeffX = screenWidth / 480.0F;
+		float coeffY = screenHeight / 800.0F;
+		if (coeffX < coeffY) {
+			this.baseScale = (posX * screenWidth);
+			this.offsetX = (screenHeight - (coeffX + coeffY) / 2.0F * 800.0F * (1.0F - posY));
+		} else {
+			this.baseScale = (posX * screenWidth);
+			this.offsetX = (screenHeight * posY);
+		}
+
+		// Reference 3 aligns the scaled bitmap to the right or bottom screen edge. Reference 4
+		// aligns it to the bottom of the content height.
+		if ((layoutRefX == 3) && (this.mainBitmap != null)) {
+			this.baseScale = (CoverConfig.getScreenWidth() - this.mainBitmap.getWidth() * CoverConfig.scale);
+		}
+
+		if ((layoutRefY == 3) && (this.mainBitmap != null)) {
+			this.offsetX = (CoverConfig.getScreenHeight() - this.mainBitmap.getHeight() * CoverConfig.scale);
+		} else if ((layoutRefY == 4) && (this.mainBitmap != null)) {
+			this.offsetX = (CoverConfig.getContentHeight() - this.mainBitmap.getHeight() * CoverConfig.scale);
+		}
+
+
+		// Saves the laid-out position for resetState and for the settle phases.
+		this.baseY = this.offsetX;
+		this.baseX = this.baseScale;
+	}
+
+	public void relayout(boolean isDrawer, int screenWidth, int screenHeight) {
+		if (this.config != null) {
+			float fx = this.config.drawerX;
+			float fy = this.config.drawerY;
+			if (!isDrawer) {
+				fx = this.config.screenX;
+				fy = this.config.screenY;
+			}
+			layoutItem(fx, fy, this.config.layoutRefX, this.config.layoutRefY, screenWidth, screenHeight);
+		}
+	}
+
+	/**
+	 * Requires items to match itemDataList in size. Frames are replaced by key. frameIndex is kept
+	 * only when direction is 1 and the icon is not reversed.
+	 */
+	public void reload() {
+		ThemeItem localThemeItem;
+		int count = this.config.itemDataList.size();
+		for (int i = 0; i < count; ++i) {
+			localThemeItem = (ThemeItem) this.items.get(i);
+			this.itemFactory.reloadItem(this.context, localThemeItem, (CoverItemData) this.config.itemDataList.get(i));
+		}
+
+		count = this.config.framePaths.size();
+		for (int i = 0; i < count; ++i) {
+			int key = this.config.framePaths.keyAt(i);
+			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.framePaths.get(key));
+			this.frameDrawables.put(key, BitmapUtil.createDrawable(bmp));
+		}
+
+		if ((this.direction == 0) || (this.reversed)) {
+			this.frameIndex = 0;
+		}
+
+		if (count > this.frameIndex) {
+			this.mainDrawable = ((GLDrawable) this.frameDrawables.valueAt(this.frameIndex));
+			this.mainBitmap = this.mainDrawable.getBitmap();
+		}
+
+		this.shadowBitmap = this.bitmapLoader.loadBitmap(this.bitmapPath);
+		if ((this.shadowBitmap != null) && !this.shadowBitmap.isRecycled()) {
+			this.shadowDrawable = BitmapUtil.createDrawable(this.shadowBitmap);
+		}
+
+		resetState();
+		this.enabled = true;
+		this.handler.sendEmptyMessage(0);
+	}
+
+	/**
+	 * Returns the icon to its laid-out position and to idle.
+	 */
+	public void resetState() {
+		this.baseScale = this.baseX;
+		this.offsetX = this.baseY;
+		this.phaseStarted = false;
+		this.state2 = 0;
+	}
+
+	/**
+	 * itemDataList must not be empty, because get(0) below throws otherwise. Frames whose bitmap
+	 * fails to load are skipped, so frameCount can be smaller than framePaths. mainBitmap is set
+	 * only if the first path loads.
+	 */
+	private void initResources(IconConfig config, Context context) {
+		this.itemFactory = ItemFactory.getInstance();
+		int count = this.config.framePaths.size();
+		this.frameDrawables = new SparseArray();
+		ThemeItem localThemeItem;
+		for (int i = 0; i < count; ++i) {
+			int key = this.config.framePaths.keyAt(i);
+			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.framePaths.get(key));
+			if (bmp == null) {
+				continue;
+			}
+			this.frameDrawables.put(key, BitmapUtil.createDrawable(bmp));
+			if (i == 0) {
+				this.mainBitmap = bmp;
+				this.frameHeight = this.mainBitmap.getHeight();
+				this.frameWidth = this.mainBitmap.getWidth();
+				this.mainDrawable = BitmapUtil.createDrawable(bmp);
+			}
+		}
+		this.frameCount = this.frameDrawables.size();
+		this.items = new ArrayList();
+		count = config.itemDataList.size();
+
+		for (int i = 0; i < count; ++i) {
+			localThemeItem = this.itemFactory.createItem(context, i, (CoverItemData) config.itemDataList.get(i), this);
+			this.items.add(localThemeItem);
+		}
+		this.currentItem = ((ThemeItem) this.items.get(0));
+		this.state = 0;
+		this.state2 = 0;
+	}
+
+	/**
+	 * The two translations cancel out, so the drawable is drawn with its origin at (baseScale,
+	 * offsetX). The paint filter is saved and put back only in mode 1.
+	 */
+	private void drawTinted(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int i) {
+		if ((drawable != null) && (isOnScreen())) {
+			canvas.save();
+			float fx = this.baseScale + (this.mainBitmap.getWidth() >> 1);
+			float fy = this.offsetX + this.mainBitmap.getHeight();
+			canvas.translate(fx, fy);
+			canvas.translate(-(this.mainBitmap.getWidth() >> 1),
+					-this.mainBitmap.getHeight());
+
+			ColorFilter cf = paint.getColorFilter();
+			if (i == 1) {
+				paint.setColorFilter(this.tintFilter);
+			}
+			canvas.drawDrawable(drawable);
+			canvas.restore();
+			if (i == 1) {
+				paint.setColorFilter(cf);
+			}
+		}
+	}
+
+	/**
+	 * Culls only in portrait and only when ignoreBounds is off. For example, with width 480 the
+	 * icon stays drawn for scrolled x in [-240, 480]. Without a live mainBitmap nothing is drawn.
+	 */
+	private boolean isOnScreen() {
+		boolean flag = true;
+		if ((this.mainBitmap == null) || (this.mainBitmap.isRecycled())) {
+			flag = false;
+		} else if (!this.ignoreBounds && CoverConfig.isPortrait()) {
+			float locX = this.baseScale + CoverConfig.scrollX;
+			if ((locX < -(CoverConfig.getScreenWidth() >> 1))
+					|| (locX > CoverConfig.getScreenWidth())) {
+				flag = false;
+			}
+		}
+
+		return flag;
+	}
+
+	/**
+	 * ms is read once, so every phase check in this frame uses the same time.
+	 */
+	public void draw(GLCanvas canvas, Paint paint) {
+		if (!this.enabled) {
+			return;
+		}
+		long ms = System.currentTimeMillis();
+		switch (state2) {
+		case 0:
+			if (this.mainDrawable != null) {
+				drawScaled(this.mainDrawable, canvas, paint, false, 255, this.filterMode, false);
+			}
+			if (this.shadowDrawable != null) {
+				drawScaled(this.shadowDrawable, canvas, paint, false, 255, this.filterMode, false);
+			}
+			if (this.currentItem != null) {
+				this.currentItem.draw(canvas, paint);
+			}
+			break;
+		case 1:
+			drawOpening(canvas, paint, ms);
+			break;
+		case 2:
+			drawByTime(canvas, paint, ms);
+			break;
+		default:
+		}
+
+	}
+
+	/**
+	 * Clears reversed and returns to idle. The given time becomes the next startTime.
+	 */
+	private void resetAndDraw(GLCanvas canvas, Paint paint, long offset) {
+		this.reversed = false;
+		this.state2 = 0;
+		this.rotationAngle = 0;
+		this.startTime = offset;
+		drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
+		drawTinted(canvas, paint, this.rotationAngle, this.shadowDrawable, this.filterMode);
+	}
+
+	/**
+	 * Rotates about the centre of the drawable's own bitmap.
+	 */
+	private void drawRotated(GLCanvas canvas, Paint paint, int deg,
+			Drawable drawable, int i) {
+		if ((drawable != null) && isOnScreen()) {
+			canvas.save();
+			int halfW = ((GLDrawable) drawable).getBitmap().getWidth() >> 1;
+			int halfH = ((GLDrawable) drawable).getBitmap().getHeight() >> 1;
+			float fx = this.baseScale + halfW;
+			float fy = this.offsetX + halfH;
+			canvas.translate(fx, fy);
+			canvas.rotate(deg);
+			canvas.translate(-halfW, -halfH);
+
+			ColorFilter cf = paint.getColorFilter();
+			if (i == 1) {
+				drawable.setColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
+			}
+			canvas.drawDrawable(drawable);
+			canvas.restore();
+			if (i == 1) {
+				paint.setColorFilter(cf);
+			}
+		}
+	}
+
+	/**
+	 * Runs for 1400 ms. In animType 1 with direction 0, the angle goes from -90 to 0 over the
+	 * first 700 ms and back to -90 over the second. In animType 0, alpha drops from 255 to about
+	 * 128, then rises from 0 to about 127.
+	 */
+	private void drawOpening(GLCanvas canvas, Paint paint, long ms) {
+		float localCurTime = (float) (ms - this.startTime);
+		if (localCurTime <= 1400.0F) {
+			if (animType == 1) {
+				if (this.direction == 1) {
+					this.rotationAngle = (int) (-90.0F * (localCurTime / 1400.0F));
+					// In reversed mode frame 0 is drawn first and the current frame is drawn over
+					// it.
+					if (this.reversed && this.frameDrawables != null && frameCount > 0) {
+						this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(0);
+					}
+					drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
+					if(this.reversed && this.frameDrawables != null && frameCount > this.frameIndex) {
+						this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(this.frameIndex);
+					}
+					drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.altFrameIndex);
+				} else if (this.direction == 0) {
+					if (localCurTime <= 700.0D) {
+						this.rotationAngle = -90 - (int) (-90.0F * (localCurTime / 700.0F));
+						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.altFrameIndex);
+					} else {
+						this.rotationAngle = (int) (-90.0F * ((localCurTime - 700.0F) / 700.0F));
+						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
+					}
+				}
+			} else if (animType == 0) {
+				if (localCurTime <= 700.0D) {
+					int alpha = 255 - (int) ((localCurTime / 1400.0F) * 255.0F);
+					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFrameIndex, false);
+				} else {
+					int alpha = (int) (255.0F * ((localCurTime - 700.0F) / 1400.0F));
+					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.filterMode, false);
+				}
+			}
+		} else {
+			// Reversed mode ends on frame 0.
+			if(this.reversed && this.frameDrawables != null && frameCount > 0) {
+				this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(0);
+			}
+			resetAndDraw(canvas, paint, ms);
+		}
+	}
+
+	/**
+	 * Centres the drawable on (baseScale, offsetX) at CoverConfig.scale. width/2 is integer
+	 * division; for example, width 101 at scale 1.5 gives 75. Alpha is changed only when it
+	 * differs and is put back afterwards.
+	 */
+	private void drawScaled(Drawable drawable, GLCanvas canvas, Paint paint, boolean offsetEnabled, int alpha, int i, boolean skew) {
+		if (this.visible && (drawable != null) && isOnScreen()) {
+			int count = canvas.save();
+			int width = ((GLDrawable) drawable).getBitmap().getWidth();
+			int height = ((GLDrawable) drawable).getBitmap().getHeight();
+			float offset = this.baseScale - width/2*CoverConfig.scale;
+			float offsetY = this.offsetX - height/2*CoverConfig.scale;
+			canvas.translate(offset, offsetY);
+			canvas.scale(CoverConfig.scale, CoverConfig.scale);
+			if (offsetEnabled) {
+				canvas.translate(this.offsetX2, this.offsetY);
+			}
+			int currentAlpha = canvas.getAlpha();
+			boolean flag = currentAlpha == alpha;
+			if (!flag) {
+				canvas.setAlpha(alpha);
+			}
+			ColorFilter cf = paint.getColorFilter();
+			if (i == 1) {
+				drawable.setColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
+			}
+			if (skew) {
+				// skew around the bottom center of the drawable
+				canvas.translate(width >> 1, height);
+				this.skewMatrix.setSkew(this.skewFactor, this.skewFactor);
+				canvas.concat(this.skewMatrix);
+				canvas.translate(-width >> 1, -height);
+			}
+			canvas.drawDrawable(drawable);
+			canvas.restoreToCount(count);
+			if (!flag) {
+				canvas.setAlpha(currentAlpha);
+			}
+			if (i == 1) {
+				paint.setColorFilter(cf);
+			}
+		}
+	}
+
+	/**
+	 * Reacts only to ACTION_DOWN while idle. In landscape, y is shifted by (height - width) before
+	 * the hit test.
+	 */
+	public boolean onTouch(MotionEvent event) {
+		boolean flag = false;
+		switch (event.getAction()) {
+		case 0:
+			if (this.state2 == 0) {
+				float localX = event.getX();
+				float localY = event.getY();
+				int sWidth = CoverConfig.getScreenWidth();
+				int sHeight = CoverConfig.getScreenHeight();
+				if (!CoverConfig.isPortrait())
+					localY = localY + (sHeight - sWidth);
+				if (hitTest(CoverConfig.isPortrait(), localX, localY)) {
+					flag = true;
+					// Advances only while state is 0. With a single item, state wraps back to 0
+					// and the first item stays current.
+					if (this.state == 0) {
+						if ((this.items != null) && (this.items.size() > 0)) {
+							this.state += 1;
+							this.state %= this.items.size();
+							this.currentItem = ((ThemeItem) this.items.get(this.state));
+						}
+					}
+					if (this.currentItem != null) {
+						this.currentItem.onTouch(event);
+						flag = true;
+					}
+				}
+			}
+
+		}
+
+		return flag;
+	}
+
+	/**
+	 * Hit box is half the unscaled frame size around (baseScale, offsetX). In portrait, scrollX is
+	 * added to x first.
+	 */
+	private boolean hitTest(boolean offset, float localX, float localY) {
+		boolean flag = false;
+		if (this.mainBitmap != null) {
+			if (offset) {
+				float x = this.baseScale + CoverConfig.scrollX;
+				if ((Math.abs(x - localX) <= this.frameWidth >> 1)
+						&& (Math.abs(this.offsetX - localY) <= this.frameHeight >> 1 )) {
+						flag = true;
+				}
+			} else if ((Math.abs(this.baseScale - localX) <= this.frameWidth >> 1)
+					&& (Math.abs(this.offsetX - localY) <= this.frameHeight >> 1)) {
+				flag = true;
+			}
+		}
+		return flag;
+	}
+
+	@Override
+	public void release() {
+		this.mainBitmap = null;
+		this.shadowBitmap = null;
+		this.bitmapLoader = null;
+		this.bitmapLoader = null;
+		if (this.currentItem != null) {
+			this.currentItem.release();
+			this.currentItem = null;
+		}
+
+		if (this.items != null) {
+			Iterator it = this.items.iterator();
+
+			while (it.hasNext()) {
+				((ThemeItem) it.next()).release();
+			}
+
+			this.items.clear();
+			this.items = null;
+		}
+		this.itemFactory = null;
+
+		this.config = null;
+		this.context = null;
+		this.frameDrawables = null;
+		this.listener = null;
+		this.skewMatrix = null;
+	}
+
+	@Override
+	public void refresh() {
+		if (listener != null)
+			listener.refresh();
+	}
+
+	@Override
+	public void refresh(int x, int y, int width, int height) {
+		if (listener != null)
+			listener.refresh(x, y, width, height);
+	}
+
+	@Override
+	public void refreshDelay(long delay) {
+		if (listener != null)
+			listener.refreshDelay(delay);
+	}
+
+	@Override
+	public void refreshDelay(long delay, int x, int y, int width, int height) {
+		if (listener != null)
+			listener.refreshDelay(delay, x, y, width, height);
+	}
+
+	public boolean isAnimating() {
+		return state2 == 1 || state2 == 2;
+	}
+
+	@Override
+	public void start(float factor, boolean saveState) {
+		if (this.state2 == 0) {
+			state2 = 2;
+			this.reversed = saveState;
+			this.phaseStarted = false;
+			this.swingStarted = false;
+			this.startTime = System.currentTimeMillis();
+		}
+
+	}
+
+	public void destroy() {
+		clearDrawables();
+	}
+
+	/**
+	 * Clears the GL drawables but keeps the frameDrawables and items containers.
+	 */
+	private void clearDrawables() {
+		if (mainDrawable != null) {
+			mainDrawable.clear();
+			mainDrawable = null;
+		}
+		if (shadowDrawable != null) {
+			shadowDrawable.clear();
+			shadowDrawable = null;
+		}
+		if (frameDrawables != null) {
+			int count = frameDrawables.size();
+			GLDrawable d = null;
+			for (int i = 0; i < count; i++) {
+				d = (GLDrawable) frameDrawables.valueAt(i);
+				d.clear();
+			}
+			frameDrawables.clear();
+		}
+		if (items != null) {
+			int count = items.size();
+			ThemeItem i = null;
+			for (int j = 0; j < count; j++) {
+				i = (ThemeItem) items.get(j);
+				i.clearDrawables();
+			}
+		}
+	}
+}
