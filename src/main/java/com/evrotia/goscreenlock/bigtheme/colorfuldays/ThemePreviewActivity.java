@@ -55,7 +55,7 @@ public class ThemePreviewActivity extends Activity {
             //50%的用户显示锁屏的 预览
             //50%的用户显示桌面的 预览
             final int number = (int) (Math.random() * 100);
-            if(number > 50) {
+            if(number >= 50) {
                 Intent intent = new Intent(this, ViewPageGoLauncherActivity.class);
                 startActivity(intent);
                 finish();
