@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -95,6 +97,13 @@ public class AppRunner {
         for (Intent b : shadowOf(app).getBroadcastIntents()) {
             if (action == null || !action.equals(b.getAction())) {
                 System.out.println("BROADCAST: " + b.toUri(0) + " " + b.getExtras());
+            }
+        }
+        for (ActivityInfo ai : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, ai.name))
+                    == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                System.out.println("COMPONENT DISABLED: " + ai.name);
             }
         }
         if (ShadowProcess.wasKilled(Process.myPid())) {
@@ -211,8 +220,8 @@ public class AppRunner {
     }
 
     private void shot(View v, String name) throws Exception {
+        int w = app.getResources().getDisplayMetrics().widthPixels;
         if (v.getWidth() == 0) {
-            int w = app.getResources().getDisplayMetrics().widthPixels;
             v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
