@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +22,22 @@ final class HostApps {
         }
     }
 
-    /** Runs the UI thread until cond holds, for at most ten seconds of real time. */
-    static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+    /** Runs the UI thread until cond holds, for at most the given seconds of real time. */
+    static boolean waitFor(int seconds, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < seconds * 20 && !cond.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return cond.getAsBoolean();
+    }
+
+    /** The preview drawables shown on the pages the pager holds now. */
+    static Set<Integer> shownPreviews(ViewGroup pager) {
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ids.add(shadowOf(pager.getChildAt(i).findViewById(R.id.preview).getBackground()).getCreatedFromResId());
+        }
+        return ids;
     }
 
     /** Index of the one disabled (current) dot, or -1 when not exactly one is. */

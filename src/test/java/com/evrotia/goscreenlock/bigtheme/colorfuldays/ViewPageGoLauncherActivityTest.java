@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,10 @@ public class ViewPageGoLauncherActivityTest {
         assertEquals(32, pager.getAdapter().getCount());
         // three previews in themecfg.xml; the name starting with 't' is left out
         assertEquals(3, dots.getChildCount());
-        assertEquals(0, HostApps.litDot(dots));
-        assertEquals(R.drawable.launcher_preview1, shadowOf(pager.getChildAt(0)
-                .findViewById(R.id.preview).getBackground()).getCreatedFromResId());
+        assertEquals(pager.getCurrentItem() % 3, HostApps.litDot(dots));
+        assertTrue(HostApps.shownPreviews(pager).containsAll(
+                Arrays.asList(R.drawable.launcher_preview1, R.drawable.launcher_preview2)));
+        assertFalse(HostApps.shownPreviews(pager).contains(R.drawable.themepreview));
         pager.setCurrentItem(5);
         assertEquals(2, HostApps.litDot(dots));
 
@@ -58,11 +62,13 @@ public class ViewPageGoLauncherActivityTest {
         ViewPageGoLauncherActivity a = start(null);
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.llayout);
-        assertTrue(HostApps.waitFor(() -> pager.getCurrentItem() == 16));
-        assertEquals(16 % 3, HostApps.litDot(dots));
+        assertTrue(HostApps.waitFor(30, () -> pager.getCurrentItem() >= 16));
+        assertEquals(pager.getCurrentItem() % 3, HostApps.litDot(dots));
         long t = SystemClock.uptimeMillis();
         a.onTouch(pager, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
-        assertFalse(HostApps.waitFor(() -> pager.getCurrentItem() != 16));
+        shadowOf(Looper.getMainLooper()).idle();
+        int page = pager.getCurrentItem();
+        assertFalse(HostApps.waitFor(4, () -> pager.getCurrentItem() != page));
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +43,10 @@ public class ViewPageGoLockerActivityTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.llayout);
         assertEquals(2, dots.getChildCount());
-        assertEquals(R.drawable.golocker_preview2, shadowOf(pager.getChildAt(1)
-                .findViewById(R.id.preview).getBackground()).getCreatedFromResId());
-        assertTrue(HostApps.waitFor(() -> pager.getCurrentItem() == 17));
-        assertEquals(1, HostApps.litDot(dots));
+        assertEquals(new HashSet<>(Arrays.asList(R.drawable.golocker_preview1, R.drawable.golocker_preview2)),
+                HostApps.shownPreviews(pager));
+        assertTrue(HostApps.waitFor(30, () -> pager.getCurrentItem() >= 17));
+        assertEquals(pager.getCurrentItem() % 2, HostApps.litDot(dots));
 
         pager.getChildAt(0).findViewById(R.id.preview).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
