@@ -10,13 +10,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Starts the app as Android does, under Robolectric. Not a test: run it with
@@ -64,8 +61,8 @@ public class AppRunner {
     public void run() throws Exception {
         screens.mkdirs();
         String hosts = System.getProperty("hosts", "none");
-        if (hosts.equals("locker") || hosts.equals("both")) install(AppInstallChecker.LOCKER_PACKAGE);
-        if (hosts.equals("launcher") || hosts.equals("both")) install(AppInstallChecker.LAUNCHER_PACKAGE);
+        if (hosts.equals("locker") || hosts.equals("both")) HostApps.install(AppInstallChecker.LOCKER_PACKAGE);
+        if (hosts.equals("launcher") || hosts.equals("both")) HostApps.install(AppInstallChecker.LAUNCHER_PACKAGE);
         System.out.println("hosts installed: " + hosts);
         Bundle extras = parseExtras(System.getProperty("extras", ""));
         Deque<Intent> queue = new ArrayDeque<>();
@@ -105,9 +102,6 @@ public class AppRunner {
                     == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                 System.out.println("COMPONENT DISABLED: " + ai.name);
             }
-        }
-        if (ShadowProcess.wasKilled(Process.myPid())) {
-            System.out.println("the app killed its own process");
         }
     }
 
@@ -153,14 +147,8 @@ public class AppRunner {
             return;
         }
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.llayout);
-        int lit = -1;
-        for (int i = 0; i < dots.getChildCount(); i++) {
-            if (!dots.getChildAt(i).isEnabled()) {
-                lit = i;
-            }
-        }
         System.out.println(" pager: page " + pager.getCurrentItem() + " of " + pager.getAdapter().getCount()
-                + ", lit dot " + lit + " of " + dots.getChildCount());
+                + ", lit dot " + HostApps.litDot(dots) + " of " + dots.getChildCount());
     }
 
     private void collectNotifications(Deque<Intent> queue) throws Exception {
@@ -188,12 +176,6 @@ public class AppRunner {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             queue.add(next);
         }
-    }
-
-    private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private static Bundle parseExtras(String s) {

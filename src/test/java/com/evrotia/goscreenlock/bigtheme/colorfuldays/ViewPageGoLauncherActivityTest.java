@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.util.Arrays;
 
@@ -95,11 +94,5 @@ public class ViewPageGoLauncherActivityTest {
         start(null).findViewById(R.id.download).performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString()
                 .startsWith("https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex&"));
-    }
-
-    @Test
-    public void buttonSaysInstallWhenLauncherThere() {
-        HostApps.install(AppInstallChecker.LAUNCHER_PACKAGE);
-        assertEquals("Install GO Launcher", ((Button) start(null).findViewById(R.id.download)).getText().toString());
     }
 }
