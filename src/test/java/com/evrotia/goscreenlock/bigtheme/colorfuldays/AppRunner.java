@@ -97,7 +97,7 @@ public class AppRunner {
             }
         }
         for (ActivityInfo ai : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_ACTIVITIES).activities) {
+                PackageManager.GET_ACTIVITIES | PackageManager.MATCH_DISABLED_COMPONENTS).activities) {
             if (app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, ai.name))
                     == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                 System.out.println("COMPONENT DISABLED: " + ai.name);
@@ -128,8 +128,10 @@ public class AppRunner {
                 printPager(a, pager);
             }
         }
-        idle(1500);
-        shot(a.getWindow().getDecorView(), cls.getSimpleName() + "-later");
+        if (Long.getLong("wait", 5) > 0) {
+            idle(1500);
+            shot(a.getWindow().getDecorView(), cls.getSimpleName() + "-later");
+        }
         String click = System.getProperty("click");
         if (click != null && !a.isFinishing()) {
             View v = a.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName()));
