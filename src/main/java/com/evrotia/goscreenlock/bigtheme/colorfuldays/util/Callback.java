@@ -1,19 +1,19 @@
 package com.evrotia.goscreenlock.bigtheme.colorfuldays.util;
 
 /**
- * Lifecycle notifications, named after Android activity callbacks, for components driven by a
- * host.
+ * Lifecycle notifications for components driven by a host: built, reset to rest, resumed, paused,
+ * released.
  */
 public interface Callback {
 
-    public void onStart();
+    public void onInit();
+
+    public void onReset();
 
     public void onResume();
 
     public void onPause();
 
     public void onDestroy();
-
-    public void onStop();
 
 }

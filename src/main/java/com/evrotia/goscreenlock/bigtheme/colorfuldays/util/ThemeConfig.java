@@ -28,6 +28,70 @@ public class ThemeConfig {
     private String title;
     private int pageIndex;
     private int rotation;
+    private boolean vibrateEnabled = true;
+    private int batteryLevel;
+    // weather from the weather broadcast; 10000 means no value
+    private String cityName;
+    private int weatherType;
+    private float currentTemp = 10000;
+    private float highTemp = 10000;
+    private float lowTemp = 10000;
+
+    public boolean isVibrateEnabled() {
+        return vibrateEnabled;
+    }
+
+    public int getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public void setWeatherType(int weatherType) {
+        this.weatherType = weatherType;
+    }
+
+    public void setCurrentTemp(float currentTemp) {
+        this.currentTemp = currentTemp;
+    }
+
+    public void setHighTemp(float highTemp) {
+        this.highTemp = highTemp;
+    }
+
+    public void setLowTemp(float lowTemp) {
+        this.lowTemp = lowTemp;
+    }
+
+    public int getWeatherCode() {
+        return weatherType;
+    }
+
+    public float getCurrentTemp() {
+        return currentTemp;
+    }
+
+    public float getMaxTemp() {
+        return highTemp;
+    }
+
+    public float getMinTemp() {
+        return lowTemp;
+    }
+
+    /**
+     * The weather broadcast carries no condition text, so the panel shows "--".
+     */
+    public String getConditionText() {
+        return null;
+    }
+
     public String getTitle() {
         return title;
     }

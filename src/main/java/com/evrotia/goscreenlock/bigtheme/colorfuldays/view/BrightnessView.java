@@ -2,6 +2,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -9,6 +10,9 @@ import android.graphics.PorterDuffXfermode;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
 
 /**
  * 滑动调节媒体音量的view
@@ -46,6 +50,28 @@ public class BrightnessView extends View {
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		xfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		barHeight = AppUtil.dpToPx(6);
+		iconGap = AppUtil.dpToPx(10);
+		thumbRadius = AppUtil.dpToPx(10);
+		dimIcon = BitmapFactory.decodeResource(getResources(), R.drawable.volume_low);
+		brightIcon = BitmapFactory.decodeResource(getResources(), R.drawable.volume_high);
+	}
+
+	/**
+	 * The bar takes what the two icons leave of the width; the thumb sits at the current volume.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		viewWidth = w;
+		viewHeight = h;
+		barWidth = w - 2 * (dimIcon.getWidth() + iconGap + thumbRadius * 2);
+		if (barWidth > 0) {
+			fillBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+					R.drawable.volume_fill), barWidth, barHeight, true);
+		}
+		thumbX = (viewWidth >> 1) - (barWidth >> 1) + (float) barWidth
+				* audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
 	}
 
 	@Override

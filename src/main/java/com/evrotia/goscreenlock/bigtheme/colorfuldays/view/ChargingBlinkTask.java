@@ -21,7 +21,7 @@ class ChargingBlinkTask implements Runnable {
 			animation.setDuration(300);
 			animation.setRepeatMode(Animation.REVERSE);
 			animation.setRepeatCount(1);
-			animation.setAnimationListener(new ChargingAnimationListener(this));
+			animation.setAnimationListener(new ChargingTextListener(cameraView));
 			cameraView.dateView.startAnimation(animation);
 		}
 	}

@@ -43,6 +43,7 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 	WeatherView weatherView;
 	MySwitchView switchView;
 	MenuArrowView arrowView;
+	BrightnessView brightnessView;
 
 	public MenuBoardView(Context context) {
 		super(context);
@@ -50,11 +51,11 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 	}
 
 	@Override
-	public void layoutChildren() {
+	public void onInit() {
 		// The board is the screen height less 70dp. For example, 1920 px at density 3 gives 1920 -
 		// 210 = 1710 px.
 		boardHeight = RootView.screenHeight - AppUtil.dpToPx(70);
-		// Every child is created behind a null check, so calling layoutChildren again adds no
+		// Every child is created behind a null check, so calling onInit again adds no
 		// duplicates.
 		if (boardLayoutParams == null) {
 			boardLayoutParams = new FrameLayout.LayoutParams(
@@ -159,6 +160,18 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			appView.setLayoutParams(lp);
 		}
+		if (brightnessView == null) {
+			// The media-volume slider fills the left column's last bar height of the shown
+			// board (the bottom bar itself stays below the screen edge when the board is open).
+			brightnessView = new BrightnessView(getContext());
+			addView(brightnessView);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					(int) (RootView.screenWidth * widthRatio), bottomBarHeight);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			lp.bottomMargin = bottomBarHeight;
+			brightnessView.setLayoutParams(lp);
+		}
 		if (arrowView == null) {
 			arrowView = new MenuArrowView(getContext(), this);
 			arrowView.updatePoints();
@@ -172,22 +185,22 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 	}
 
 	@Override
-	public void slideOut() {
+	public void onReset() {
 		// Resets MainContentView.mode to 0 and moves the board back to its hidden position.
 		MainContentView.mode = 0;
 		setBottomMargin(-boardHeight);
 	}
 
 	@Override
-	public void onStart() {
+	public void onResume() {
 	}
 
 	@Override
-	public void onStop() {
+	public void onPause() {
 	}
 
 	@Override
-	public void release() {
+	public void onDestroy() {
 		if (switchView != null) {
 			switchView.unregisterReceivers();
 		}

@@ -1,0 +1,158 @@
+package com.evrotia.goscreenlock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.provider.CalendarContract;
+
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.AppView;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.BrightnessView;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.MyCalendarView;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.MySwitchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The locker host's part, as an example run (not a test): lock screen, swipe unlock, camera drag,
+ * menu board with toggles, weather, calendar, calculator and volume. Prints what the theme sends
+ * and writes screenshots to target/screens/.
+ * mvn -q test -Dtest=LockHostRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dunit=2]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class LockHostRunner {
+
+    @Test
+    public void run() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the device: a calculator app, a calendar event in an hour, the temperature unit setting
+        PackageInfo calc = new PackageInfo();
+        calc.packageName = "com.android.calculator2";
+        calc.applicationInfo = new ApplicationInfo();
+        calc.applicationInfo.packageName = calc.packageName;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = calc.packageName;
+        activity.name = "com.android.calculator2.Calculator";
+        activity.nonLocalizedLabel = "Calculator";
+        activity.applicationInfo = calc.applicationInfo;
+        calc.activities = new ActivityInfo[] { activity };
+        shadowOf(app.getPackageManager()).installPackage(calc);
+        Robolectric.setupContentProvider(FakeCalendarProvider.class, "com.android.calendar");
+        ContentValues event = new ContentValues();
+        event.put("title", "Team meeting");
+        event.put("description", "Room 4");
+        event.put("dtstart", System.currentTimeMillis() + 3600000);
+        event.put("dtend", System.currentTimeMillis() + 7200000);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        app.getSharedPreferences("weather_prefs", 0).edit()
+                .putInt("temp_unit", Integer.parseInt(System.getProperty("unit", "0"))).commit();
+        app.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                System.out.println("  switch traffic: " + intent.getAction() + " " + intent.getExtras());
+            }
+        }, filter("com.evrotia.goscreenlock.bigtheme.colorfuldays.switch", "qcystarry_switch_wifi_change",
+                "qcystarry_switch_gprs_change", "qcystarry_switch_blue_tooth_change",
+                "qcystarry_switch_ringer_change", "qcystarry_flash_light_change",
+                "qcystarry_failed_wifi_change", "qcystarry_failed_apn_change",
+                "qcystarry_failed_bluth_change", "qcystarry_failed_ring_change"));
+
+        LockHost host = new LockHost();
+        System.out.println("== lock screen; host sends battery (charging 85%) and weather");
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 85);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        host.send(battery);
+        Intent weather = new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherdfilter");
+        weather.putExtra("issucced", true);
+        weather.putExtra("cityname", "Lisbon");
+        weather.putExtra("type", 3);
+        weather.putExtra("curr", 68f);
+        weather.putExtra("high", 75f);
+        weather.putExtra("low", 59f);
+        host.send(weather);
+        host.frames(1500);
+        host.screenshot("lock");
+        int w = host.root.getWidth(), h = host.root.getHeight();
+
+        System.out.println("== swipe right");
+        host.drag(w * 0.1f, h * 0.4f, w * 0.8f, h * 0.42f, 10);
+        host.root.onReset();
+        System.out.println("== short drag up (springs back)");
+        host.drag(w / 2f, h * 0.6f, w / 2f, h * 0.5f, 6);
+        System.out.println("== drag up past a third");
+        host.touch(android.view.MotionEvent.ACTION_DOWN, w / 2f, h * 0.7f);
+        for (int i = 1; i <= 10; i++) {
+            host.frames(16);
+            host.touch(android.view.MotionEvent.ACTION_MOVE, w / 2f, h * 0.7f - h * 0.45f * i / 10);
+        }
+        host.screenshot("camera-drag");
+        host.touch(android.view.MotionEvent.ACTION_UP, w / 2f, h * 0.25f);
+        host.frames(1500);
+        host.root.onReset();
+        host.frames(100);
+
+        System.out.println("== drag the arrow up: menu board");
+        host.drag(w / 2f, h - 10, w / 2f, h * 0.2f, 12);
+        host.frames(3000);
+        host.screenshot("board");
+        MySwitchView switches = LockHost.find(host.root, MySwitchView.class);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        String[] names = { "wifi", "mobile data", "bluetooth", "ringer", "flashlight" };
+        for (int i = 0; i < 5; i++) {
+            System.out.println("== tap " + names[i]);
+            host.tap(switches.getChildAt(i));
+        }
+        System.out.println("  wifi=" + wifi.isWifiEnabled() + " bluetooth="
+                + BluetoothAdapter.getDefaultAdapter().isEnabled() + " ringerMode=" + audio.getRingerMode());
+        host.screenshot("board-toggled");
+        System.out.println("== tap calendar");
+        host.tap(LockHost.find(host.root, MyCalendarView.class));
+        System.out.println("== tap calculator");
+        host.tap(((android.view.ViewGroup) LockHost.find(host.root, AppView.class)).getChildAt(0));
+        System.out.println("== drag volume slider to the right end");
+        BrightnessView slider = LockHost.find(host.root, BrightnessView.class);
+        int[] at = new int[2];
+        slider.getLocationOnScreen(at);
+        float thumb = at[0] + slider.getWidth() / 2f
+                + (audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 0.5f)
+                * (slider.getWidth() - 2 * (30 * 1.5f + 15 + 30 * 1.5f));
+        host.drag(thumb, at[1] + slider.getHeight() / 2f, at[0] + slider.getWidth(), at[1] + slider.getHeight() / 2f, 8);
+        System.out.println("  media volume " + audio.getStreamVolume(AudioManager.STREAM_MUSIC) + "/"
+                + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        System.out.println("== drag the board down");
+        host.drag(w * 0.4f, h * 0.3f, w * 0.4f, h * 0.95f, 10);
+        host.frames(1000);
+        host.screenshot("closed");
+        host.root.onPause();
+        host.root.onDestroy();
+        System.out.println("== unlock broadcasts: " + host.unlocks.size());
+    }
+
+    static IntentFilter filter(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        return filter;
+    }
+}
