@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,10 +56,32 @@ public class LockHost {
         root = new RootView(activity);
         activity.setContentView(root);
         root.onInit();
+        root.onReset();
         root.onResume();
         bitmap = Bitmap.createBitmap(RootView.screenWidth, RootView.screenHeight, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
         frames(50);
+    }
+
+    /** What the system and the weather service send (10000: no temperatures). */
+    public static Intent battery(int level, int status) {
+        Intent i = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        i.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        i.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        i.putExtra(BatteryManager.EXTRA_STATUS, status);
+        return i;
+    }
+
+    public static Intent weather(boolean ok, float curr, float high, float low) {
+        Intent i = new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherdfilter");
+        i.putExtra("issucced", ok);
+        i.putExtra("type", 3);
+        if (curr < 10000) {
+            i.putExtra("curr", curr);
+            i.putExtra("high", high);
+            i.putExtra("low", low);
+        }
+        return i;
     }
 
     public static Intent shortcut(Intent unlock) {
@@ -66,7 +89,7 @@ public class LockHost {
                 : (Intent) unlock.getBundleExtra("shareIntent").getParcelable("shareIntent");
     }
 
-    /** Lets wall-clock and looper time pass together, drawing a frame every 16 ms. */
+    /** Wall-clock and looper time pass together, a frame every 16 ms. */
     public void frames(int ms) {
         for (int i = 0; i < ms; i += 16) {
             try {
@@ -92,7 +115,6 @@ public class LockHost {
         event.recycle();
     }
 
-    /** A finger from (x0,y0) to (x1,y1) in steps one frame apart, then time for the animations. */
     public void drag(float x0, float y0, float x1, float y1, int steps) {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= steps; i++) {
@@ -100,7 +122,7 @@ public class LockHost {
             touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
         }
         touch(MotionEvent.ACTION_UP, x1, y1);
-        frames(800);
+        frames(500);
     }
 
     public void tap(View view) {

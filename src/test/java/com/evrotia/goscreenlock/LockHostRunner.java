@@ -3,11 +3,9 @@ package com.evrotia.goscreenlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +13,9 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.AppView;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.BrightnessView;
@@ -64,32 +65,14 @@ public class LockHostRunner {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         app.getSharedPreferences("weather_prefs", 0).edit()
                 .putInt("temp_unit", Integer.parseInt(System.getProperty("unit", "0"))).commit();
-        app.registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                System.out.println("  switch traffic: " + intent.getAction() + " " + intent.getExtras());
-            }
-        }, filter("com.evrotia.goscreenlock.bigtheme.colorfuldays.switch", "qcystarry_switch_wifi_change",
-                "qcystarry_switch_gprs_change", "qcystarry_switch_blue_tooth_change",
-                "qcystarry_switch_ringer_change", "qcystarry_flash_light_change",
-                "qcystarry_failed_wifi_change", "qcystarry_failed_apn_change",
-                "qcystarry_failed_bluth_change", "qcystarry_failed_ring_change"));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 
         LockHost host = new LockHost();
         System.out.println("== lock screen; host sends battery (charging 85%) and weather");
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 85);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
-        host.send(battery);
-        Intent weather = new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherdfilter");
-        weather.putExtra("issucced", true);
-        weather.putExtra("cityname", "Lisbon");
-        weather.putExtra("type", 3);
-        weather.putExtra("curr", 68f);
-        weather.putExtra("high", 75f);
-        weather.putExtra("low", 59f);
-        host.send(weather);
-        host.frames(1500);
+        host.send(LockHost.battery(85, BatteryManager.BATTERY_STATUS_CHARGING));
+        host.send(LockHost.weather(true, 68, 75, 59));
+        host.frames(1000);
         host.screenshot("lock");
         int w = host.root.getWidth(), h = host.root.getHeight();
 
@@ -99,24 +82,23 @@ public class LockHostRunner {
         System.out.println("== short drag up (springs back)");
         host.drag(w / 2f, h * 0.6f, w / 2f, h * 0.5f, 6);
         System.out.println("== drag up past a third");
-        host.touch(android.view.MotionEvent.ACTION_DOWN, w / 2f, h * 0.7f);
+        host.touch(MotionEvent.ACTION_DOWN, w / 2f, h * 0.7f);
         for (int i = 1; i <= 10; i++) {
             host.frames(16);
-            host.touch(android.view.MotionEvent.ACTION_MOVE, w / 2f, h * 0.7f - h * 0.45f * i / 10);
+            host.touch(MotionEvent.ACTION_MOVE, w / 2f, h * 0.7f - h * 0.045f * i);
         }
         host.screenshot("camera-drag");
-        host.touch(android.view.MotionEvent.ACTION_UP, w / 2f, h * 0.25f);
-        host.frames(1500);
+        host.touch(MotionEvent.ACTION_UP, w / 2f, h * 0.25f);
+        host.frames(1000);
         host.root.onReset();
         host.frames(100);
 
         System.out.println("== drag the arrow up: menu board");
         host.drag(w / 2f, h - 10, w / 2f, h * 0.2f, 12);
-        host.frames(3000);
+        host.frames(1000);
         host.screenshot("board");
         MySwitchView switches = LockHost.find(host.root, MySwitchView.class);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         String[] names = { "wifi", "mobile data", "bluetooth", "ringer", "flashlight" };
         for (int i = 0; i < 5; i++) {
             System.out.println("== tap " + names[i]);
@@ -128,15 +110,13 @@ public class LockHostRunner {
         System.out.println("== tap calendar");
         host.tap(LockHost.find(host.root, MyCalendarView.class));
         System.out.println("== tap calculator");
-        host.tap(((android.view.ViewGroup) LockHost.find(host.root, AppView.class)).getChildAt(0));
-        System.out.println("== drag volume slider to the right end");
-        BrightnessView slider = LockHost.find(host.root, BrightnessView.class);
+        host.tap(((ViewGroup) LockHost.find(host.root, AppView.class)).getChildAt(0));
+        System.out.println("== drag volume slider from the middle to the right end");
+        View slider = LockHost.find(host.root, BrightnessView.class);
         int[] at = new int[2];
         slider.getLocationOnScreen(at);
-        float thumb = at[0] + slider.getWidth() / 2f
-                + (audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 0.5f)
-                * (slider.getWidth() - 2 * (30 * 1.5f + 15 + 30 * 1.5f));
-        host.drag(thumb, at[1] + slider.getHeight() / 2f, at[0] + slider.getWidth(), at[1] + slider.getHeight() / 2f, 8);
+        float y = at[1] + slider.getHeight() / 2f;
+        host.drag(at[0] + slider.getWidth() / 2f, y, at[0] + slider.getWidth(), y, 8);
         System.out.println("  media volume " + audio.getStreamVolume(AudioManager.STREAM_MUSIC) + "/"
                 + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         System.out.println("== drag the board down");
@@ -146,13 +126,5 @@ public class LockHostRunner {
         host.root.onPause();
         host.root.onDestroy();
         System.out.println("== unlock broadcasts: " + host.unlocks.size());
-    }
-
-    static IntentFilter filter(String... actions) {
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        return filter;
     }
 }

@@ -65,7 +65,8 @@ public class BrightnessView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		viewWidth = w;
 		viewHeight = h;
-		barWidth = w - 2 * (dimIcon.getWidth() + iconGap + thumbRadius * 2);
+		// even, so the ends at half a bar from the centre are the bar's ends
+		barWidth = (w - 2 * (dimIcon.getWidth() + iconGap + thumbRadius * 2)) & ~1;
 		if (barWidth > 0) {
 			fillBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
 					R.drawable.volume_fill), barWidth, barHeight, true);

@@ -261,9 +261,8 @@ public class WeatherView extends RelativeLayout {
                             ((temperature - minTemp) / (maxTemp - minTemp)));
                     pointer.setVisibility(View.VISIBLE);
                 }
-                // Adding .5 before the int cast rounds halves up for positives. Negatives truncate
-                // toward zero, so -3.7 shows -3.
-                temperatureText.setText(((int) (temperature + .5f)) + unit);
+                // Rounded to the nearest degree, also below zero: -3.7 shows -4.
+                temperatureText.setText(Math.round(temperature) + unit);
             }
 
             if (AppUtil.weatherInfo.getMinTemp() >= 10000.0F
@@ -271,9 +270,9 @@ public class WeatherView extends RelativeLayout {
                 minText.setText("--" + System.getProperty("line.separator") + "MIN");
                 maxText.setText("--" + System.getProperty("line.separator") + "MAX");
             } else {
-                minText.setText((int) (minTemp + .5f) + unit + System.getProperty("line.separator")
+                minText.setText(Math.round(minTemp) + unit + System.getProperty("line.separator")
                         + "MIN");
-                maxText.setText((int) (maxTemp + .5f) + unit + System.getProperty("line.separator")
+                maxText.setText(Math.round(maxTemp) + unit + System.getProperty("line.separator")
                         + "MAX");
 
             }
