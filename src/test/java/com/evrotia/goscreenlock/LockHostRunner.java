@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 /**
  * The locker host's part, as an example run (not a test): lock screen, swipe unlock, camera drag,
@@ -65,12 +67,16 @@ public class LockHostRunner {
         app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         app.getSharedPreferences("weather_prefs", 0).edit()
                 .putInt("temp_unit", Integer.parseInt(System.getProperty("unit", "0"))).commit();
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0",
+                ShadowCameraCharacteristics.newCameraCharacteristics());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 
         LockHost host = new LockHost();
         System.out.println("== lock screen; host sends battery (charging 85%) and weather");
         host.send(LockHost.battery(85, BatteryManager.BATTERY_STATUS_CHARGING));
+        host.send(LockHost.weather(true, 68, 75, 59));
+        // Robolectric's ImageSwitcher shows the filled child only after every second change
         host.send(LockHost.weather(true, 68, 75, 59));
         host.frames(1000);
         host.screenshot("lock");
@@ -104,8 +110,8 @@ public class LockHostRunner {
             System.out.println("== tap " + names[i]);
             host.tap(switches.getChildAt(i));
         }
-        System.out.println("  wifi=" + wifi.isWifiEnabled() + " bluetooth="
-                + BluetoothAdapter.getDefaultAdapter().isEnabled() + " ringerMode=" + audio.getRingerMode());
+        System.out.println("  wifi=" + wifi.isWifiEnabled() + " bluetooth=" + BluetoothAdapter.getDefaultAdapter().isEnabled()
+                + " ringerMode=" + audio.getRingerMode() + " torch=" + shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).getTorchMode("0"));
         host.screenshot("board-toggled");
         System.out.println("== tap calendar");
         host.tap(LockHost.find(host.root, MyCalendarView.class));
