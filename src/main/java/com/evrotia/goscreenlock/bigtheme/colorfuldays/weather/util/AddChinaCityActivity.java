@@ -516,7 +516,7 @@ public class AddChinaCityActivity extends Activity
 		this.mDestroyed = true;
 		if (this.mLocationProvider != null)
 		{
-			this.mLocationProvider.cancel();
+			this.mLocationProvider.stop();
 		}
 		if (this.mCityTask != null)
 		{
@@ -601,7 +601,7 @@ public class AddChinaCityActivity extends Activity
 
 	private void requestLocation(int paramInt1, int paramInt2, int paramInt3)
 	{
-		this.mLocationProvider.locate(paramInt1, paramInt2, paramInt3, new LocateCallback(this,
+		this.mLocationProvider.find(paramInt1, paramInt2, paramInt3, new LocateCallback(this,
 				paramInt1, paramInt2));
 	}
 
