@@ -30,8 +30,8 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.common.LanguageUti
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.location.LocationFinder;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.City;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.CityResult;
-import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.task.CityListCallback;
-import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.task.CityTask;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.search.CityListCallback;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.search.CityTask;
 
 import java.util.ArrayList;
 
@@ -102,11 +102,11 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 		// Only one task is kept in searchTask. The previous one is cancelled before it is
 		// replaced.
 		if (searchTask != null) {
-			searchTask.cancelSearch();
+			searchTask.cancel();
 		}
 
 		searchTask = new CityTask(this, 1, searchCallback, query,
-				LanguageUtil.currentLanguage(this));
+				LanguageUtil.getLanguage(this));
 		searchTask.execute();
 	}
 
@@ -118,7 +118,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 	 */
 	private void reloadResults(String query) {
 		if (searchTask != null) {
-			searchTask.cancelSearch();
+			searchTask.cancel();
 		}
 
 		// Mode 2 rebuilds from the stored searchResult rather than from a query string. The only
@@ -240,19 +240,19 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 		cityList.setOnItemClickListener(this);
 
 		showingResults = false;
-		locationFinder = new LocationFinder(this, LanguageUtil.currentLanguage(this));
+		locationFinder = new LocationFinder(this, LanguageUtil.getLanguage(this));
 		locating = false;
 		stepHandler = new StepHandler(this);
 
 		cityProvider = new CityProvider(this, getContentResolver());
 
 		adView = findViewById(R.id.weather_guanggao);
-		adView.setOnClickListener(new AdClickListener2(this));
+		adView.setOnClickListener(new AdClickListener(this));
 	}
 
 	private void finishWithCity(City city) {
 		// The chosen city is saved before the activity closes.
-		WeatherPrefs.save(this, city);
+		WeatherPrefs.saveCity(this, city);
 		finish();
 	}
 
@@ -320,11 +320,11 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 			// When the result has a primary city, that city occupies row 0, so later rows shift
 			// down by one before indexing getCities(). For example, row 3 selects
 			// getCities().get(2).
-			if (searchResult != null && searchResult.getCity() != null) {
+			if (searchResult != null && searchResult.getTopItem() != null) {
 				if (position == 0) {
 					Message msg = new Message();
 					msg.what = 2;
-					msg.obj = searchResult.getCity();
+					msg.obj = searchResult.getTopItem();
 					resultHandler.sendMessage(msg);
 					return;
 				} else {
@@ -423,7 +423,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 		if (locationFinder != null)
 			locationFinder.stop();
 		if (searchTask != null)
-			searchTask.cancelSearch();
+			searchTask.cancel();
 		if (localeReceiver != null) {
 			unregisterReceiver(localeReceiver);
 			localeReceiver = null;
@@ -499,6 +499,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 					searchDialog = createProgressDialog(this, getResources().getString(
 							R.string.addcity_search_dialog_title), getResources().getString(
 							R.string.addcity_serach_dialog_content), null);
+					searchDialog.setOnDismissListener(new DismissListener2(this));
 					if (!destroyed) {
 						searchDialog.show();
 					}

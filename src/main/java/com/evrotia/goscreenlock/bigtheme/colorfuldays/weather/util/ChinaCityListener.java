@@ -2,7 +2,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 
 import android.os.Message;
 
-import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.callback.CityListCallback;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.search.CityListCallback;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.CityResult;
 
 // 国内城市查询回调

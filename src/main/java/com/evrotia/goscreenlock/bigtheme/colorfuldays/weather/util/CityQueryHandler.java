@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -54,6 +55,10 @@ class CityQueryHandler extends AsyncQueryHandler
 					}
 					if (activity.adding)
 					{
+						ContentValues values = new ContentValues();
+						values.put("city_id", city.getId());
+						values.put("city_name", city.getName());
+						startInsert(2, city, DatabaseContentProvider.insertUri, values);
 					}
 					break;
 				}
@@ -74,6 +79,7 @@ class CityQueryHandler extends AsyncQueryHandler
 		activity.adding = false;
 		// The cookie must be the inserted City, because its name goes into the notice.
 		City city = (City) cookie;
+		WeatherPrefs.saveCity(activity, city);
 		String notice = activity.getString(R.string.add_city_successfully, city.getName());
 		Toast.makeText(activity, notice, Toast.LENGTH_SHORT).show();
 		activity.setResult(Activity.RESULT_CANCELED, new Intent());

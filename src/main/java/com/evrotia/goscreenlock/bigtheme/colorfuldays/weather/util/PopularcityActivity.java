@@ -2,6 +2,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	private ListView cityListView;
 	private BroadcastReceiver receiver;
 	private PopularCityAdapter popularAdapter;
-	private PopularCityQueryHandler cityQueryHandler;
+	private CityProvider cityQueryHandler;
 	ArrayList popularCities;
 	boolean loaded = false;
 	LayoutInflater inflater;
@@ -47,7 +48,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 		cityListView.setOnItemClickListener(this);
 		popularCities = new ArrayList<City>();
 		loadPopularCities();
-		cityQueryHandler = new PopularCityQueryHandler(this,
+		cityQueryHandler = new CityProvider(this,
 				getContentResolver());
 
 		adView = findViewById(R.id.weather_guanggao_popular);
@@ -104,6 +105,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	 */
 	private void selectCity(City city) {
 		WeatherPrefs.saveCity(this, city);
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 
@@ -139,7 +141,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
-		receiver = new LocaleChangedReceiver(this);
+		receiver = new LocaleReceiver(this);
 		registerReceiver(receiver, filter);
 	}
 

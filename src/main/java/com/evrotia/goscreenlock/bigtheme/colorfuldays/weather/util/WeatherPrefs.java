@@ -49,8 +49,8 @@ public class WeatherPrefs
 	}
 
 	/**
-	 * Saves the city as the current one, then starts the weather service, which finds its cached
-	 * weather is for another city and fetches this one.
+	 * Saves the city as the current one. Its cached weather is stale: the service is started (a
+	 * new one sees the cache is for another city) and a running one is sent the refresh.
 	 */
 	public static void saveCity(Context context, City city)
 	{
@@ -59,5 +59,6 @@ public class WeatherPrefs
 				.putString("city_timezone", city.getTimeZone()).putString("city_display", city.getDisplay())
 				.putInt("city_count", 1).commit();
 		context.startService(new Intent(context, WeatherService.class));
+		context.sendBroadcast(new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherreflush"));
 	}
 }

@@ -17,6 +17,7 @@ class WeatherReflushReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		service.currentCity = WeatherPrefs.getCurrentCity(context);
 		service.handler.sendEmptyMessage(service.useLocation ? 512 : 256);
 	}
 }
