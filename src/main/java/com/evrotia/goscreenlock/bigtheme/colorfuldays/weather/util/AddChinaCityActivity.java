@@ -76,7 +76,7 @@ public class AddChinaCityActivity extends Activity
 	private ListView mSearchResultList;
 	private RelativeLayout mLabel;
 	private TextView mKeywordLabel;
-	private CityQueryTask mQueryTask;
+	private CityProvider mQueryTask;
 	CityResult mTaskResult;
 	LocateHandler mLocateHandler;
 	private BroadcastReceiver mLocaleChangeReceiver;
@@ -104,7 +104,7 @@ public class AddChinaCityActivity extends Activity
 		mCurCityProgress = (ProgressBar) mCurCityDefault
 				.findViewById(R.id.add_china_city_curcity_progress);
 		mSearchCityLabel = (RelativeLayout) findViewById(R.id.search_city_label);
-		mLabel = (RelativeLayout) findViewById(R.id.search_city_label);
+		mLabel = (RelativeLayout) findViewById(R.id.popular_city_label);
 		mSearchInput = (EditText) findViewById(R.id.add_china_city_search_input);
 		mSearchInput.addTextChangedListener(this);
 		mSearchInput.setOnKeyListener(this);
@@ -131,7 +131,7 @@ public class AddChinaCityActivity extends Activity
 		mLocating = false;
 		mLocationProvider = new LocationFinder(this, LanguageUtil.getLanguage(this));
 		mLocateHandler = new LocateHandler(this);
-		mQueryTask = new CityQueryTask(this, getContentResolver());
+		mQueryTask = new CityProvider(this, getContentResolver());
 		mSearchHistory = new ArrayList();
 		mHeaderAdapter = new HeaderAdapter(this);
 		mHeader = (LinearLayout) mInflater.inflate(
@@ -147,7 +147,7 @@ public class AddChinaCityActivity extends Activity
 		mSearchTip2 = (TextView) findViewById(R.id.add_china_city_search_tip_2);
 		mSearchTip3 = (TextView) findViewById(R.id.add_china_city_search_tip_3);
 		adView = findViewById(R.id.weather_guanggao_china);
-		adView.setOnClickListener(new GuanggaoClickListener(this));
+		adView.setOnClickListener(new AdClickListener(this));
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class AddChinaCityActivity extends Activity
 			{
 				// Only the second constructor argument comes from the resource; the rest stay
 				// null.
-				City city = new City(null, as[i], null, null, null, null);
+				City city = new City(null, as[i].split("#")[0], null, null, null, null);
 				mHotCities.add(city);
 				i++;
 			}
@@ -500,7 +500,7 @@ public class AddChinaCityActivity extends Activity
 	/**
 	 * Skipped once onDestroy has run, so no dialog is shown for a destroyed activity.
 	 */
-	private void showAlert(String paramString1, String paramString2)
+	void showAlert(String paramString1, String paramString2)
 	{
 		if (!this.mDestroyed)
 		{
@@ -549,7 +549,7 @@ public class AddChinaCityActivity extends Activity
 	{
 		super.onPause();
 		IntentFilter localIntentFilter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
-		this.mLocaleChangeReceiver = new LocaleChangeReceiver(this);
+		this.mLocaleChangeReceiver = new LocaleReceiver(this);
 		registerReceiver(this.mLocaleChangeReceiver, localIntentFilter);
 	}
 

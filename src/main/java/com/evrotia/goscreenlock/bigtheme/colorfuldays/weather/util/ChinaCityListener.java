@@ -29,29 +29,29 @@ class ChinaCityListener implements CityListCallback
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = result;
-			activity.resultHandler.sendMessage(msg);
+			activity.mHandler.sendMessage(msg);
 		} else
 		{
-			activity.resultHandler.sendEmptyMessage(3);
+			activity.mHandler.sendEmptyMessage(3);
 		}
 	}
 
 	@Override
 	public void onFetchStarted()
 	{
-		activity.resultHandler.sendEmptyMessage(4);
+		activity.mHandler.sendEmptyMessage(4);
 	}
 
 	@Override
 	public void onFetchFailed()
 	{
-		activity.resultHandler.sendEmptyMessage(1);
+		activity.mHandler.sendEmptyMessage(1);
 	}
 
 	@Override
 	public void onFetchEmpty()
 	{
-		activity.resultHandler.sendEmptyMessage(3);
+		activity.mHandler.sendEmptyMessage(3);
 	}
 
 

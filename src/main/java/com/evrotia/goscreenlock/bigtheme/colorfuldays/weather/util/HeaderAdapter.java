@@ -1,0 +1,76 @@
+package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.City;
+
+// 在线搜索结果: 首项城市 + 结果 + "更多"
+class HeaderAdapter extends BaseAdapter
+{
+	final AddChinaCityActivity activity;
+
+	HeaderAdapter(AddChinaCityActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	private boolean hasTop()
+	{
+		return activity.mTaskResult != null && activity.mTaskResult.getTopItem() != null;
+	}
+
+	private boolean hasMore()
+	{
+		return activity.mTaskResult != null && activity.mTaskResult.getNextPage() != null;
+	}
+
+	@Override
+	public int getCount()
+	{
+		return activity.mSearchHistory.size() + (hasTop() ? 1 : 0) + (hasMore() ? 1 : 0);
+	}
+
+	@Override
+	public Object getItem(int position)
+	{
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		if (convertView == null)
+		{
+			convertView = activity.mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
+		TextView text = (TextView) convertView;
+		if (hasTop())
+		{
+			if (position == 0)
+			{
+				text.setText(activity.mTaskResult.getTopItem().getDisplay());
+				return convertView;
+			}
+			position--;
+		}
+		if (position < activity.mSearchHistory.size())
+		{
+			text.setText(((City) activity.mSearchHistory.get(position)).getDisplay());
+		}
+		else
+		{
+			text.setText(R.string.addcity_more);
+		}
+		return convertView;
+	}
+}
