@@ -65,7 +65,7 @@ public class BrowseCityActivityTest {
         pick("California");
         // The state's initials enable their letters only.
         assertEquals(View.VISIBLE, activity.letterGrid.getVisibility());
-        assertTrue(activity.letterAdapter.isEnabled(BrowseCityActivity.LETTERS.length - 8)); // S
+        assertTrue(activity.letterAdapter.isEnabled(18)); // S
         assertFalse(activity.letterAdapter.isEnabled(0));
         activity.letterGrid.performItemClick(null, 18, 18);
         settle();

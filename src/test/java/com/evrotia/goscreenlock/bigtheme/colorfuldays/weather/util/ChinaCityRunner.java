@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  *   -Dqualifiers=Q       resource qualifiers (default zh-rCN, the picker's hot cities)
  *   -Dsearch=TEXT        typed into the search box (local list)
  *   -Donline=true        then taps the list header (online search)
- *   -Dclicks=A,B,...     grid or list rows tapped in turn, by their text (or its part before a comma)
+ *   -Dclicks="A;B;..."   grid or list rows tapped in turn, by their text (or its part before a comma)
  *   -Dlocate=LAT,LNG     taps "current location" and gives Android that position; "none" gives none
  * Prints what leaves the app and the saved city; screens go to target/screens/.
  */
@@ -59,7 +59,7 @@ public class ChinaCityRunner {
             }
             w.shot(a);
         }
-        for (String label : System.getProperty("clicks", "").split(",")) {
+        for (String label : System.getProperty("clicks", "").split(";")) {
             if (label.length() > 0 && !a.isFinishing()) {
                 System.out.println("TAP " + label + (tap(a.getWindow().getDecorView(), label) ? "" : " (not shown)"));
                 w.shot(a);
