@@ -55,6 +55,7 @@ class CityQueryHandler extends AsyncQueryHandler
 					}
 					if (activity.adding)
 					{
+						// 存入缓存表, 其天气由天气服务随后取得
 						ContentValues values = new ContentValues();
 						values.put("city_id", city.getId());
 						values.put("city_name", city.getName());

@@ -88,6 +88,9 @@ public class ChinaCityRunner {
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             System.out.println("START SERVICE " + i);
         }
+        for (Intent b : shadowOf(app).getBroadcastIntents()) {
+            System.out.println("BROADCAST " + b);
+        }
         System.out.println("finishing: " + a.isFinishing() + ", current city: "
                 + (WeatherPrefs.getCurrentCity(app) == null ? "none" : WeatherPrefs.getCurrentCity(app).getId()
                         + " " + WeatherPrefs.getCurrentCity(app).getDisplay()));
