@@ -189,9 +189,9 @@ public class AddChinaCityActivityTest {
         giveCell();
         activity.findViewById(R.id.add_china_city_title_curcity).performClick();
         // Steps time out after 15, 15 and 50 seconds; only the last one alerts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(79));
         assertEquals(null, alertMessage());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(52));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(app.getString(R.string.addcity_locate_failed), alertMessage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_china_city_target).getVisibility());
         assertTrue(activity.findViewById(R.id.add_china_city_title_curcity).isClickable());
