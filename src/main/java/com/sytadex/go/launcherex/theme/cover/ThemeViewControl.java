@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
-import com.sytadex.go.launcherex.theme.cover.data.ThemeData;
 import com.sytadex.go.launcherex.theme.cover.ui.BatteryWidgetView;
 import com.sytadex.go.launcherex.theme.cover.ui.BouncingCoverPage;
 import com.sytadex.go.launcherex.theme.cover.ui.BurstParticleView;
@@ -40,6 +39,7 @@ import com.sytadex.go.launcherex.theme.db.ComponentState;
 import com.sytadex.go.launcherex.theme.db.ExternalStorageScanner;
 import com.sytadex.go.launcherex.theme.db.ScanListener;
 import com.sytadex.go.launcherex.theme.db.ThemeSettingsStore;
+import com.sytadex.go.launcherex.theme.middle.ThemeData;
 import com.sytadex.go.launcherex.theme.middle.ui.ThemeItemGroup;
 import com.sytadex.go.launcherex.theme.setting.SettingManager;
 
@@ -74,7 +74,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     private boolean isPrepared;
     private boolean isHidden = true;
     private volatile boolean isEffectsAllowed;
-    private volatile boolean isThemeEnabled;
+    volatile boolean isThemeEnabled;
     private PopupWindow previewWindow;
     private MessageReceiver messageReceiver;
     private ThemeStateReceiver purchaseReceiver;
@@ -471,7 +471,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             int key = themeConfig.clockWidgetConfigs.keyAt(i);
             widget = (ClockWidgetConfig) themeConfig.clockWidgetConfigs.get(key);
-            if (isAvailable(widget.category)) {
+            if (matchesType(widget.category)) {
                 break;
             }
         }
@@ -528,7 +528,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             int key = themeConfig.batteryWidgetConfigs.keyAt(i);
             widget = (BatteryWidgetConfig) themeConfig.batteryWidgetConfigs.get(key);
-            if (isAvailable(widget.category)) {
+            if (matchesType(widget.category)) {
                 break;
             }
         }
@@ -717,7 +717,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         int configCount = themeConfig.pageConfigs.size();
         for (int i = 0; i < configCount; i++) {
             CoverPageConfig config = (CoverPageConfig) themeConfig.pageConfigs.valueAt(i);
-            if (isAvailable(config.category)) {
+            if (matchesType(config.category)) {
                 Bitmap bg = bitmapLoader.getBitmap(config.background);
                 Bitmap light = bitmapLoader.getBitmap(config.light);
                 int widthLight = ScreenUtils.scaleY(config.lightWidth);
@@ -751,7 +751,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     }
                 }
                 initExtraAnim(control, config.extraAnim);
-                control.select(null, -1);
+                control.selectChild(null, -1);
                 widgetMap.put(config.id, control);
             }
         }
@@ -768,13 +768,13 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     .get(key);
             BouncingCoverPage control = (BouncingCoverPage) widgetMap.get(key);
             if (control == null || config == null) {
-                return;
+                continue;
             }
-            control.backgroundBitmap = bitmapLoader.getBitmap(config.background);
-            control.lightBitmap = bitmapLoader.getBitmap(config.light);
+            control.bodyBitmap = bitmapLoader.getBitmap(config.background);
+            control.topBitmap = bitmapLoader.getBitmap(config.light);
             loadFlipFrames(config.flipAnims, control);
             loadExtraFrames(config.extraAnim, control);
-            control.loaded = true;
+            control.ready = true;
         }
     }
 
@@ -787,7 +787,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 for (int j = 0; j < size; j++) {
                     arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
                 }
-                control.setIndexedAnimFrames(i, arr, bitmapLoader
+                control.updateChildImages(i, arr, bitmapLoader
                         .getBitmap(config.index.image), null, null, null, null,
                         null);
             }
@@ -803,7 +803,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                         .getBitmap((String) config.frames.get(j));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.setAnimFrames(arr, indexBg, null, null, null, null, null);
+            control.updateOverlayImages(arr, indexBg, null, null, null, null, null);
         }
     }
 
@@ -827,7 +827,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
             }
             Bitmap key = bitmapLoader.getBitmap(config.index.image);
-            control.setIndexedAnim(idx, config.mode, (int) config.interval, config.repeatCount, arr, key, config.loop, config.delay, config.reverse);
+            control.addChildAt(idx, config.mode, (int) config.interval, config.repeatCount, arr, key, config.loop, config.delay, config.reverse);
         }
     }
 
@@ -839,7 +839,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 arr[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.setExtraAnim(config.mode, (int) config.interval, config.repeatCount, arr, indexBg,
+            control.setOverlayChild(config.mode, (int) config.interval, config.repeatCount, arr, indexBg,
                     config.loop, config.delay, config.reverse);
         }
     }
@@ -925,7 +925,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             Bitmap allImage = bitmapLoader.getBitmap(config.index.image);
             RectF rect = new RectF(config.bounds.left, config.bounds.top,
                     config.bounds.right, config.bounds.bottom);
-            TouchEffectView control = new TouchEffectView(imageFrames, allImage, (int) (config.position.x * viewWidth), (int) (config.position.y * viewHeight), config.speed, config.index.x, config.index.x, rect, config.lifetime.max - config.lifetime.min);
+            TouchEffectView control = new TouchEffectView(imageFrames, allImage, (int) (config.position.x * viewWidth), (int) (config.position.y * viewHeight), config.speed, config.index.x, config.index.y, rect, config.lifetime.max - config.lifetime.min);
             if (primaryDecoration == null)
                 primaryDecoration = control;
             if (config.position.autoPlay)
@@ -1180,7 +1180,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             IconConfig config = (IconConfig) themeConfig.iconConfigs.valueAt(i);
             ComponentState state = (ComponentState) themeStates.get(config.id);
-            if (isAvailable(config.category)) {
+            if (matchesType(config.category)) {
                 if (isEffectRunning) {
                     if (!(config.effectEnabled)) {
                         continue;
@@ -1204,7 +1204,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             int key = coverTheme.clockWidgetConfigs.keyAt(i);
             widget = (ClockWidgetConfig) coverTheme.clockWidgetConfigs.get(key);
-            if (isAvailable(widget.category)) {
+            if (matchesType(widget.category)) {
                 break;
             }
         }
@@ -1302,7 +1302,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             int key = coverTheme.batteryWidgetConfigs.keyAt(i);
             widget = (BatteryWidgetConfig) coverTheme.batteryWidgetConfigs.get(key);
-            if (isAvailable(widget.category)) {
+            if (matchesType(widget.category)) {
                 break;
             }
         }
@@ -1436,7 +1436,6 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     }
                 }
 
-                expiredEffects.clear();
                 for (Iterator iterator = expiredEffects.iterator(); iterator.hasNext(); ) {
                     TouchEffectView effect = (TouchEffectView) iterator.next();
                     touchEffects.remove(effect);
@@ -1626,7 +1625,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
                 int widgetCount = widgetMap.size();
                 for (int index = 0; index < widgetCount; index++) {
-                    result |= ((BouncingCoverPage) widgetMap.valueAt(index)).onTouch(event);
+                    result |= ((BouncingCoverPage) widgetMap.valueAt(index)).onTouchEvent(event);
                 }
             } else {
                 finishTouchEffect();
@@ -1707,7 +1706,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 }
                 size = widgetMap.size();
                 for (int i = 0; i < size; i++) {
-                    ((BouncingCoverPage) widgetMap.valueAt(i)).update();
+                    ((BouncingCoverPage) widgetMap.valueAt(i)).updateAnimation();
                 }
                 TouchEffectView effect;
                 for (Iterator iterator = touchEffects.iterator(); iterator.hasNext(); effect.update())
@@ -1837,7 +1836,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (widgetMap != null) {
             int size = widgetMap.size();
             for (int i = 0; i < size; i++) {
-                ((BouncingCoverPage) widgetMap.valueAt(i)).recycle();
+                ((BouncingCoverPage) widgetMap.valueAt(i)).onDestroy();
             }
         }
         if (iconMap != null) {
@@ -1932,7 +1931,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (widgetMap != null) {
             int size = widgetMap.size();
             for (int i = 0; i < size; i++) {
-                ((BouncingCoverPage) widgetMap.valueAt(i)).recycle();
+                ((BouncingCoverPage) widgetMap.valueAt(i)).onDestroy();
             }
             widgetMap.clear();
             widgetMap = null;
@@ -1954,7 +1953,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (widgetMap != null) {
             int size = widgetMap.size();
             for (int i = 0; i < size; i++) {
-                ((BouncingCoverPage) widgetMap.valueAt(i)).start();
+                ((BouncingCoverPage) widgetMap.valueAt(i)).onResume();
             }
         }
         if (clockMap != null) {
@@ -1999,7 +1998,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             if (widgetMap != null) {
                 int size = widgetMap.size();
                 for (int i = 0; i < size; i++) {
-                    ((BouncingCoverPage) widgetMap.valueAt(i)).stop();
+                    ((BouncingCoverPage) widgetMap.valueAt(i)).onPause();
                 }
             }
             if (clockMap != null) {
@@ -2182,16 +2181,16 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 && coverTheme.pageConfigs != null && coverTheme.pageConfigs.size() > 0) {
             int size = Math.min(widgetMap.size(), coverTheme.pageConfigs.size());
             for (int i = 0; i < size; i++) {
-                BouncingCoverPage ptView = (BouncingCoverPage) widgetMap.get(i);
+                BouncingCoverPage ptView = (BouncingCoverPage) widgetMap.valueAt(i);
                 CoverPageConfig config = (CoverPageConfig) coverTheme.pageConfigs
-                        .get(i);
+                        .get(widgetMap.keyAt(i));
                 if (ptView == null || config == null)
                     continue;
                 int align_x = config.align.horizontal;
                 int align_y = config.align.vertical;
                 int offset_x = ScreenUtils.scaleX(config.datePosition.x);
                 int offset_y = ScreenUtils.scaleY(config.datePosition.y);
-                Bitmap anchor = ptView.backgroundBitmap;
+                Bitmap anchor = ptView.bodyBitmap;
                 if (align_x == 3 && anchor != null) {
                     offset_x = ScreenUtils.getScreenWidth() - anchor.getWidth();
                 }
@@ -2201,7 +2200,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 }
                 Rect crop = new Rect();
                 fillRect(crop, config.mergeRegion);
-                ptView.relayout(offset_x, offset_y, crop, flipped);
+                ptView.setPosition(offset_x, offset_y, crop, flipped);
             }
 
         }
@@ -2219,7 +2218,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             int key = coverTheme.clockWidgetConfigs.keyAt(i);
             widget = (ClockWidgetConfig) coverTheme.clockWidgetConfigs.get(key);
-            if (isAvailable(widget.category)) {
+            if (matchesType(widget.category)) {
                 break;
             }
         }
@@ -2246,7 +2245,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         for (int i = 0; i < size; i++) {
             int key = coverTheme.batteryWidgetConfigs.keyAt(i);
             battery = (BatteryWidgetConfig) coverTheme.batteryWidgetConfigs.get(key);
-            if (isAvailable(battery.category)) {
+            if (matchesType(battery.category)) {
                 break;
             }
         }
@@ -2305,7 +2304,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 || coverTheme.iconConfigs.size() <= 0) {
             return;
         }
-        if (iconMessages.isEnabled() && isAvailable(iconMessages.getCategory())) {
+        if (iconMessages.isEnabled() && matchesType(iconMessages.getCategory())) {
             if ((IconView) iconMap.get(packageId) == null) {
                 createIconView((IconConfig) coverTheme.iconConfigs.get(packageId));
 
@@ -2482,7 +2481,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             iconMap.put(deferredWidgets.keyAt(i),
                     (IconView) deferredWidgets.valueAt(i));
         }
-        setThemeEnabled(false);
+        setThemeEnabled(ThemeSettingsStore.getInstance(context).isThemeEnabled());
         if (dialMap != null && dialMap.size() > 0)
             ((DialView) dialMap.valueAt(0)).stopEffect();
     }
@@ -2519,11 +2518,11 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     final void sendDefaultWallpaperBroadcast() {
-        if (themeType == 2) {
+        if (DEFAULT_TYPE == 2) {
         }
         Intent intent = new Intent();
         intent.setAction("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction");
-        intent.putExtra("changethemekey", themeType);
+        intent.putExtra("changethemekey", DEFAULT_TYPE);
         intent.putExtra("changenamekey", "default_wallpaper");
         context.sendBroadcast(intent);
     }
@@ -2537,7 +2536,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     public void onMessage(Object obj, int code, int param, int intentType, Object... extras) {
         switch (param) {
             case 1: // '\001'
-                (new MessageTask()).start();
+                (new ThemeRefreshThread()).start();
                 break;
 
             case 4: // '\004'

@@ -187,7 +187,7 @@ public class ExternalStorageScanner extends Thread {
 						content = CryptoUtil.decrypt(content,
 								"com.evrotia.goscreenlock.bigtheme.colorfuldays" + KeyHelper.getKeySuffix((Context) null));
 						if (content.trim().toLowerCase().equals("true")) {
-							listener.setPurchased(true);
+							listener.onUnlockChecked(true);
 						}
 					} catch (FileNotFoundException e) {
 						ErrorLogger.log("ExternalStorageScanner", e);

@@ -71,6 +71,7 @@ public class BouncingCoverPage extends CoverPageBase implements CoverLayer
 			width = bodyBitmap.getWidth();
 		}
 
+		height = this.baseHeight + topHeight;
 		pivotX = width * hostWidth;
 		pivotY = height * hostHeight;
 

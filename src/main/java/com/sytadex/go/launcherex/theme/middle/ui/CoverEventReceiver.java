@@ -29,7 +29,7 @@ class CoverEventReceiver extends BroadcastReceiver {
 					boolean bought = intent.getIntExtra("state", 0) == 1 ? true : false;
 					ThemeSettingsStore.getInstance(context).setPurchased(bought);
 					if(bought) {
-						owner.setAdView(owner.adView);
+						owner.loadItems(owner.callback);
 					}
 				}
 			} else if (action.equals("com.sytadex.go.launcherex.theme.cover.themeStateChange")) {

@@ -272,7 +272,7 @@ public class CoverFlipView extends CoverPageBase implements
 		}
 
 		if (!wrapAround && CoverConfig.isPortrait()) {
-			float absX = x + CoverConfig.shadowOffset;
+			float absX = x + CoverConfig.scrollOffset;
 			return (absX >= -(CoverConfig.getScreenWidth() >> 1))
 					&& (absX <= CoverConfig.getScreenWidth());
 		}
@@ -569,7 +569,7 @@ public class CoverFlipView extends CoverPageBase implements
 			return hit;
 		}
 		if (cond) {
-			if (Math.abs(x + CoverConfig.shadowOffset - tx) <= this.bitmapWidth >> 1) {
+			if (Math.abs(x + CoverConfig.scrollOffset - tx) <= this.bitmapWidth >> 1) {
 				hit = Math.abs(y - ty) <= bitmapHeight >> 1;
 			}
 		} else {
@@ -644,7 +644,7 @@ public class CoverFlipView extends CoverPageBase implements
 	}
 
 	@Override
-	public void startFlip(float rate, boolean loop) {
+	public void start(float rate, boolean loop) {
 		if (animPhase == PHASE_NORMAL) {
 			animPhase = PHASE_BRIEFLY_ANIM_FLIP;
 			shouldLoop = loop;

@@ -79,16 +79,22 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 		updateVisibility(enabled);
 	}
 
+	@Override
+	public void reload() {
+		loadItems(callback);
+	}
+
 	private void buildItems(ThemeRefreshListener callback) {
 		if (enabled && themeData != null) {
 			items.clear();
+			children.clear();
 			for (MiddleItemInfo config : (List<MiddleItemInfo>) themeData.items) {
 				if (matchesType(config.type)) {
 					ThemeAnimatedIcon cover = new ThemeAnimatedIcon(callback, config,
 							context, width, height, reverse);
 					cover.setFilterMode(defaultValue);
 					items.add(cover);
-					if (config.frames.size() > 1) {
+					if (config.bitmapPaths.size() > 1) {
 						children.add(cover);
 					}
 				}
@@ -97,7 +103,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 	}
 
 	public void draw(GLCanvas canvas, Paint paint) {
-		if (enabled && visible && items != null) {
+		if (enabled && visible && CoverState.themeEnabled && items != null) {
 			for (Object obj : items) {
 				ThemeAnimatedIcon cover = (ThemeAnimatedIcon) obj;
 				cover.draw(canvas, paint);
@@ -145,7 +151,9 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 			} catch (Exception e) {
 			}
 		}
-		registerReceiver();
+		if (receiver == null) {
+			registerReceiver();
+		}
 		if (callback != null) {
 			callback.refresh();
 		}
@@ -277,6 +285,12 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 		}
 	}
 	
+	@Override
+	public void onUnlockChecked(boolean enabled) {
+		ThemeSettingsStore.getInstance(context).setPurchased(enabled);
+		onScanEvent(this, 0, enabled ? 1 : 0, 0);
+	}
+
 	public void onScanEvent(Object source, int category, int scannerState,
 			int total, Object... values) {
 		switch (scannerState) {

@@ -81,16 +81,22 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 		updateVisibility(enabled);
 	}
 
+	@Override
+	public void reload() {
+		loadItems(callback);
+	}
+
 	private void buildItems(ThemeRefreshListener callback) {
 		if (enabled && themeData != null) {
 			items.clear();
+			children.clear();
 			for (MiddleItemInfo config : (List<MiddleItemInfo>) themeData.items) {
 				if (matchesType(config.type)) {
 					CoverFlipView cover = new CoverFlipView(callback, config,
 							context, width, height, reverse);
 					cover.setRotationOffset(defaultValue);
 					items.add(cover);
-					if (config.frames.size() > 1) {
+					if (config.bitmapPaths.size() > 1) {
 						children.add(cover);
 					}
 				}
@@ -99,7 +105,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 	}
 
 	public void draw(Camera camera, Matrix matrix, Canvas canvas, Paint paint) {
-		if (enabled && visible && items != null) {
+		if (enabled && visible && CoverState.themeEnabled && items != null) {
 			for (Object obj : items) {
 				CoverFlipView cover = (CoverFlipView) obj;
 				cover.draw(camera, matrix, canvas, paint);
@@ -147,7 +153,9 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 			} catch (Exception e) {
 			}
 		}
-		registerReceiver();
+		if (receiver == null) {
+			registerReceiver();
+		}
 		if (callback != null) {
 			callback.refresh();
 		}
@@ -273,11 +281,17 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 		if (visible && items != null) {
 			for (Object obj : items) {
 				CoverFlipView view = (CoverFlipView) obj;
-				view.updatePosition(isVertical, shortSide, longSide);
+				view.onLayoutChanged(isVertical, shortSide, longSide);
 			}
 		}
 	}
 	
+	@Override
+	public void onUnlockChecked(boolean enabled) {
+		ThemeSettingsStore.getInstance(context).setPurchased(enabled);
+		onScanEvent(this, 0, enabled ? 1 : 0, 0);
+	}
+
 	public void onScanEvent(Object source, int category, int scannerState,
 			int total, Object... values) {
 		switch (scannerState) {

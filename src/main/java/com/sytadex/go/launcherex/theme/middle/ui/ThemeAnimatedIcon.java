@@ -90,7 +90,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		this.x = config.x;
 		this.y = config.y;
 
-		this.bitmapPath = config.shadowPath;
+		this.bitmapPath = config.imageKey;
 		this.shadowBitmap = this.bitmapLoader.loadBitmap(this.bitmapPath);
 		if ((this.shadowBitmap != null) && !this.shadowBitmap.isRecycled()) {
 			this.shadowDrawable = BitmapUtil.createDrawable(this.shadowBitmap);
@@ -98,27 +98,27 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 
 		this.offsetX2 = config.offsetX;
 		this.offsetY = config.offsetY;
-		this.ignoreBounds = config.ignoreBounds;
+		this.ignoreBounds = config.wrapAround;
 
 		this.config = config;
 		this.context = context;
-		this.animType = config.animType;
+		this.animType = config.style;
 		this.listener = listener;
 
 		this.tintFilter = new PorterDuffColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
 		this.skewMatrix = new Matrix();
-		this.looping = config.looping;
+		this.looping = config.reverse;
 
 		// Drawer and home screen use separate fractional positions from the config.
-		float fx = this.config.drawerX;
-		float fy = this.config.drawerY;
+		float fx = this.config.portraitX;
+		float fy = this.config.portraitY;
 		if (!isDrawer) {
-			fx = this.config.screenX;
-			fy = this.config.screenY;
+			fx = this.config.landscapeX;
+			fy = this.config.landscapeY;
 		}
 		// layoutItem reads mainBitmap for the edge-aligned cases, but initResources only sets it
 		// afterwards. relayout repeats the layout once the frames are loaded.
-		layoutItem(fx, fy, config.layoutRefX, config.layoutRefY, screenWidth, screenHeight);
+		layoutItem(fx, fy, config.alignX, config.alignY, screenWidth, screenHeight);
 		initResources(this.config, this.context);
 	}
 
@@ -252,13 +252,13 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 
 	public void relayout(boolean isDrawer, int screenWidth, int screenHeight) {
 		if (this.config != null) {
-			float fx = this.config.drawerX;
-			float fy = this.config.drawerY;
+			float fx = this.config.portraitX;
+			float fy = this.config.portraitY;
 			if (!isDrawer) {
-				fx = this.config.screenX;
-				fy = this.config.screenY;
+				fx = this.config.landscapeX;
+				fy = this.config.landscapeY;
 			}
-			layoutItem(fx, fy, this.config.layoutRefX, this.config.layoutRefY, screenWidth, screenHeight);
+			layoutItem(fx, fy, this.config.alignX, this.config.alignY, screenWidth, screenHeight);
 		}
 	}
 
@@ -268,16 +268,16 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 */
 	public void reload() {
 		ThemeItem localThemeItem;
-		int count = this.config.itemDataList.size();
+		int count = this.config.items.size();
 		for (int i = 0; i < count; ++i) {
 			localThemeItem = (ThemeItem) this.items.get(i);
-			this.itemFactory.reloadItem(this.context, localThemeItem, (CoverItemData) this.config.itemDataList.get(i));
+			this.itemFactory.reloadItem(this.context, localThemeItem, (CoverItemData) this.config.items.get(i));
 		}
 
-		count = this.config.framePaths.size();
+		count = this.config.bitmapPaths.size();
 		for (int i = 0; i < count; ++i) {
-			int key = this.config.framePaths.keyAt(i);
-			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.framePaths.get(key));
+			int key = this.config.bitmapPaths.keyAt(i);
+			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.bitmapPaths.get(key));
 			this.frameDrawables.put(key, BitmapUtil.createDrawable(bmp));
 		}
 
@@ -317,12 +317,12 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 */
 	private void initResources(IconConfig config, Context context) {
 		this.itemFactory = ItemFactory.getInstance();
-		int count = this.config.framePaths.size();
+		int count = this.config.bitmapPaths.size();
 		this.frameDrawables = new SparseArray();
 		ThemeItem localThemeItem;
 		for (int i = 0; i < count; ++i) {
-			int key = this.config.framePaths.keyAt(i);
-			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.framePaths.get(key));
+			int key = this.config.bitmapPaths.keyAt(i);
+			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.bitmapPaths.get(key));
 			if (bmp == null) {
 				continue;
 			}
@@ -336,10 +336,10 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		}
 		this.frameCount = this.frameDrawables.size();
 		this.items = new ArrayList();
-		count = config.itemDataList.size();
+		count = config.items.size();
 
 		for (int i = 0; i < count; ++i) {
-			localThemeItem = this.itemFactory.createItem(context, i, (CoverItemData) config.itemDataList.get(i), this);
+			localThemeItem = this.itemFactory.createItem(context, i, (CoverItemData) config.items.get(i), this);
 			this.items.add(localThemeItem);
 		}
 		this.currentItem = ((ThemeItem) this.items.get(0));
@@ -381,7 +381,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		if ((this.mainBitmap == null) || (this.mainBitmap.isRecycled())) {
 			flag = false;
 		} else if (!this.ignoreBounds && CoverConfig.isPortrait()) {
-			float locX = this.baseScale + CoverConfig.scrollX;
+			float locX = this.baseScale + CoverConfig.scrollOffset;
 			if ((locX < -(CoverConfig.getScreenWidth() >> 1))
 					|| (locX > CoverConfig.getScreenWidth())) {
 				flag = false;
@@ -599,7 +599,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		boolean flag = false;
 		if (this.mainBitmap != null) {
 			if (offset) {
-				float x = this.baseScale + CoverConfig.scrollX;
+				float x = this.baseScale + CoverConfig.scrollOffset;
 				if ((Math.abs(x - localX) <= this.frameWidth >> 1)
 						&& (Math.abs(this.offsetX - localY) <= this.frameHeight >> 1 )) {
 						flag = true;

@@ -22,6 +22,10 @@ public abstract class ThemeItemGroup implements ThemeComponent {
 		return type == DEFAULT_TYPE || type == 0;
 	}
 
+	/** 重新载入全部项(扫描到购买记录后由CoverViewRegistry调用) */
+	public void reload() {
+	}
+
 	@Override
 	public void clear() {
 		if(this.children != null)

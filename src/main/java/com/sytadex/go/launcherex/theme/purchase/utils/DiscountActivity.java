@@ -36,6 +36,7 @@ public class DiscountActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		CoverConfig.init(this);
 		buildLayout();
 	}
 	

@@ -103,8 +103,10 @@ public class DiscountNotifier {
 			int notifyID) {
 		try {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			Notification notification = new Notification(icon, tickertext, System.currentTimeMillis());
-			notification.setLatestEventInfo(context, notifyTitle, notifyText, contentIntent);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon)
+					.setTicker(tickertext).setWhen(System.currentTimeMillis())
+					.setContentTitle(notifyTitle).setContentText(notifyText)
+					.setContentIntent(contentIntent).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.notify(notifyID, notification);
