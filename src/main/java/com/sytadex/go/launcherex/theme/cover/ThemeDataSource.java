@@ -1,13 +1,10 @@
 package com.sytadex.go.launcherex.theme.cover;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.util.SparseArray;
 import android.util.Xml;
 
 import com.sytadex.go.launcherex.theme.cover.util.ErrorLogger;
-import com.sytadex.go.launcherex.theme.db.ComponentState;
-import com.sytadex.go.launcherex.theme.db.ThemeStateProviderOs7;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -48,30 +45,8 @@ public class ThemeDataSource {
 		return coverTheme;
 	}
 
-	/** 以组件id为键的ComponentState */
+	/** 以组件id为键的ComponentState(ThemeDataStore读出的状态行) */
 	public SparseArray getStates() {
-		SparseArray states = new SparseArray();
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(ThemeStateProviderOs7.CONTENT_URI, null, null, null, null);
-			while (cursor != null && cursor.moveToNext()) {
-				ComponentState state = new ComponentState();
-				state.id = cursor.getInt(cursor.getColumnIndex("id"));
-				state.type = cursor.getInt(cursor.getColumnIndex("type"));
-				state.state = cursor.getInt(cursor.getColumnIndex("state"));
-				state.lockType = cursor.getInt(cursor.getColumnIndex("lock_type"));
-				state.onState = cursor.getInt(cursor.getColumnIndex("on_state"));
-				state.category = cursor.getInt(cursor.getColumnIndex("category"));
-				state.filePath = cursor.getString(cursor.getColumnIndex("file_path"));
-				states.put(state.id, state);
-			}
-		} catch (Exception e) {
-			ErrorLogger.log("ThemeDataSource", e);
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
-		}
-		return states;
+		return ThemeDataStore.getInstance(context).getStateList();
 	}
 }

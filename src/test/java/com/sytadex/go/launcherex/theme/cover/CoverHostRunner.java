@@ -172,6 +172,10 @@ public class CoverHostRunner {
         battery(23);
         frame("7-messages-battery-23");
 
+        control.startEffect();
+        frame("7b-effect-preview");
+        control.stopEffect();
+
         width = 800;
         height = 480;
         CoverConfig.setVertical(false);
@@ -187,7 +191,16 @@ public class CoverHostRunner {
         control.release();
         control.prepare(theme);
         idle(300);
+        Intent weather = new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherdfilter");
+        weather.putExtra("issucced", true).putExtra("type", 2).putExtra("curr", -7.0f);
+        send("weather (the app's weather module)", weather);
         frame("9-release-prepare");
         control.destroy();
+        System.out.println("user taps the settings popup's button");
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null) {
+            popup.getContentView().performClick();
+            printOutgoing();
+        }
     }
 }

@@ -199,4 +199,22 @@ public class CoverLayerTest {
         assertEquals(Color.rgb(240, 140, 40), b.getPixel(140, 300));
         assertEquals(Color.rgb(200, 60, 160), b.getPixel(300, 200));
     }
+
+    // effect preview: effect-capable icons show for an unpaid user and go after; a buyer keeps the theme
+    @Test
+    public void effectPreview() {
+        control.startEffect();
+        Bitmap b = frame();
+        assertEquals(Color.rgb(40, 110, 220), b.getPixel(70, 650));
+        assertEquals(BG, b.getPixel(170, 650));
+        control.stopEffect();
+        assertEquals(BG, frame().getPixel(70, 650));
+
+        buy("com_sytadex_go_launcherex_theme_superos7", 1);
+        control.startEffect();
+        control.stopEffect();
+        b = frame();
+        assertEquals(Color.rgb(40, 110, 220), b.getPixel(70, 650));
+        assertEquals(Color.rgb(230, 70, 140), b.getPixel(170, 650));
+    }
 }

@@ -108,12 +108,13 @@ public class MiddleLayerTest {
     /** Starts the GL view and lets its SD-card scan (a thread) and what it posts finish. */
     Bitmap startAndScan() throws Exception {
         MiddleViewOs73D view = gl();
-        for (int i = 0; i < 50 && !ThemeSettingsStore.getInstance(app).isPurchased(); i++) {
+        for (int i = 0; i < 100 && group(view).items.isEmpty(); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-        return frame(view);
+        Bitmap b = frame(view);
+        System.out.println("DBG " + group(view).items.size() + " " + ThemeSettingsStore.getInstance(app).isPurchased() + " " + blank(b) + " " + com.sytadex.go.launcherex.theme.cover.CoverState.themeEnabled + " " + ((ThemeAnimatedIcon) (group(view).items.isEmpty() ? null : group(view).items.get(0))));
+        return b;
     }
 
     @Test
@@ -130,7 +131,6 @@ public class MiddleLayerTest {
 
         new ExternalStorageScanner(app).writePurchaseFile();
         Bitmap b = startAndScan();
-        System.out.println("DBG " + ThemeSettingsStore.getInstance(app).isPurchased() + " " + blank(b) + " " + com.sytadex.go.launcherex.theme.cover.CoverState.themeEnabled);
         assertEquals(Color.rgb(220, 40, 40), b.getPixel(AX, AY - 20));
         assertTrue(ThemeSettingsStore.getInstance(app).isPurchased());
     }
