@@ -160,6 +160,7 @@ public class ThemeStateProviderOs7 extends ContentProvider{
 					selection, selectionArgs, null, null, sortOrder);
 			break;
 
+		case 2:
 		case 3:
 			cusor = db.query("item_style_table", projection,
 					selection, selectionArgs, null, null, sortOrder);

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.sytadex.go.launcherex.theme.cover.ThemeRefreshThread;
 import com.sytadex.go.launcherex.theme.db.ExternalStorageScanner;
 import com.sytadex.go.launcherex.theme.db.ThemeSettingsStore;
 import com.sytadex.go.launcherex.theme.db.ThemeStateProviderOs7;
@@ -105,16 +106,16 @@ public class MiddleLayerTest {
         assertFalse(view.onTouchEvent(down(10, 10)));
     }
 
-    /** Starts the GL view and lets its SD-card scan (a thread) and what it posts finish. */
+    /** Starts the GL view and lets its SD-card scan (a thread) and the reload it posts finish. */
     Bitmap startAndScan() throws Exception {
         MiddleViewOs73D view = gl();
-        for (int i = 0; i < 100 && group(view).items.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (Class<?> c : new Class<?>[] { ExternalStorageScanner.class, ThemeRefreshThread.class }) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (c.isInstance(t)) t.join();
+            }
         }
-        Bitmap b = frame(view);
-        System.out.println("DBG " + group(view).items.size() + " " + ThemeSettingsStore.getInstance(app).isPurchased() + " " + blank(b) + " " + com.sytadex.go.launcherex.theme.cover.CoverState.themeEnabled + " " + ((ThemeAnimatedIcon) (group(view).items.isEmpty() ? null : group(view).items.get(0))));
-        return b;
+        shadowOf(Looper.getMainLooper()).idle();
+        return frame(view);
     }
 
     @Test
