@@ -142,6 +142,10 @@ public class CoverHostRunner {
         idle(30);
         frame("3-tap-burst");
 
+        touch(MotionEvent.ACTION_DOWN, 120, 270);
+        touch(MotionEvent.ACTION_UP, 120, 270);
+        frame("3b-page-tap-battery-child");
+
         touch(MotionEvent.ACTION_DOWN, 100, 500);
         for (int i = 1; i <= 8; i++) {
             touch(MotionEvent.ACTION_MOVE, 100 + 30 * i, 500 + 10 * i);

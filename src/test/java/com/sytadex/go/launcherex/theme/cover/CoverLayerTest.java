@@ -217,4 +217,16 @@ public class CoverLayerTest {
         assertEquals(Color.rgb(40, 110, 220), b.getPixel(70, 650));
         assertEquals(Color.rgb(230, 70, 140), b.getPixel(170, 650));
     }
+
+    // a tap on a hanging page's card selects its next child: the battery effect (mask cut by the level)
+    @Test
+    public void pageTapShowsBatteryChild() {
+        buy("com_sytadex_go_launcherex_theme_superos7", 1);
+        assertEquals(Color.rgb(255, 255, 255), frame().getPixel(130, 160)); // first child: frame animation
+        touch(MotionEvent.ACTION_DOWN, 120, 270);
+        touch(MotionEvent.ACTION_UP, 120, 270);
+        Bitmap b = frame();
+        assertEquals(Color.BLACK, b.getPixel(112, 142)); // mask kept left of the 57% cut
+        assertEquals(Color.rgb(40, 40, 40), b.getPixel(160, 175)); // frame shows right of it
+    }
 }
