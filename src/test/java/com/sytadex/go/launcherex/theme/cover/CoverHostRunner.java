@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  * and draw onto a bitmap saved in target/screens/; passes touches and swipes and sends the
  * broadcasts the host sends (battery, states, messages, purchase response). Prints what leaves the app.
  * Run: mvn -q test -Dtest=CoverHostRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dbattery=57] [-Dpurchase=false]
+ * The middle icon layer's part (GL view and 2D twin) is MiddleHostPart [-Dmarker=true].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -206,5 +207,10 @@ public class CoverHostRunner {
             popup.getContentView().performClick();
             printOutgoing();
         }
+    }
+
+    @Test
+    public void middle() throws Exception {
+        com.sytadex.go.launcherex.theme.middle.ui.MiddleHostPart.run(app);
     }
 }

@@ -1,0 +1,179 @@
+package com.sytadex.go.launcherex.theme.middle.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Camera;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.sytadex.go.launcherex.theme.cover.ThemeRefreshThread;
+import com.sytadex.go.launcherex.theme.cover.ui.CoverViewRegistry;
+import com.sytadex.go.launcherex.theme.db.ExternalStorageScanner;
+import com.sytadex.go.launcherex.theme.db.ThemeStateProviderOs7;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The launcher host stand-in's part for the middle icon layer (run from CoverHostRunner): creates the GL
+ * view MiddleViewOs73D and, as a 2D launcher would, MiddleViewItemGroup; drives them as the host does and
+ * sends the host's broadcasts; frames go to target/screens/middle-*.png.
+ * -Dpurchase=false sends no purchase response; -Dmarker=true lets the purchase path write the SD-card
+ * marker before the start.
+ */
+public class MiddleHostPart implements ThemeRefreshListener {
+    final Application app;
+    int refreshes;
+
+    public void refresh() {
+        refreshes++;
+    }
+
+    public void refresh(int l, int t, int r, int b) {
+        refreshes++;
+    }
+
+    public void refreshDelay(long delayMillis) {
+        refreshes++;
+    }
+
+    public void refreshDelay(long delayMillis, int l, int t, int r, int b) {
+        refreshes++;
+    }
+
+    void idle(long ms) throws Exception {
+        Thread.sleep(ms); // the icons animate on the wall clock
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ExternalStorageScanner || t instanceof ThemeRefreshThread) t.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void send(String what, Intent intent) throws Exception {
+        System.out.println("host -> theme: " + what + " " + intent.getAction());
+        app.sendBroadcast(intent);
+        idle(0);
+    }
+
+    static void save(Bitmap bitmap, String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "middle-" + name + ".png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("frame: target/screens/middle-" + name + ".png");
+    }
+
+    static Bitmap blank() {
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+        return bitmap;
+    }
+
+    void frame(MiddleViewOs73D view, String name) throws Exception {
+        Bitmap bitmap = blank();
+        view.draw(new Canvas(bitmap));
+        save(bitmap, "gl-" + name);
+    }
+
+    void frame(MiddleViewItemGroup group, String name) throws Exception {
+        Bitmap bitmap = blank();
+        group.draw(new Camera(), new Matrix(), new Canvas(bitmap), new Paint(Paint.ANTI_ALIAS_FLAG));
+        save(bitmap, "2d-" + name);
+    }
+
+    static MotionEvent tap(float x, float y) {
+        System.out.println("host -> theme: tap at " + (int) x + "," + (int) y);
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+    }
+
+    Intent shake() {
+        return new Intent("com.sytadex.go.launcherex.theme.cover.bigBangStart").putExtra("big_bang_shake_speed_key", 50f);
+    }
+
+    void themeRow(int state) {
+        ContentValues row = new ContentValues();
+        row.put("id", 20001);
+        row.put("state", state);
+        Uri uri = ThemeStateProviderOs7.CONTENT_URI;
+        if (app.getContentResolver().update(Uri.withAppendedPath(uri, "20001"), row, "id=?", new String[] { "20001" }) == 0) {
+            app.getContentResolver().insert(uri, row);
+        }
+    }
+
+    MiddleHostPart(Application app) {
+        this.app = app;
+    }
+
+    public static void run(Application app) throws Exception {
+        new MiddleHostPart(app).start();
+    }
+
+    void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
+        if (Boolean.getBoolean("marker")) {
+            System.out.println("purchase path: writes the SD-card marker");
+            new ExternalStorageScanner(app).writePurchaseFile();
+        }
+        MiddleViewOs73D view = new MiddleViewOs73D(app);
+        view.layout(0, 0, 480, 800);
+        view.onCreate();
+        view.onResume();
+        idle(0);
+        frame(view, "1-start");
+        if (Boolean.parseBoolean(System.getProperty("purchase", "true"))) {
+            send("purchase response", new Intent("go.launcherex.purchase.state.RESPONSE")
+                    .putExtra("itemId", "com_sytadex_go_launcherex_theme_superos7").putExtra("state", 1));
+        }
+        frame(view, "2-after-purchase");
+        view.onTouchEvent(tap(144, 320));
+        frame(view, "3-tap-next-item");
+        System.out.println("host -> theme: scroll offset -60");
+        view.onUpdateOffset(-60);
+        frame(view, "4-scrolled");
+        view.onUpdateOffset(0);
+        send("shake", shake());
+        long[] at = { 500, 1000, 900, 700 }; // swing, exit, flip in, settled
+        for (int i = 0; i < at.length; i++) {
+            idle(at[i]);
+            frame(view, "5-shake-" + i);
+        }
+        send("theme change", new Intent("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction").putExtra("changethemekey", 2));
+        frame(view, "6-theme-change");
+        themeRow(1);
+        send("theme state (row 20001 off)", new Intent("com.sytadex.go.launcherex.theme.cover.themeStateChange"));
+        frame(view, "7-theme-off");
+        themeRow(0);
+        send("theme state (row 20001 on)", new Intent("com.sytadex.go.launcherex.theme.cover.themeStateChange"));
+        view.onStop();
+        view.onDestroyed();
+
+        MiddleViewItemGroup group = new MiddleViewItemGroup(this, app, 480, 800, true);
+        CoverViewRegistry.getInstance().setViewControl(group);
+        group.resume();
+        idle(0);
+        frame(group, "1-start");
+        group.dispatchTouchEvent(tap(144, 320));
+        frame(group, "2-tap-next-item");
+        send("shake", shake());
+        for (int i = 0; i < at.length; i++) {
+            idle(at[i]);
+            frame(group, "3-shake-" + i);
+        }
+        System.out.println("theme -> host: " + refreshes + " refresh requests from the 2D layer");
+        group.clear();
+        CoverViewRegistry.getInstance().setViewControl(null);
+    }
+}
