@@ -147,6 +147,11 @@ public class CoverHostRunner {
         touch(MotionEvent.ACTION_UP, 120, 270);
         frame("3b-page-tap-battery-child");
 
+        touch(MotionEvent.ACTION_DOWN, 240, 480);
+        idle(400);
+        frame("3c-long-press-held");
+        touch(MotionEvent.ACTION_UP, 240, 480);
+
         touch(MotionEvent.ACTION_DOWN, 100, 500);
         for (int i = 1; i <= 8; i++) {
             touch(MotionEvent.ACTION_MOVE, 100 + 30 * i, 500 + 10 * i);

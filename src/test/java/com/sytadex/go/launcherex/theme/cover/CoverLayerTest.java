@@ -144,6 +144,14 @@ public class CoverLayerTest {
         idle(1000);
         assertEquals("bursts fade", 0, painted(frame(), 170, 440, 290, 600));
 
+        touch(MotionEvent.ACTION_DOWN, 230, 520); // long press: the touch effect at the finger
+        idle(400);
+        frame();
+        assertTrue(painted(frame(), 220, 480, 240, 500) > 0);
+        touch(MotionEvent.ACTION_UP, 230, 520);
+        frame();
+        assertEquals(0, painted(frame(), 220, 480, 240, 500));
+
         touch(MotionEvent.ACTION_DOWN, 100, 500);
         touch(MotionEvent.ACTION_MOVE, 200, 520);
         assertTrue(painted(frame(), 150, 470, 250, 570) > 0);

@@ -53,10 +53,11 @@ public class MiddleHostPart implements ThemeRefreshListener {
         refreshes++;
     }
 
-    void idle(long ms) throws Exception {
-        Thread.sleep(ms); // the icons animate on the wall clock
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ExternalStorageScanner || t instanceof ThemeRefreshThread) t.join();
+    void idle() throws Exception {
+        for (Class<?> c : new Class<?>[] { ExternalStorageScanner.class, ThemeRefreshThread.class }) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (c.isInstance(t)) t.join(); // the SD-card scan, then the reload it starts
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,7 +65,7 @@ public class MiddleHostPart implements ThemeRefreshListener {
     void send(String what, Intent intent) throws Exception {
         System.out.println("host -> theme: " + what + " " + intent.getAction());
         app.sendBroadcast(intent);
-        idle(0);
+        idle();
     }
 
     static void save(Bitmap bitmap, String name) throws Exception {
@@ -82,25 +83,36 @@ public class MiddleHostPart implements ThemeRefreshListener {
         return bitmap;
     }
 
-    void frame(MiddleViewOs73D view, String name) throws Exception {
+    MiddleViewOs73D view;
+    MiddleViewItemGroup group;
+
+    /** One frame of the GL view, or of the 2D group once there is one; saved when a name is given. */
+    void frame(String name) throws Exception {
         Bitmap bitmap = blank();
-        view.draw(new Canvas(bitmap));
-        save(bitmap, "gl-" + name);
+        if (group == null) {
+            view.draw(new Canvas(bitmap));
+        } else {
+            group.draw(new Camera(), new Matrix(), new Canvas(bitmap), new Paint(Paint.ANTI_ALIAS_FLAG));
+        }
+        if (name != null) {
+            save(bitmap, (group == null ? "gl-" : "2d-") + name);
+        }
     }
 
-    void frame(MiddleViewItemGroup group, String name) throws Exception {
-        Bitmap bitmap = blank();
-        group.draw(new Camera(), new Matrix(), new Canvas(bitmap), new Paint(Paint.ANTI_ALIAS_FLAG));
-        save(bitmap, "2d-" + name);
+    /** Frames drawn one after another as the host does, saved at: swing, exit, flip in, settled. */
+    void shakeFrames(String name) throws Exception {
+        send("shake", new Intent("com.sytadex.go.launcherex.theme.cover.bigBangStart").putExtra("big_bang_shake_speed_key", 50f));
+        long start = System.currentTimeMillis();
+        long[] marks = { 300, 1600, 2300, 3200 };
+        for (int k = 0; k < marks.length;) {
+            boolean due = System.currentTimeMillis() - start >= marks[k];
+            frame(due ? name + k++ : null);
+        }
     }
 
     static MotionEvent tap(float x, float y) {
         System.out.println("host -> theme: tap at " + (int) x + "," + (int) y);
         return MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-    }
-
-    Intent shake() {
-        return new Intent("com.sytadex.go.launcherex.theme.cover.bigBangStart").putExtra("big_bang_shake_speed_key", 50f);
     }
 
     void themeRow(int state) {
@@ -127,51 +139,42 @@ public class MiddleHostPart implements ThemeRefreshListener {
             System.out.println("purchase path: writes the SD-card marker");
             new ExternalStorageScanner(app).writePurchaseFile();
         }
-        MiddleViewOs73D view = new MiddleViewOs73D(app);
+        view = new MiddleViewOs73D(app);
         view.layout(0, 0, 480, 800);
         view.onCreate();
         view.onResume();
-        idle(0);
-        frame(view, "1-start");
+        idle();
+        frame("1-start");
         if (Boolean.parseBoolean(System.getProperty("purchase", "true"))) {
             send("purchase response", new Intent("go.launcherex.purchase.state.RESPONSE")
                     .putExtra("itemId", "com_sytadex_go_launcherex_theme_superos7").putExtra("state", 1));
         }
-        frame(view, "2-after-purchase");
+        frame("2-after-purchase");
         view.onTouchEvent(tap(144, 320));
-        frame(view, "3-tap-next-item");
+        frame("3-tap-next-item");
         System.out.println("host -> theme: scroll offset -60");
         view.onUpdateOffset(-60);
-        frame(view, "4-scrolled");
+        frame("4-scrolled");
         view.onUpdateOffset(0);
-        send("shake", shake());
-        long[] at = { 500, 1000, 900, 700 }; // swing, exit, flip in, settled
-        for (int i = 0; i < at.length; i++) {
-            idle(at[i]);
-            frame(view, "5-shake-" + i);
-        }
+        shakeFrames("5-shake-");
         send("theme change", new Intent("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction").putExtra("changethemekey", 2));
-        frame(view, "6-theme-change");
+        frame("6-theme-change");
         themeRow(1);
         send("theme state (row 20001 off)", new Intent("com.sytadex.go.launcherex.theme.cover.themeStateChange"));
-        frame(view, "7-theme-off");
+        frame("7-theme-off");
         themeRow(0);
         send("theme state (row 20001 on)", new Intent("com.sytadex.go.launcherex.theme.cover.themeStateChange"));
         view.onStop();
         view.onDestroyed();
 
-        MiddleViewItemGroup group = new MiddleViewItemGroup(this, app, 480, 800, true);
+        group = new MiddleViewItemGroup(this, app, 480, 800, true);
         CoverViewRegistry.getInstance().setViewControl(group);
         group.resume();
-        idle(0);
-        frame(group, "1-start");
+        idle();
+        frame("1-start");
         group.dispatchTouchEvent(tap(144, 320));
-        frame(group, "2-tap-next-item");
-        send("shake", shake());
-        for (int i = 0; i < at.length; i++) {
-            idle(at[i]);
-            frame(group, "3-shake-" + i);
-        }
+        frame("2-tap-next-item");
+        shakeFrames("3-shake-");
         System.out.println("theme -> host: " + refreshes + " refresh requests from the 2D layer");
         group.clear();
         CoverViewRegistry.getInstance().setViewControl(null);

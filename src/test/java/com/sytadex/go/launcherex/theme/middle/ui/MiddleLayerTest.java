@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.sytadex.go.launcherex.theme.cover.CoverState;
 import com.sytadex.go.launcherex.theme.cover.ThemeRefreshThread;
 import com.sytadex.go.launcherex.theme.db.ExternalStorageScanner;
 import com.sytadex.go.launcherex.theme.db.ThemeSettingsStore;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,11 @@ public class MiddleLayerTest {
     static final int AX = 144, AY = 320, BX = 336, BY = 480;
 
     final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void themeOnAgain() {
+        CoverState.themeEnabled = true; // a static; the next test's sandbox keeps it
+    }
 
     MiddleViewOs73D gl() {
         MiddleViewOs73D view = new MiddleViewOs73D(app);
