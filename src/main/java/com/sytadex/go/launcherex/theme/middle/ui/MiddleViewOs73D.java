@@ -113,6 +113,7 @@ public class MiddleViewOs73D extends GLView implements ModelListener,
 		}
 		mViewControl.onLayoutChanged(isV, viewWidth, viewHeight);
 		CoverConfig.setVertical(mIsVerticalMode);
+		mCanInvalidate = true;
 		super.onLayout(changed, l, t, r, b);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Canvas;
@@ -111,6 +112,12 @@ public class MiddleLayerTest {
         assertTrue(view.onTouchEvent(down(AX, AY)));
         assertEquals(Color.rgb(250, 230, 30), frame(view).getPixel(AX, AY)); // next item plays
         assertFalse(view.onTouchEvent(down(10, 10)));
+
+        view.onConfigurationChanged(new Configuration()); // rotation: relayout, then it still redraws
+        view.layout(0, 0, 800, 480);
+        shadowOf(view).clearWasInvalidated();
+        view.refresh();
+        assertTrue(shadowOf(view).wasInvalidated());
     }
 
     /** Starts the GL view and lets its SD-card scan (a thread) and the reload it posts finish. */
