@@ -183,6 +183,9 @@ public class MiddleLayerTest {
         ThemeSettingsStore.getInstance(app).setPurchased(true);
         MiddleViewItem3DGroup group = new MiddleViewItem3DGroup(null, app, 480, 800, true);
         group.resume(); // the host resumes a fresh view: one receiver still
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ResumeThread3D) t.join(); // reloads the icons in the background
+        }
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(RESPONSE)).size());
         send(new Intent("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction"));
         send(new Intent("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction"));
