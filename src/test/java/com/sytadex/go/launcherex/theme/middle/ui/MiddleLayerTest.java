@@ -179,7 +179,7 @@ public class MiddleLayerTest {
     }
 
     @Test
-    public void themeChangeRebuildsWithoutDuplicatesAndStateRowHides() {
+    public void themeChangeRebuildsWithoutDuplicatesAndStateRowHides() throws Exception {
         ThemeSettingsStore.getInstance(app).setPurchased(true);
         MiddleViewItem3DGroup group = new MiddleViewItem3DGroup(null, app, 480, 800, true);
         group.resume(); // the host resumes a fresh view: one receiver still
