@@ -35,9 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
  * host's part for the cover layer and no more. Sets the screen size, fills LauncherHost, creates
  * ThemeViewControl, loads the theme's config, unhides and prepares it, then per frame calls update
  * and draw onto a bitmap saved in target/screens/; passes touches and swipes and sends the
- * broadcasts the host sends (battery, states, messages, purchase response). Prints what leaves the app.
- * Run: mvn -q test -Dtest=CoverHostRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dbattery=57] [-Dpurchase=false]
- * The middle icon layer's part (GL view and 2D twin) is MiddleHostPart [-Dmarker=true].
+ * broadcasts the host sends (battery, states, messages). Prints what leaves the app. It starts, as a
+ * user does, behind the purchase check: the purchased theme is shown by the tests alone.
+ * Run: mvn -q test -Dtest=CoverHostRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dbattery=57]
+ * The middle icon layer's part (GL view and 2D twin) is MiddleHostPart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,14 +130,6 @@ public class CoverHostRunner {
         control.prepare(theme);
         idle(300);
         frame("1-start");
-
-        if (Boolean.parseBoolean(System.getProperty("purchase", "true"))) {
-            Intent response = new Intent("go.launcherex.purchase.state.RESPONSE");
-            response.putExtra("itemId", "com_sytadex_go_launcherex_theme_superos7");
-            response.putExtra("state", 1);
-            send("purchase response", response);
-        }
-        frame("2-after-purchase");
 
         touch(MotionEvent.ACTION_DOWN, 240, 480);
         touch(MotionEvent.ACTION_UP, 240, 480);

@@ -30,8 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The launcher host stand-in's part for the middle icon layer (run from CoverHostRunner): creates the GL
  * view MiddleViewOs73D and, as a 2D launcher would, MiddleViewItemGroup; drives them as the host does and
  * sends the host's broadcasts; frames go to target/screens/middle-*.png.
- * -Dpurchase=false sends no purchase response; -Dmarker=true lets the purchase path write the SD-card
- * marker before the start.
+ * It starts behind the purchase check, as a user does: unpaid, the layer draws nothing.
  */
 public class MiddleHostPart implements ThemeRefreshListener {
     final Application app;
@@ -135,21 +134,12 @@ public class MiddleHostPart implements ThemeRefreshListener {
 
     void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
-        if (Boolean.getBoolean("marker")) {
-            System.out.println("purchase path: writes the SD-card marker");
-            new ExternalStorageScanner(app).writePurchaseFile();
-        }
         view = new MiddleViewOs73D(app);
         view.layout(0, 0, 480, 800);
         view.onCreate();
         view.onResume();
         idle();
         frame("1-start");
-        if (Boolean.parseBoolean(System.getProperty("purchase", "true"))) {
-            send("purchase response", new Intent("go.launcherex.purchase.state.RESPONSE")
-                    .putExtra("itemId", "com_sytadex_go_launcherex_theme_superos7").putExtra("state", 1));
-        }
-        frame("2-after-purchase");
         view.onTouchEvent(tap(144, 320));
         frame("3-tap-next-item");
         System.out.println("host -> theme: scroll offset -60");
