@@ -118,7 +118,9 @@ public class CoverLayerTest {
         assertEquals(Color.rgb(20, 160, 150), after.getPixel(345, 605)); // dial
         assertEquals(Color.rgb(240, 140, 40), after.getPixel(140, 300)); // hanging page
         assertEquals(Color.rgb(90, 170, 230), after.getPixel(420, 400)); // weather
-        assertEquals(Color.rgb(250, 250, 250), after.getPixel(70, 340)); // clock face
+        // clock face, out of the hour and minute hands' reach; the thin second hand covers one at most
+        int face = Color.rgb(250, 250, 250);
+        assertTrue(after.getPixel(58, 340) == face || after.getPixel(138, 420) == face);
         assertTrue(ThemeSettingsStore.getInstance(app).isThemeEnabled());
     }
 
