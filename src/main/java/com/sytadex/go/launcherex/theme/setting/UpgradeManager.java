@@ -1,13 +1,10 @@
 package com.sytadex.go.launcherex.theme.setting;
 
 /**
- * 升级(测试版面板)的状态
+ * 升级(测试版面板)的管理; 点击升级后没有别的部分需要知道, 所以不记任何状态
  */
 public class UpgradeManager {
 	private static UpgradeManager instance;
-
-	/** 用户是否点过升级 */
-	private boolean upgradeClicked;
 
 	public static synchronized UpgradeManager getInstance() {
 		if (instance == null) {
@@ -17,6 +14,5 @@ public class UpgradeManager {
 	}
 
 	public void onUpgradeClick() {
-		upgradeClicked = true;
 	}
 }
