@@ -89,7 +89,10 @@ public class LockHost {
                 : (Intent) unlock.getBundleExtra("shareIntent").getParcelable("shareIntent");
     }
 
-    /** Wall-clock and looper time pass together, a frame every 16 ms. */
+    /**
+     * A frame every 16 ms of looper time (the clock the views read where the caller instruments
+     * the view package) and at least as much real time, for the app's own threads.
+     */
     public void frames(int ms) {
         for (int i = 0; i < ms; i += 16) {
             try {

@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi")
+// the views' animations read the looper clock, which LockHost.frames steps 16 ms a frame
+@Config(qualifiers = "w360dp-h640dp-hdpi",
+        instrumentedPackages = "com.evrotia.goscreenlock.bigtheme.colorfuldays.view")
 public class LockHostRunner {
 
     @Test

@@ -15,6 +15,8 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Calendar;
+
 import com.evrotia.goscreenlock.FakeCalendarProvider;
 import com.evrotia.goscreenlock.LockHost;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
@@ -26,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// the views' animations read the looper clock, which LockHost.frames steps 16 ms a frame however
+// slow the machine draws
+@Config(instrumentedPackages = "com.evrotia.goscreenlock.bigtheme.colorfuldays.view")
 public class LockScreenTest {
     Context app = RuntimeEnvironment.getApplication();
 
@@ -41,7 +47,12 @@ public class LockScreenTest {
     }
 
     @Test
-    public void job7_clockDateChargingBlinkAndLifecycle() {
+    public void job7_clockDateChargingBlinkAndLifecycle() throws InterruptedException {
+        // the hour digit and the date checked below turn at an hour's end: start clear of it
+        Calendar c = Calendar.getInstance();
+        if (c.get(Calendar.MINUTE) == 59 && c.get(Calendar.SECOND) >= 30) {
+            Thread.sleep(60000 - c.get(Calendar.SECOND) * 1000 - c.get(Calendar.MILLISECOND));
+        }
         LockHost host = new LockHost();
         TimeDateBatteryTipsCameraView panel = content(host).timeDateView;
         String now = AppUtil.formatDate(TimeView.timeFormats[0], app);
