@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays;
 import android.view.View;
 
 /**
- * A tap on the download button opens the store page of the launcher.
+ * A tap on the download button or a preview image opens the store page of the launcher.
  */
 class LauncherDownloadClickListener implements View.OnClickListener {
     private final ViewPageGoLauncherActivity activity;

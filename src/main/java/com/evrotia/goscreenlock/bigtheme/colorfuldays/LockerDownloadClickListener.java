@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays;
 import android.view.View;
 
 /**
- * A tap on the download button opens the store page of the locker.
+ * A tap on the download button or a preview image opens the store page of the locker.
  */
 class LockerDownloadClickListener implements View.OnClickListener {
     private final ViewPageGoLockerActivity activity;

@@ -173,7 +173,7 @@ View.OnTouchListener {
 	    View view = inflater.inflate(R.layout.viewitem, null);
 	    ImageView locker = (ImageView) view.findViewById(R.id.preview);
 	    locker.setBackgroundResource((Integer) previewIdentities.get(s));
-	    locker.setOnClickListener(new LauncherPreviewClickListener(this));
+	    locker.setOnClickListener(new LauncherDownloadClickListener(this));
 	    pageViews.add(view);
 	    s++;
 	    if (s >= previewIdentities.size()) {

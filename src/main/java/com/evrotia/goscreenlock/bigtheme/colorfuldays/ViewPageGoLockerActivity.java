@@ -198,7 +198,7 @@ View.OnTouchListener {
 	    View view = inflater.inflate(R.layout.viewitem, null);
 	    ImageView locker = (ImageView) view.findViewById(R.id.preview);
 	    locker.setBackgroundResource((Integer) previewIdentities.get(s));
-	    locker.setOnClickListener(new LockerPreviewClickListener(this));
+	    locker.setOnClickListener(new LockerDownloadClickListener(this));
 	    pageViews.add(view);
 	    s++;
 	    if (s >= previewIdentities.size()) {
