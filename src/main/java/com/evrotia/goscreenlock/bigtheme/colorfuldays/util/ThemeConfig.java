@@ -28,7 +28,6 @@ public class ThemeConfig {
     private String title;
     private int pageIndex;
     private int rotation;
-    private boolean vibrateEnabled = true;
     private int batteryLevel;
     // weather from the weather broadcast; 10000 means no value
     private String cityName;
@@ -37,8 +36,11 @@ public class ThemeConfig {
     private float highTemp = 10000;
     private float lowTemp = 10000;
 
+    /**
+     * No setting of this theme turns vibration off.
+     */
     public boolean isVibrateEnabled() {
-        return vibrateEnabled;
+        return true;
     }
 
     public int getBatteryLevel() {

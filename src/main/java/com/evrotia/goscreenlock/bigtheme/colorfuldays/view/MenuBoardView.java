@@ -208,7 +208,7 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 
 	/**
 	 * Reapplying the params makes the parent lay the board out at the new margin. The arrow is
-	 * invalidated so it redraws to match. Before layoutChildren has run, only the arrow check
+	 * invalidated so it redraws to match. Before onInit has run, only the arrow check
 	 * applies.
 	 */
 	public void setBottomMargin(int bottomMargin) {
