@@ -10,12 +10,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
-import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.Callback;
 
 /**
  * 屏幕底部向上的箭头，提示上拉打开MenuBoard；按在它上面的拖动由MainContentView处理。
  */
-public class ArrowView extends View implements Callback {
+public class ArrowView extends View {
 
 	int strokeWidth = AppUtil.dpToPx(4.0f);
 	int arrowWidth = AppUtil.dpToPx(44.0f);
@@ -60,26 +59,5 @@ public class ArrowView extends View implements Callback {
 		arrowPath.lineTo(tipPoint.x, tipPoint.y);
 		arrowPath.lineTo(rightPoint.x, rightPoint.y);
 		canvas.drawPath(arrowPath, paint);
-	}
-
-	@Override
-	public void onInit() {
-		resetPoints();
-	}
-
-	@Override
-	public void onReset() {
-	}
-
-	@Override
-	public void onResume() {
-	}
-
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public void onDestroy() {
 	}
 }
