@@ -22,7 +22,7 @@ final class HostApps {
         }
     }
 
-    /** Runs the UI thread until cond holds, for at most the given seconds of real time. */
+    /** Runs the UI thread until cond holds; gives up after the given seconds of real time or more. */
     static boolean waitFor(int seconds, BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < seconds * 20 && !cond.getAsBoolean(); i++) {
             Thread.sleep(50);
