@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -101,6 +102,13 @@ public class LockHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
+        }
+    }
+
+    /** Frames until cond holds, for what the app's own threads post; gives up after 600 frames. */
+    public void framesUntil(BooleanSupplier cond) {
+        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
+            frames(16);
         }
     }
 

@@ -185,8 +185,8 @@ public class LockScreenTest {
         insertEvent("Later", now + 7200000, now + 9000000);
         insertEvent("Now", now - 600000, now + 600000);
         LockHost host = new LockHost();
-        host.frames(300);
         MyCalendarView view = content(host).menuBoard.calendarView;
+        host.framesUntil(() -> view.titleView.length() > 0);
         assertEquals("Now", view.titleView.getText().toString());
         assertEquals(View.GONE, view.defaultText.getVisibility());
         view.performClick();
@@ -197,7 +197,7 @@ public class LockScreenTest {
 
         cal.delete(null, null, null);
         new CalendarLoader(app.getContentResolver(), view).load();
-        host.frames(300);
+        host.framesUntil(() -> view.defaultText.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view.defaultText.getVisibility());
         assertEquals(View.GONE, view.titleView.getVisibility());
     }
@@ -221,7 +221,7 @@ public class LockScreenTest {
         calc.packageName = "com.sec.android.app.popupcalculator";
         shadowOf(app.getPackageManager()).installPackage(calc);
         content(host).refreshMenuBoard();
-        host.frames(300);
+        host.framesUntil(() -> apps.shortcut.getVisibility() == View.VISIBLE);
         assertEquals("com.sec.android.app.popupcalculator.Calculator", apps.intent.getComponent().getClassName());
         assertEquals(View.VISIBLE, apps.shortcut.getVisibility());
         apps.shortcut.performClick();
