@@ -2,6 +2,8 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,10 +209,19 @@ public class AddChinaCityActivityTest {
 
     @Test
     public void withoutNetworkOrCellTheStepsFailAtOnce() {
+        View cur = activity.findViewById(R.id.add_china_city_title_curcity);
+        // No cell location: the steps fail at once and alert once; the last step's timeout adds nothing.
+        cur.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog noCell = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.addcity_locate_failed), alertMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertSame(noCell, ShadowAlertDialog.getLatestAlertDialog());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        activity.findViewById(R.id.add_china_city_title_curcity).performClick();
+        cur.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(noCell, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app.getString(R.string.addcity_locate_failed), alertMessage());
         assertFalse(activity.mLocating);
     }

@@ -65,6 +65,7 @@ public class CellIdLocator extends BaseLocationProvider implements LocationListe
 		}
 		else
 		{
+			this.locationFinder.finishRequest();
 			this.callback.onLocationFailed(5);
 		}
 		
