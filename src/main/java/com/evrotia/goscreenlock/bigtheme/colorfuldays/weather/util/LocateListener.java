@@ -1,6 +1,8 @@
 package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 
+import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
 import android.os.Message;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.common.LanguageUtil;
@@ -32,10 +34,16 @@ class LocateListener extends LocationCallback
 	@Override
 	public void onLocationFound(Location location)
 	{
+		lookUpCity(activity, location, activity.resultHandler, activity.stepHandler);
+	}
+
+	/** 向天气服务查位置所在城市: 找到则 result(2, City), 否则 failed(5) */
+	static void lookUpCity(Context context, Location location, final Handler result, final Handler failed)
+	{
 		final HttpRequest request = new HttpRequest("http://weather-api.example/weather/city/locate");
 		request.addParam("lat", String.valueOf(location.getLatitude()));
 		request.addParam("lng", String.valueOf(location.getLongitude()));
-		request.prepare(activity, LanguageUtil.getLanguage(activity));
+		request.prepare(context, LanguageUtil.getLanguage(context));
 		new Thread()
 		{
 			public void run()
@@ -44,13 +52,13 @@ class LocateListener extends LocationCallback
 				String[] f = body == null ? new String[0] : body.split("\n")[0].split("\\|");
 				if (f.length != 5)
 				{
-					activity.stepHandler.sendEmptyMessage(5);
+					failed.sendEmptyMessage(5);
 					return;
 				}
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = CityTask.parseCity(f);
-				activity.resultHandler.sendMessage(msg);
+				result.sendMessage(msg);
 			}
 		}.start();
 	}
