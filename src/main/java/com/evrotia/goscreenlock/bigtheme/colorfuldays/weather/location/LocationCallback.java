@@ -7,12 +7,9 @@ import android.location.Location;
  */
 public abstract class LocationCallback
 {
-	/** 定位方式: 5 对应请求方式3, 6 对应请求方式2 */
-	protected int locateType;
-
+	/** 定位方式: 5 对应请求方式3, 6 对应请求方式2; 回调不区分, 不保存 */
 	public void setLocateType(int type)
 	{
-		locateType = type;
 	}
 
 	public abstract void onLocationFound(Location location);

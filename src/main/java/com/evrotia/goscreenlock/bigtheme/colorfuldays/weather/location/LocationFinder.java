@@ -12,7 +12,6 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.location.celllocat
 public class LocationFinder
 {
 	private Context context;
-	String language;
 	private BaseLocationProvider provider;
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private Runnable timeoutTask;
@@ -20,7 +19,6 @@ public class LocationFinder
 	public LocationFinder(Context context, String language)
 	{
 		this.context = context;
-		this.language = language;
 	}
 
 	/**

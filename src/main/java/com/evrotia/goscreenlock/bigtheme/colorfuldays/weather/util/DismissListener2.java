@@ -17,7 +17,6 @@ class DismissListener2 implements DialogInterface.OnDismissListener
 	{
 		if (activity.searchTask != null)
 		{
-			activity.searchCanceled = true;
 			activity.searchTask.cancel();
 		}
 	}

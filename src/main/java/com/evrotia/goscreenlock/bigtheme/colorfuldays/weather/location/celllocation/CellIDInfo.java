@@ -15,10 +15,6 @@ public class CellIDInfo implements Parcelable
 	String mobileCountryCode;
 	String mobileNetworkCode;
 
-	public CellIDInfo()
-	{
-	}
-
 	CellIDInfo(Parcel parcel)
 	{
 		cellId = parcel.readInt();
