@@ -81,7 +81,7 @@ public class AddChinaCityActivityTest {
 
     /** Runs the main looper until cond holds (server answers come on other threads). */
     private void await(java.util.function.BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 150 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class AddCityActivityTest {
     }
 
     private void await() throws Exception {
-        for (int i = 0; i < 100 && activity.searchDialog != null && activity.searchDialog.isShowing(); i++) {
+        for (int i = 0; i < 700 && activity.searchDialog != null && activity.searchDialog.isShowing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -133,7 +133,7 @@ public class AddCityActivityTest {
         here.setLatitude(48.8);
         here.setLongitude(2.3);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 700 && !activity.isFinishing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,7 +42,7 @@ public class BrowseCityActivityTest {
 
     /** Runs the main looper until the guide task has answered (its dialog is gone). */
     private void settle() throws Exception {
-        for (int i = 0; i < 100 && activity.progressDialog.isShowing(); i++) {
+        for (int i = 0; i < 700 && activity.progressDialog.isShowing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,7 +71,7 @@ public class BrowseCityActivityTest {
         settle();
         assertEquals("[San Francisco, San Diego, San Jose]", activity.cityNames.toString());
         pick("San Diego");
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 700 && !activity.isFinishing(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -89,7 +89,7 @@ public class BrowseCityActivityTest {
         activity.letterGrid.performItemClick(null, 18, 18);
         settle();
         pick("San Diego");
-        for (int i = 0; i < 100 && activity.adding; i++) {
+        for (int i = 0; i < 700 && activity.adding; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }

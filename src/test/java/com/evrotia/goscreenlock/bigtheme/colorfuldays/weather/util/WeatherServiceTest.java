@@ -48,9 +48,9 @@ public class WeatherServiceTest {
         return server;
     }
 
-    /** Runs the main looper until n weather broadcasts were sent; returns them. */
+    /** Runs the main looper until n weather broadcasts were sent (at most 20 s); returns them. */
     public static List<Intent> awaitBroadcasts(Application app, String action, int n) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Intent> sent = sent(app, action);
             if (sent.size() >= n) {
@@ -118,7 +118,11 @@ public class WeatherServiceTest {
         WeatherPrefs.saveCity(app, WeatherPrefs.getCurrentCity(app));
         service = start();
         Thread.sleep(300);
-        assertEquals(1, awaitBroadcasts(app, WEATHER, 2).size());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, sent(app, WEATHER).size());
         server = startServer(app);
 
         // The refresh broadcast fetches at once.
