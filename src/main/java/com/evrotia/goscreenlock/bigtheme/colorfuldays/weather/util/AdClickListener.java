@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 import android.app.Activity;
 import android.view.View;
 
-import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.LockerStateStore;
 
 // 天气插件广告: 打开其商店页面
 class AdClickListener implements View.OnClickListener
@@ -19,9 +19,7 @@ class AdClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (!AppUtil.openInMarket(activity, "market://details?id=" + WIDGET))
-		{
-			AppUtil.openUri(activity, "https://play.google.com/store/apps/details?id=" + WIDGET);
-		}
+		LockerStateStore.openStorePage(activity, "market://details?id=" + WIDGET,
+				"https://play.google.com/store/apps/details?id=" + WIDGET);
 	}
 }
