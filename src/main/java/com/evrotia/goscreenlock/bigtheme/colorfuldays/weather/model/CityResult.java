@@ -12,7 +12,6 @@ public class CityResult
 	/** The page to ask for next; null when the server has no more. */
 	private String nextPage;
 	private List cities = new ArrayList();
-	private City topItem;
 
 	public CityResult(String query)
 	{
@@ -39,13 +38,9 @@ public class CityResult
 		return cities;
 	}
 
+	/** 服务的回复不给出首项城市 */
 	public City getTopItem()
 	{
-		return topItem;
-	}
-
-	public void setTopItem(City topItem)
-	{
-		this.topItem = topItem;
+		return null;
 	}
 }

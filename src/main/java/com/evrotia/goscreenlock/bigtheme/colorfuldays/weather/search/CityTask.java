@@ -65,7 +65,6 @@ public class CityTask extends AsyncTask<Void, Void, CityResult>
 		if (previous != null)
 		{
 			result.getCities().addAll(previous.getCities());
-			result.setTopItem(previous.getTopItem());
 		}
 		if (status.getStatus() != 1 && status.getStatus() != 0)
 		{

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 
-// 添加城市列表: 菜单两项, 或搜索结果(首项城市 + 结果 + "更多")
+// 添加城市列表: 菜单两项, 或搜索结果(结果 + "更多")
 class CityListAdapter2 extends BaseAdapter
 {
 	final AddCityActivity activity;
@@ -16,11 +16,6 @@ class CityListAdapter2 extends BaseAdapter
 	CityListAdapter2(AddCityActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	private boolean hasTop()
-	{
-		return activity.showingResults && activity.searchResult != null && activity.searchResult.getTopItem() != null;
 	}
 
 	private boolean hasMore()
@@ -31,7 +26,7 @@ class CityListAdapter2 extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return activity.menuItems.size() + (hasTop() ? 1 : 0) + (hasMore() ? 1 : 0);
+		return activity.menuItems.size() + (hasMore() ? 1 : 0);
 	}
 
 	@Override
@@ -61,16 +56,6 @@ class CityListAdapter2 extends BaseAdapter
 		else
 		{
 			holder = (AddCityViewHolder) convertView.getTag();
-		}
-		if (hasTop())
-		{
-			if (position == 0)
-			{
-				holder.title.setText(activity.searchResult.getTopItem().getDisplay());
-				holder.icon.setVisibility(View.GONE);
-				return convertView;
-			}
-			position--;
 		}
 		if (position < activity.menuItems.size())
 		{

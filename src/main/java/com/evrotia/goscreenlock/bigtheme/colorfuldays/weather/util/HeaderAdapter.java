@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.City;
 
-// 在线搜索结果: 首项城市 + 结果 + "更多"
+// 在线搜索结果: 结果 + "更多"
 class HeaderAdapter extends BaseAdapter
 {
 	final AddChinaCityActivity activity;
@@ -16,11 +16,6 @@ class HeaderAdapter extends BaseAdapter
 	HeaderAdapter(AddChinaCityActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	private boolean hasTop()
-	{
-		return activity.mTaskResult != null && activity.mTaskResult.getTopItem() != null;
 	}
 
 	private boolean hasMore()
@@ -31,7 +26,7 @@ class HeaderAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return activity.mSearchHistory.size() + (hasTop() ? 1 : 0) + (hasMore() ? 1 : 0);
+		return activity.mSearchHistory.size() + (hasMore() ? 1 : 0);
 	}
 
 	@Override
@@ -54,15 +49,6 @@ class HeaderAdapter extends BaseAdapter
 			convertView = activity.mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		TextView text = (TextView) convertView;
-		if (hasTop())
-		{
-			if (position == 0)
-			{
-				text.setText(activity.mTaskResult.getTopItem().getDisplay());
-				return convertView;
-			}
-			position--;
-		}
 		if (position < activity.mSearchHistory.size())
 		{
 			text.setText(((City) activity.mSearchHistory.get(position)).getDisplay());
