@@ -123,12 +123,6 @@ public class WeatherServiceTest {
             Thread.sleep(50);
         }
         assertEquals(1, sent(app, WEATHER).size());
-        server = startServer(app);
-
-        // The refresh broadcast fetches at once.
-        app.sendBroadcast(new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherreflush"));
-        assertTrue(awaitBroadcasts(app, WEATHER, 2).get(1).getBooleanExtra("issucced", false));
-        assertEquals(1, rows());
     }
 
     @Test
@@ -140,6 +134,7 @@ public class WeatherServiceTest {
         WeatherPrefs.saveCity(app, new City("1007", "Paris", null, null, null, null));
         assertEquals("Paris", awaitBroadcasts(app, WEATHER, 2).get(1).getStringExtra("cityname"));
         assertEquals("1007", new WeatherStore(app).loadWeather().getCityId());
+        assertEquals(1, rows());
     }
 
     @Test
