@@ -7,6 +7,7 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.City;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,9 +51,9 @@ public class CitySearcher
 		return new City(f[0], f[1], f[2], "中国", "Asia/Shanghai", f[1] + ", " + f[2]);
 	}
 
-	private static java.util.ArrayList<String[]> read(Context context, int resId)
+	private static ArrayList<String[]> read(Context context, int resId)
 	{
-		java.util.ArrayList<String[]> lines = new java.util.ArrayList<String[]>();
+		ArrayList<String[]> lines = new ArrayList<String[]>();
 		try
 		{
 			BufferedReader in = new BufferedReader(new InputStreamReader(context.getResources()

@@ -9,7 +9,7 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.CityResult;
 class ChinaCityListener implements CityListCallback
 {
 	/**
-	 * Forwards each fetch outcome to the activity's resultHandler as a message code.
+	 * Forwards each fetch outcome to the activity's mHandler as a message code.
 	 */
 	final AddChinaCityActivity activity;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 
-// 城市数据库异步查询(添加城市与热门城市界面创建, 未发起查询)
+// 城市数据库异步查询(三个选城市界面创建, 未发起查询)
 class CityProvider extends AsyncQueryHandler
 {
 	final Activity activity;
