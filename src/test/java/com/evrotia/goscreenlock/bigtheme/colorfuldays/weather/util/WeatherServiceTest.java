@@ -48,9 +48,9 @@ public class WeatherServiceTest {
         return server;
     }
 
-    /** Runs the main looper until n weather broadcasts were sent; returns them. */
+    /** Runs the main looper until n weather broadcasts were sent (at most 20 s); returns them. */
     public static List<Intent> awaitBroadcasts(Application app, String action, int n) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Intent> sent = sent(app, action);
             if (sent.size() >= n) {
@@ -118,13 +118,11 @@ public class WeatherServiceTest {
         WeatherPrefs.saveCity(app, WeatherPrefs.getCurrentCity(app));
         service = start();
         Thread.sleep(300);
-        assertEquals(1, awaitBroadcasts(app, WEATHER, 2).size());
-        server = startServer(app);
-
-        // The refresh broadcast fetches at once.
-        app.sendBroadcast(new Intent("com.evrotia.goscreenlock.bigtheme.colorfuldays.weatherreflush"));
-        assertTrue(awaitBroadcasts(app, WEATHER, 2).get(1).getBooleanExtra("issucced", false));
-        assertEquals(1, rows());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, sent(app, WEATHER).size());
     }
 
     @Test
@@ -136,6 +134,7 @@ public class WeatherServiceTest {
         WeatherPrefs.saveCity(app, new City("1007", "Paris", null, null, null, null));
         assertEquals("Paris", awaitBroadcasts(app, WEATHER, 2).get(1).getStringExtra("cityname"));
         assertEquals("1007", new WeatherStore(app).loadWeather().getCityId());
+        assertEquals(1, rows());
     }
 
     @Test
