@@ -2,7 +2,6 @@ package com.sytadex.go.launcherex.theme.cover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,8 +160,13 @@ public class CoverLayerTest {
 
         assertEquals(Color.rgb(20, 160, 150), frame().getPixel(342, 602));
         control.onSwipe(900, theme);
-        idle(200);
-        assertNotEquals(Color.rgb(20, 160, 150), frame().getPixel(342, 602)); // dial corner moved
+        // the shake's angle passes through 0 every 126 ms: a few frames, one of them off a zero
+        boolean moved = false;
+        for (int i = 0; i < 4 && !moved; i++) {
+            idle(i == 0 ? 200 : 40);
+            moved = frame().getPixel(342, 602) != Color.rgb(20, 160, 150);
+        }
+        assertTrue("dial corner moved", moved);
         idle(1500);
         control.onSwipe(900, theme); // within 6 s: particles instead of a shake
         idle(100);
@@ -232,7 +236,13 @@ public class CoverLayerTest {
     @Test
     public void pageTapShowsBatteryChild() {
         buy("com_sytadex_go_launcherex_theme_superos7", 1);
-        assertEquals(Color.rgb(255, 255, 255), frame().getPixel(130, 160)); // first child: frame animation
+        // first child: frame animation; its white frame takes turns with a yellow one every 300 ms
+        boolean white = false;
+        for (int i = 0; i < 7 && !white; i++) {
+            idle(i == 0 ? 0 : 100);
+            white = frame().getPixel(130, 160) == Color.rgb(255, 255, 255);
+        }
+        assertTrue(white);
         touch(MotionEvent.ACTION_DOWN, 120, 270);
         touch(MotionEvent.ACTION_UP, 120, 270);
         Bitmap b = frame();
