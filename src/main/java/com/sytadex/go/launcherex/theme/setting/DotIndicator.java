@@ -115,19 +115,4 @@ public class DotIndicator extends View {
 		super.onDraw(canvas);
 	}
 	
-	public void setCount(int count) {
-		if (count > 0) {
-			this.count = count;
-			invalidate();
-		}
-	}
-	
-	public void setCurrentIndex(int currentIndex) {
-		if (currentIndex < 0 || currentIndex >= count) {
-			return;
-		}
-		this.currentIndex = currentIndex;
-		invalidate();
-	}
-	
 }

@@ -108,14 +108,9 @@ public class SettingScreensTest {
         Os7DotIndicator os7 = (Os7DotIndicator) panel.findViewById(R.id.upgrade_indicator);
         os7.setCount(3);
         os7.setCurrentIndex(1);
-        DotIndicator plain = new DotIndicator(app, null);
-        plain.onFinishInflate();
-        plain.setCount(3);
-        plain.setCurrentIndex(1);
-        for (int[] px : new int[][] {dots(os7), dots(plain)}) {
-            assertEquals(0xFF6E6E6E, px[0]);
-            assertEquals(0xFFFFFFFF, px[1]);
-            assertEquals(0xFF6E6E6E, px[2]);
-        }
+        int[] px = dots(os7);
+        assertEquals(0xFF6E6E6E, px[0]);
+        assertEquals(0xFFFFFFFF, px[1]);
+        assertEquals(0xFF6E6E6E, px[2]);
     }
 }
