@@ -17,7 +17,6 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 public class SettingManager implements View.OnClickListener {
 	private static SettingManager instance;
 	private PopupWindow popup;
-	private Button moreButton;
 
 	public static synchronized SettingManager getInstance() {
 		if (instance == null) {
@@ -29,7 +28,7 @@ public class SettingManager implements View.OnClickListener {
 	/** 在anchor上方弹出,返回弹窗 */
 	public PopupWindow createPopup(View anchor, Context context) {
 		dismissDialogs();
-		moreButton = new Button(context);
+		Button moreButton = new Button(context);
 		moreButton.setText(R.string.cover_more_settings);
 		moreButton.setTextColor(Color.WHITE);
 		moreButton.setBackgroundColor(0xCC336699);
@@ -55,7 +54,6 @@ public class SettingManager implements View.OnClickListener {
 
 	public void clearViews() {
 		popup = null;
-		moreButton = null;
 	}
 
 	public void release() {
