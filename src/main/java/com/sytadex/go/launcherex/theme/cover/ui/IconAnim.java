@@ -8,7 +8,6 @@ import android.graphics.Paint;
 class IconAnim {
 	Bitmap[] frames;
 	Bitmap image;
-	int mode;
 	int interval;
 	int repeat;
 	boolean loop;
@@ -18,7 +17,6 @@ class IconAnim {
 	boolean running;
 
 	IconAnim(int mode, int interval, int repeat, Bitmap[] frames, Bitmap image, boolean loop, int delay, boolean reverse) {
-		this.mode = mode;
 		this.interval = interval > 0 ? interval : 100;
 		this.repeat = repeat > 0 ? repeat : 1;
 		this.frames = frames;

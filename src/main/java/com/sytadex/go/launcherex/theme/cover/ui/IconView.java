@@ -40,23 +40,16 @@ public class IconView implements CoverLayer {
 	protected int y;
 	protected int indexX;
 	protected int indexY;
-	protected int repeatCount;
-	protected Rect vibrateRect;
 	protected float bounceX;
 	protected float bounceY;
 	protected int pureInterval;
 	protected int bouncedInterval;
 	protected int duration;
-	protected boolean loop;
-	protected int delay;
 	protected int dateLeft;
 	protected int dateTop;
 	protected int dateRight;
 	protected int dateBottom;
 	protected Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	protected Rect mergeRect;
-	protected Boolean merge;
-	protected int options;
 	protected boolean bounced;
 	protected long bounceStart;
 	protected boolean running = true;
@@ -78,9 +71,6 @@ public class IconView implements CoverLayer {
 				duration, pureMode, bouncedMode, loop, delay, pureReverse, bouncedReverse, dateImage, dateFrames,
 				dateIndex, dateLeft, dateTop, isOn, filePath, textSize, fontPath, dateRight, dateBottom, color);
 		this.supportsEffect = effectEnabled;
-		this.merge = merge;
-		this.mergeRect = mergeRect;
-		this.options = options;
 	}
 
 	protected IconView(Context context, Bitmap[] pureFrames, Bitmap[] bouncedFrames, Bitmap pureIndex,
@@ -95,8 +85,6 @@ public class IconView implements CoverLayer {
 		setDateBitmaps(dateImage, dateFrames, dateIndex);
 		this.indexX = indexX;
 		this.indexY = indexY;
-		this.repeatCount = repeatCount > 0 ? repeatCount : 1;
-		this.vibrateRect = vibrateRect;
 		this.bounceX = bounceX;
 		this.bounceY = bounceY;
 		this.pureInterval = pureInterval > 0 ? pureInterval : 200;
@@ -104,8 +92,6 @@ public class IconView implements CoverLayer {
 		this.x = x;
 		this.y = y;
 		this.duration = duration > 0 ? duration : 600;
-		this.loop = loop;
-		this.delay = delay;
 		this.dateLeft = dateLeft;
 		this.dateTop = dateTop;
 		this.dateRight = dateRight;
@@ -309,7 +295,6 @@ public class IconView implements CoverLayer {
 	public void relayout(int x, int y, Rect vibrateRect, boolean flipped) {
 		this.x = x;
 		this.y = y;
-		this.vibrateRect = vibrateRect;
 	}
 
 	public void recycle() {

@@ -9,9 +9,7 @@ import android.graphics.Paint;
 /** 拖动时留下的粒子:随机缩放/透明度/速度/转角,受重力下落,life毫秒后消失 */
 public class TouchParticleView extends Sprite {
 	private Bitmap[] frames;
-	private int width;
 	private int height;
-	private int z;
 	private int life;
 	private float gravity;
 	private boolean fadeOut;
@@ -22,11 +20,9 @@ public class TouchParticleView extends Sprite {
 			float maxScale, int minAlpha, int maxAlpha, float minSpeed, float maxSpeed, float minRotation,
 			float maxRotation, float gravity, boolean fadeOut) {
 		this.frames = frames;
-		this.width = width;
 		this.height = height;
 		this.x = x;
 		this.y = y;
-		this.z = z;
 		this.life = life;
 		this.gravity = gravity;
 		this.fadeOut = fadeOut;
