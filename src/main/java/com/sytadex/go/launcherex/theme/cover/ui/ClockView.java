@@ -45,21 +45,15 @@ public class ClockView {
 	public boolean loaded;
 	private int viewWidth;
 	private int viewHeight;
-	private ViewMessageListener listener;
-	private Context context;
-	private boolean running;
 	private long beatStart = -1;
 
 	public ClockView(int viewWidth, int viewHeight, ViewMessageListener listener) {
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
-		this.listener = listener;
 	}
 
 	public void init(Context context) {
-		this.context = context;
 		loaded = true;
-		running = true;
 	}
 
 	private void drawHand(Canvas canvas, Bitmap hand, int px, int py, float angle, float cx, float cy, Paint paint) {
@@ -121,11 +115,9 @@ public class ClockView {
 	}
 
 	public void start() {
-		running = true;
 	}
 
 	public void stop() {
-		running = false;
 		beatStart = -1;
 	}
 

@@ -50,7 +50,6 @@ public class WeatherView {
 	public List digitFrames;
 	public boolean loaded;
 	private Context context;
-	private ViewMessageListener listener;
 	private int viewWidth;
 	private int viewHeight;
 	private BroadcastReceiver receiver;
@@ -60,7 +59,6 @@ public class WeatherView {
 	public WeatherView(int viewWidth, int viewHeight, ViewMessageListener listener) {
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
-		this.listener = listener;
 	}
 
 	public void init(Context context, List iconFrames, List digitFrames) {
