@@ -24,15 +24,9 @@ public abstract class CoverItem {
 
 	public ItemInfo item = new ItemInfo();
 	protected CoverPageBase page;
-	protected int itemIndex;
-	protected int clipType;
-	protected boolean setting;
 
 	public CoverItem(CoverPageBase page, int itemIndex, int clipType, boolean setting) {
 		this.page = page;
-		this.itemIndex = itemIndex;
-		this.clipType = clipType;
-		this.setting = setting;
 		item.context = page.context;
 		item.previewBitmap = page.currentBitmap != null ? page.currentBitmap : page.shadowBitmap;
 		onLayoutChanged();
