@@ -101,7 +101,7 @@ public class MiddleLayerTest {
     }
 
     @Test
-    public void glLayerDrawsOnlyAfterPurchaseAndTapMovesToNextItem() {
+    public void glLayerDrawsOnlyAfterPurchaseAndTapMovesToNextItem() throws Exception {
         MiddleViewOs73D view = gl();
         assertTrue(blank(frame(view)));
         buy(1, "com_sytadex_go_launcherex_theme_superos7");
@@ -110,7 +110,8 @@ public class MiddleLayerTest {
         assertEquals(Color.rgb(30, 170, 60), b.getPixel(BX, BY - 20));
         assertEquals(Color.WHITE, b.getPixel(AX, AY)); // first tap item
         assertTrue(view.onTouchEvent(down(AX, AY)));
-        assertEquals(Color.rgb(250, 230, 30), frame(view).getPixel(AX, AY)); // next item plays
+        Thread.sleep(300); // the next item has played its two 150 ms frames (wall clock) and rests on the first
+        assertEquals(Color.rgb(250, 230, 30), frame(view).getPixel(AX, AY)); // next item
         assertFalse(view.onTouchEvent(down(10, 10)));
 
         view.onConfigurationChanged(new Configuration()); // rotation: relayout, then it still redraws
@@ -203,7 +204,7 @@ public class MiddleLayerTest {
     }
 
     @Test
-    public void twinDrawsOn2DCanvasAfterPurchaseAndTapMovesToNextItem() {
+    public void twinDrawsOn2DCanvasAfterPurchaseAndTapMovesToNextItem() throws Exception {
         MiddleViewItemGroup group = new MiddleViewItemGroup(null, app, 480, 800, true);
         Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         group.draw(new Camera(), new Matrix(), new Canvas(b), new Paint());
@@ -213,6 +214,7 @@ public class MiddleLayerTest {
         assertEquals(Color.rgb(220, 40, 40), b.getPixel(AX, AY - 20));
         assertEquals(Color.rgb(30, 170, 60), b.getPixel(BX, BY - 20));
         assertTrue(group.dispatchTouchEvent(down(AX, AY)));
+        Thread.sleep(300); // as above: the next item rests on its first frame
         group.draw(new Camera(), new Matrix(), new Canvas(b), new Paint());
         assertEquals(Color.rgb(250, 230, 30), b.getPixel(AX, AY));
     }
