@@ -263,7 +263,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * Requires items to match itemDataList in size. Frames are replaced by key. frameIndex is kept
+	 * Requires items to match config.items in size. Frames are replaced by key. frameIndex is kept
 	 * only when direction is 1 and the icon is not reversed.
 	 */
 	public void reload() {
@@ -311,8 +311,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * itemDataList must not be empty, because get(0) below throws otherwise. Frames whose bitmap
-	 * fails to load are skipped, so frameCount can be smaller than framePaths. mainBitmap is set
+	 * config.items must not be empty, because get(0) below throws otherwise. Frames whose bitmap
+	 * fails to load are skipped, so frameCount can be smaller than bitmapPaths. mainBitmap is set
 	 * only if the first path loads.
 	 */
 	private void initResources(IconConfig config, Context context) {
@@ -592,7 +592,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * Hit box is half the unscaled frame size around (baseScale, offsetX). In portrait, scrollX is
+	 * Hit box is half the unscaled frame size around (baseScale, offsetX). In portrait, scrollOffset is
 	 * added to x first.
 	 */
 	private boolean hitTest(boolean offset, float localX, float localY) {
