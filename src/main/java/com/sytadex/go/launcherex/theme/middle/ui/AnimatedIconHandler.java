@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * reload()在后台线程结束后,回到主线程重画
+ * reload()/prepare()在后台线程结束后,回到主线程重画
  */
 class AnimatedIconHandler extends Handler {
-	final ThemeAnimatedIcon view;
+	final ThemeRefreshListener view;
 
-	AnimatedIconHandler(ThemeAnimatedIcon view) {
+	AnimatedIconHandler(ThemeRefreshListener view) {
 		super(Looper.getMainLooper());
 		this.view = view;
 	}

@@ -1,24 +1,11 @@
 package com.sytadex.go.launcherex.theme.middle.ui;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 /**
- * prepare()在后台线程结束后,回到主线程重画
+ * prepare()在后台线程结束后,回到主线程重画; 与AnimatedIconHandler同一件事
  */
-class FlipHandler extends Handler {
-	final CoverFlipView view;
+class FlipHandler extends AnimatedIconHandler {
 
 	FlipHandler(CoverFlipView view) {
-		super(Looper.getMainLooper());
-		this.view = view;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		if (msg.what == 0) {
-			view.refresh();
-		}
+		super(view);
 	}
 }
