@@ -1,16 +1,15 @@
 package com.evrotia.goscreenlock.bigtheme.colorfuldays;
 
 import android.content.Context;
+import android.text.format.DateFormat;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateFormatUtil {
     /**
-     * Formats the date with the pattern in the locale of the context's configuration.
+     * Formats the date with Android's DateFormat pattern (k is the 0-23 hour).
      */
     public static CharSequence format(String pattern, Date date, Context context) {
-        return new SimpleDateFormat(pattern, context.getResources().getConfiguration().locale)
-                .format(date);
+        return DateFormat.format(pattern, date);
     }
 }

@@ -84,6 +84,7 @@ public class RootView extends FrameLayout implements Callback, CameraViewControl
 		visible = true;
 		bgView.onResume();
 		mainContentView.onResume();
+		mainContentView.refreshMenuBoard();
 	}
 
 	@Override

@@ -12,10 +12,12 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.CalendarContract;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import com.evrotia.goscreenlock.FakeCalendarProvider;
 import com.evrotia.goscreenlock.LockHost;
@@ -73,6 +75,25 @@ public class LockScreenTest {
         host.root.onDestroy();
         host.send(LockHost.battery(10, BatteryManager.BATTERY_STATUS_CHARGING));
         assertEquals(43, AppUtil.themeConfig.getBatteryLevel());
+    }
+
+    @Test
+    public void job7_24HourClockReadsZeroHourAfterMidnight() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        // a zone in which it is now 00:05
+        int offset = Math.floorMod(5 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        try {
+            TimeView time = content(new LockHost()).timeDateView.time;
+            for (int i : new int[] { 0, 1, 3 }) {
+                assertEquals(AppUtil.getDrawableId(app, "time_0"), res(time.getChildAt(i)));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -220,7 +241,8 @@ public class LockScreenTest {
         PackageInfo calc = new PackageInfo();
         calc.packageName = "com.sec.android.app.popupcalculator";
         shadowOf(app.getPackageManager()).installPackage(calc);
-        content(host).refreshMenuBoard();
+        host.root.onPause();
+        host.root.onResume();
         host.framesUntil(() -> apps.shortcut.getVisibility() == View.VISIBLE);
         assertEquals("com.sec.android.app.popupcalculator.Calculator", apps.intent.getComponent().getClassName());
         assertEquals(View.VISIBLE, apps.shortcut.getVisibility());
