@@ -1411,7 +1411,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
     public void draw(Camera camera, Matrix matrix, Canvas canvas, Paint paint) {
         if (!isHidden) {
-            boolean hasEffects = isEffectsAllowed;
+            boolean hasEffects = isEffectsAllowed && isThemeEnabled;
             if (hasEffects) {
                 for (Iterator iterator = decorationViews.iterator(); iterator.hasNext(); ) {
                     DecorationView decorationControl = (DecorationView) iterator.next();

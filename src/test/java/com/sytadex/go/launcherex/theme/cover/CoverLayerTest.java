@@ -214,7 +214,7 @@ public class CoverLayerTest {
         assertEquals(Color.rgb(200, 60, 160), b.getPixel(300, 200));
     }
 
-    // effect preview: effect-capable icons show for an unpaid user and go after; a buyer keeps the theme
+    // effect preview: effect-capable icons show for an unpaid user, and the theme's parts go after; a buyer keeps them
     @Test
     public void effectPreview() {
         control.startEffect();
@@ -222,7 +222,10 @@ public class CoverLayerTest {
         assertEquals(Color.rgb(40, 110, 220), b.getPixel(70, 650));
         assertEquals(BG, b.getPixel(170, 650));
         control.stopEffect();
-        assertEquals(BG, frame().getPixel(70, 650));
+        b = frame();
+        assertEquals(BG, b.getPixel(70, 650));
+        assertEquals(BG, b.getPixel(60, 180)); // decoration
+        assertEquals(BG, b.getPixel(140, 300)); // hanging page
 
         buy("com_sytadex_go_launcherex_theme_superos7", 1);
         control.startEffect();
@@ -230,6 +233,8 @@ public class CoverLayerTest {
         b = frame();
         assertEquals(Color.rgb(40, 110, 220), b.getPixel(70, 650));
         assertEquals(Color.rgb(230, 70, 140), b.getPixel(170, 650));
+        assertEquals(Color.rgb(250, 210, 40), b.getPixel(60, 180));
+        assertEquals(Color.rgb(240, 140, 40), b.getPixel(140, 300));
     }
 
     // a tap on a hanging page's card selects its next child: the battery effect (mask cut by the level)

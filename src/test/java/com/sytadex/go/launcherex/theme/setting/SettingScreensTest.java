@@ -1,5 +1,6 @@
 package com.sytadex.go.launcherex.theme.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -88,5 +93,30 @@ public class SettingScreensTest {
         assertEquals("com.android.vending", intent.getPackage());
         assertEquals("https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex.theme.rainbownight",
                 intent.getDataString());
+    }
+
+    /** Colour at the middle of each of three dot slots, 12 px dots 10 px apart, centred in 200 px. */
+    private int[] dots(View indicator) {
+        indicator.layout(0, 0, 200, 20);
+        Bitmap bitmap = Bitmap.createBitmap(200, 20, Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(bitmap));
+        return new int[] {bitmap.getPixel(78, 10), bitmap.getPixel(100, 10), bitmap.getPixel(122, 10)};
+    }
+
+    // the dot indicator as a layout inflates it (its art loads when inflation finishes); an index
+    // out of range changes nothing
+    @Test
+    public void dotsShowTheCountWithTheCurrentOneApart() {
+        Os7DotIndicator os7 = new Os7DotIndicator(app, null);
+        os7.onFinishInflate();
+        os7.setCount(3);
+        os7.setCurrentIndex(1);
+        int[] px = dots(os7);
+        assertEquals(0xFF6E6E6E, px[0]);
+        assertEquals(0xFFFFFFFF, px[1]);
+        assertEquals(0xFF6E6E6E, px[2]);
+        os7.setCurrentIndex(3);
+        os7.setCurrentIndex(-1);
+        assertArrayEquals(px, dots(os7));
     }
 }
