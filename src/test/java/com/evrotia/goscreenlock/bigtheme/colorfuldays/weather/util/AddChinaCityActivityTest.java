@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -94,7 +96,7 @@ public class AddChinaCityActivityTest {
     }
 
     @Test
-    public void hotCityOpensSubCitiesAndPickSaves() {
+    public void hotCityOpensSubCitiesAndPickSaves() throws Exception {
         assertEquals("北京", names(activity.mCurrentCities).get(0));
         assertEquals(10, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -108,6 +110,13 @@ public class AddChinaCityActivityTest {
         City saved = WeatherPrefs.getCurrentCity(app);
         assertEquals("2201", saved.getId());
         assertEquals("番禺", saved.getName());
+        // The service the save started fetches the district's weather from the server.
+        ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent weather = WeatherServiceTest.awaitBroadcasts(app, WeatherServiceTest.WEATHER, 1).get(0);
+        assertTrue(weather.getBooleanExtra("issucced", false));
+        assertEquals(74f, weather.getFloatExtra("curr", 0), 0.01);
+        service.destroy();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -37,7 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  *   -Donline=true        then taps the list header (online search)
  *   -Dclicks="A;B;..."   grid or list rows tapped in turn, by their text (or its part before a comma)
  *   -Dlocate=LAT,LNG     taps "current location" and gives Android that position; "none" gives none
- * Prints what leaves the app and the saved city; screens go to target/screens/.
+ * Prints what leaves the app, the saved city and the weather the service fetches for it; screens go
+ * to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,12 +85,7 @@ public class ChinaCityRunner {
             }
             w.shot(a);
         }
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            System.out.println("START SERVICE " + i);
-        }
-        for (Intent b : shadowOf(app).getBroadcastIntents()) {
-            System.out.println("BROADCAST " + b);
-        }
+        w.runService();
         System.out.println("finishing: " + a.isFinishing() + ", current city: "
                 + (WeatherPrefs.getCurrentCity(app) == null ? "none" : WeatherPrefs.getCurrentCity(app).getId()
                         + " " + WeatherPrefs.getCurrentCity(app).getDisplay()));

@@ -71,6 +71,16 @@ public class WeatherRunner {
                 shot(a);
             }
         }
+        runService();
+        System.out.println("current city: " + (WeatherPrefs.getCurrentCity(app) == null ? "none"
+                : WeatherPrefs.getCurrentCity(app).getName()));
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the weather service as the saved city started it; prints the broadcasts that leave the app. */
+    void runService() throws Exception {
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null) {
             System.out.println("START SERVICE " + service);
@@ -79,11 +89,6 @@ public class WeatherRunner {
         }
         for (Intent b : shadowOf(app).getBroadcastIntents()) {
             System.out.println("BROADCAST " + b + " " + b.getExtras());
-        }
-        System.out.println("current city: " + (WeatherPrefs.getCurrentCity(app) == null ? "none"
-                : WeatherPrefs.getCurrentCity(app).getName()));
-        if (server != null) {
-            server.stop();
         }
     }
 
