@@ -111,8 +111,7 @@ public class AddChinaCityActivityTest {
         assertEquals("2201", saved.getId());
         assertEquals("番禺", saved.getName());
         // The service the save started fetches the district's weather from the server.
-        ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<WeatherService> service = WeatherServiceTest.start(app);
         Intent weather = WeatherServiceTest.awaitBroadcasts(app, WeatherServiceTest.WEATHER, 1).get(0);
         assertTrue(weather.getBooleanExtra("issucced", false));
         assertEquals(74f, weather.getFloatExtra("curr", 0), 0.01);

@@ -85,7 +85,7 @@ public class WeatherServiceTest {
         server.stop();
     }
 
-    private ServiceController<WeatherService> start() {
+    static ServiceController<WeatherService> start(Application app) {
         // As the app starts it: the intent WeatherPrefs.saveCity sends.
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(WeatherService.class.getName(), started.getComponent().getClassName());
@@ -102,7 +102,7 @@ public class WeatherServiceTest {
     @Test
     public void savedCityIsFetchedStoredAndBroadcastThenCached() throws Exception {
         WeatherPrefs.saveCity(app, new City("1005", "London", "England", "United Kingdom", "Europe/London", "London"));
-        service = start();
+        service = start(app);
         Intent weather = awaitBroadcasts(app, WEATHER, 1).get(0);
         assertTrue(weather.getBooleanExtra("issucced", false));
         assertEquals("London", weather.getStringExtra("cityname"));
@@ -116,7 +116,7 @@ public class WeatherServiceTest {
         // A second start within the hour uses the cache: with the server gone, no request fails.
         server.stop();
         WeatherPrefs.saveCity(app, WeatherPrefs.getCurrentCity(app));
-        service = start();
+        service = start(app);
         Thread.sleep(300);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +128,7 @@ public class WeatherServiceTest {
     @Test
     public void newCityMakesCacheStale() throws Exception {
         WeatherPrefs.saveCity(app, new City("1005", "London", null, null, null, null));
-        service = start();
+        service = start(app);
         awaitBroadcasts(app, WEATHER, 1);
         // Saving another city while the service runs: its refresh fetches the new city.
         WeatherPrefs.saveCity(app, new City("1007", "Paris", null, null, null, null));
@@ -141,7 +141,7 @@ public class WeatherServiceTest {
     public void serverDownBroadcastsFailureAndRetries() throws Exception {
         server.stop();
         WeatherPrefs.saveCity(app, new City("1005", "London", null, null, null, null));
-        service = start();
+        service = start(app);
         Intent failed = awaitBroadcasts(app, WEATHER, 1).get(0);
         assertFalse(failed.getBooleanExtra("issucced", true));
         assertEquals(10000f, failed.getFloatExtra("curr", 0), 0.01);
@@ -159,7 +159,7 @@ public class WeatherServiceTest {
         WeatherPrefs.saveCity(app, new City("1005", "London", null, null, null, null));
         app.getSharedPreferences(WeatherPrefs.PREFS, 0).edit().putInt("use_location", 1).commit();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(new GsmCellLocation());
-        service = start();
+        service = start(app);
         shadowOf(Looper.getMainLooper()).idle();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(37.3);
