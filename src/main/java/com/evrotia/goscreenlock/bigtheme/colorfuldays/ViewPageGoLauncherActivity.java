@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -87,6 +88,7 @@ View.OnTouchListener {
 	    gotoDownloadType = 2;
 	    openDownloadPage();
 	    this.finish();
+	    return;
 	}
 	setContentView(R.layout.main);
 	// Previews must be parsed before initViews, because initViews sizes the dot array from
@@ -107,8 +109,9 @@ View.OnTouchListener {
 	pageViews = new ArrayList();
 	LayoutInflater inflater = getLayoutInflater();
 	XmlPullParser xmlPullParser = null;
+	InputStream inputStream = null;
 	try {
-	    InputStream inputStream = getAssets().open("themecfg.xml");
+	    inputStream = getAssets().open("themecfg.xml");
 	    XmlPullParserFactory pullParserFactory;
 	    pullParserFactory = XmlPullParserFactory.newInstance();
 	    pullParserFactory.setNamespaceAware(true);
@@ -155,6 +158,12 @@ View.OnTouchListener {
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
+	    }
+	}
+	if (inputStream != null) {
+	    try {
+		inputStream.close();
+	    } catch (IOException e) {
 	    }
 	}
 	ArrayList previewIdentities = resolveDrawableIds(previewNames,
@@ -205,7 +214,7 @@ View.OnTouchListener {
      */
     private ArrayList resolveDrawableIds(ArrayList resolve, Resources res) {
 	ArrayList ids = null;
-	if (resolve.size() > 0) {
+	if (resolve != null && resolve.size() > 0) {
 	    ids = new ArrayList();
 	    for (int i = 0; i < resolve.size(); i++) {
 		ids.add(res.getIdentifier((String) resolve.get(i), "drawable",

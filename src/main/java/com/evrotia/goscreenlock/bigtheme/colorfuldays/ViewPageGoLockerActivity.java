@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,6 +78,7 @@ View.OnTouchListener {
 	    gotoDownloadType = 2;
 	    openDownloadPage();
 	    this.finish();
+	    return;
 	}
 	setContentView(R.layout.main);
 	// initViews parses the previews, so it must run before initIndicators, which sizes the dot
@@ -144,8 +146,9 @@ View.OnTouchListener {
 	pageViews = new ArrayList();
 	LayoutInflater inflater = getLayoutInflater();
 	XmlPullParser xmlPullParser = null;
+	InputStream inputStream = null;
 	try {
-	    InputStream inputStream = getAssets().open("golocker_themecfg.xml");
+	    inputStream = getAssets().open("golocker_themecfg.xml");
 	    XmlPullParserFactory pullParserFactory;
 	    pullParserFactory = XmlPullParserFactory.newInstance();
 	    pullParserFactory.setNamespaceAware(true);
@@ -180,6 +183,12 @@ View.OnTouchListener {
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();
+	    }
+	}
+	if (inputStream != null) {
+	    try {
+		inputStream.close();
+	    } catch (IOException e) {
 	    }
 	}
 	ArrayList previewIdentities = resolveDrawableIds(previewNames,

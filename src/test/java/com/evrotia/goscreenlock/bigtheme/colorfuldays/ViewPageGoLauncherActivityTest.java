@@ -2,6 +2,7 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,23 @@ public class ViewPageGoLauncherActivityTest {
         a = start(new Intent(app, ViewPageGoLauncherActivity.class).putExtra("gotodownload", 2));
         assertTrue(a.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith(STORE + "launchersecond%26"));
+        assertNull(a.findViewById(R.id.viewpager));
+    }
+
+    /** A build without assets/themecfg.xml. */
+    public static class NoConfig extends ViewPageGoLauncherActivity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void withoutConfigShowsTheBuiltInPreview() {
+        NoConfig a = Robolectric.buildActivity(NoConfig.class).setup().get();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.llayout)).getChildCount());
+        assertEquals(Collections.singleton(R.drawable.themepreview), HostApps.shownPreviews(pager));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.bigtheme.colorfuldays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,6 @@ public class ViewPageGoLockerActivityTest {
         ViewPageGoLockerActivity a = start(new Intent(app, ViewPageGoLockerActivity.class).putExtra("gotodownload", 2));
         assertTrue(a.isFinishing());
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith(STORE + "lockerlast%26"));
+        assertNull(a.findViewById(R.id.viewpager));
     }
 }

@@ -146,10 +146,10 @@ public class AppUtil {
             float x1 = (x % 720) / (float) 720;
 
             Bitmap bg1 = BitmapCache.getInstance(context).getBitmap(
-                    context.getResources(), getDrawableId(context, "bg"));
+                    context.getResources(), getDrawableId(context, "bg" + imageToPick));
             Bitmap bg2 = BitmapCache.getInstance(context).getBitmap(
-                    context.getResources(), getDrawableId(context, "bg"));
-            if (bg2 != null) {
+                    context.getResources(), getDrawableId(context, "bg" + (imageToPick + 1)));
+            if (bg1 != null && bg2 != null) {
                 bitmap = Bitmap.createBitmap(bg1.getWidth(), bg1.getHeight(),
                         Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(bitmap);

@@ -101,12 +101,11 @@ public class BrightnessView extends View {
 					(viewHeight - barHeight) >> 1, paint);
 
 			// CLEAR erases pixels only inside the layer saved above, so the fill is cut away from
-			// the bar's left end up to thumbX while the bar colour drawn earlier stays.
+			// thumbX to the bar's right end while the bar colour drawn earlier stays there.
 			paint.setXfermode(xfermode);
 			// 画扣掉的部分
-			canvas.drawRect(((viewWidth >> 1)) - (barWidth >> 1),
-					(viewHeight - barHeight) >> 1, thumbX, ((viewHeight - barHeight) >> 1)
-							+ barHeight, paint);
+			canvas.drawRect(thumbX, (viewHeight - barHeight) >> 1, ((viewWidth >> 1)) + (barWidth >> 1),
+					((viewHeight - barHeight) >> 1) + barHeight, paint);
 
 			// Reset before the thumb, or the circle would erase instead of paint.
 			paint.setXfermode(null);

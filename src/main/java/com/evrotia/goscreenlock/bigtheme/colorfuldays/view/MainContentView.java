@@ -135,6 +135,10 @@ public class MainContentView extends FrameLayout implements Callback {
 
 	@Override
 	public void onDestroy() {
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -149,6 +153,7 @@ public class MainContentView extends FrameLayout implements Callback {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (action == MotionEvent.ACTION_DOWN) {
 			downY = (int) event.getRawY();
+			dragDeltaY = 0;
 			// In normal mode the down is not consumed, so no moves of that gesture arrive here.
 			if (mode == 0) {
 				return false;

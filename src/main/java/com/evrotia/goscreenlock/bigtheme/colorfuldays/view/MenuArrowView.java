@@ -51,7 +51,7 @@ public class MenuArrowView extends View {
 			float accelFactor = (from - start) * 2f / (duration * duration);
 			offset = elapsed <= duration
 					? start + accelFactor * duration * elapsed - accelFactor * elapsed
-							* (elapsed / 2)
+							* (elapsed / 2f)
 					: from;
 		}
 		return offset;

@@ -255,10 +255,11 @@ public class WeatherView extends RelativeLayout {
                     pointerParams.addRule(RelativeLayout.ALIGN_LEFT, centerId);
                     pointer.setLayoutParams(pointerParams);
                     // Centers the pointer over the current temperature's share of the min-max
-                    // range. Example: centerWidth 310 px, min 10, max 20, current 15, pointer 44
-                    // px gives -22 + 155 = 133.
+                    // range, kept on the bar (mid-bar when min equals max). Example: centerWidth
+                    // 310 px, min 10, max 20, current 15, pointer 44 px gives -22 + 155 = 133.
                     pointerParams.leftMargin = -(pointerParams.width >> 1) + (int) (centerWidth *
-                            ((temperature - minTemp) / (maxTemp - minTemp)));
+                            (maxTemp > minTemp ? Math.max(0f, Math.min(1f,
+                                    (temperature - minTemp) / (maxTemp - minTemp))) : 0.5f));
                     pointer.setVisibility(View.VISIBLE);
                 }
                 // Rounded to the nearest degree, also below zero: -3.7 shows -4.
@@ -267,6 +268,9 @@ public class WeatherView extends RelativeLayout {
 
             if (AppUtil.weatherInfo.getMinTemp() >= 10000.0F
                     || AppUtil.weatherInfo.getMaxTemp() >= 10000.0F) {//获取不到数据，显示--
+                if (pointer != null) {
+                    pointer.setVisibility(View.GONE);
+                }
                 minText.setText("--" + System.getProperty("line.separator") + "MIN");
                 maxText.setText("--" + System.getProperty("line.separator") + "MAX");
             } else {

@@ -7,12 +7,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.CalendarContract;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 // the views' animations read the looper clock, which LockHost.frames steps 16 ms a frame however
@@ -119,6 +124,15 @@ public class LockScreenTest {
         host.frames(1000);
         assertEquals(1, host.unlocks.size());
         assertEquals("camera", host.unlocks.get(0).getStringExtra("action"));
+
+        // locked again: a down and up in camera mode with no move springs back
+        host.root.onReset();
+        MainContentView.mode = 1;
+        long t = SystemClock.uptimeMillis();
+        content(host).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 300, 0));
+        content(host).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 300, 0));
+        host.frames(1000);
+        assertEquals(1, host.unlocks.size());
     }
 
     @Test
@@ -252,6 +266,7 @@ public class LockScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job15_sliderSetsMediaVolume() {
         LockHost host = new LockHost();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -265,6 +280,12 @@ public class LockScreenTest {
         float y = at[1] + slider.getHeight() / 2f, x = at[0] + slider.thumbX;
         host.drag(x, y, x + slider.barWidth / 2f, y, 6);
         assertEquals(slider.maxVolume / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // the fill (volume_fill's colour) shows up to the thumb, the bar's own colour past it
+        Bitmap b = Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888);
+        slider.draw(new Canvas(b));
+        int left = (slider.getWidth() - slider.barWidth) / 2, mid = slider.getHeight() / 2;
+        assertEquals(0xFF5ADC5A, b.getPixel(left + 2, mid));
+        assertEquals(0xFF00233B, b.getPixel(left + slider.barWidth - 2, mid));
         host.drag(at[0] + slider.thumbX, y, at[0] + slider.getWidth(), y, 6);
         assertEquals(slider.maxVolume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }

@@ -309,7 +309,7 @@ public class AddChinaCityActivity extends Activity
 
 	public void onTextChanged(CharSequence charsequence, int i, int j, int k)
 	{
-		// Empty text returns to the hot-city grid with an empty local result list.
+		// Empty text returns to the hot-city grid, with an empty local result list and the search tips.
 		if (charsequence.toString().length() == 0)
 		{
 			mCities.clear();
@@ -318,6 +318,7 @@ public class AddChinaCityActivity extends Activity
 			mSearchCityLabel.setVisibility(8);
 			mLabel.setVisibility(0);
 			showSearchResults(mCities);
+			setSearchTipsVisible(true);
 			if (mPopularCityLabel != null)
 			{
 				mPopularCityLabel.setText(getResources().getString(

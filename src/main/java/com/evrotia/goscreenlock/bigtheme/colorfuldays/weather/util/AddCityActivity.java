@@ -371,6 +371,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 				}
 
 				showingResults = false;
+				setSearchTipsVisible(true);
 				adapter.notifyDataSetChanged();
 				consumed = true;
 			}
