@@ -186,6 +186,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 loadTouchParticles(themeConfig);
                 createPageViews(themeConfig);
             } catch (Exception e) {
+                ErrorLogger.log("ViewControl", e);
             }
         }
     }
@@ -860,6 +861,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     final void loadTouchParticles(CoverTheme themeConfig) {
         if (themeConfig.touchParticleConfigs != null && themeConfig.touchParticleConfigs.size() > 0) {
             wallpaperFrameCount = themeConfig.touchParticleConfigs.size();
+            wallpaperFrames = new ArrayList(0);
             for (Iterator iterator = themeConfig.touchParticleConfigs.iterator(); iterator.hasNext(); ) {
                 TouchParticleConfig layerConfig = (TouchParticleConfig) iterator.next();
                 List frameKeys = layerConfig.frames;
@@ -883,6 +885,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         secondaryStyles = new ArrayList(0);
         primaryOverlays = new ArrayList(0);
         secondaryOverlays = new ArrayList(0);
+        primaryFrames = new ArrayList(0);
+        secondaryFrames = new ArrayList(0);
         for (Iterator iterator = themeConfig.particleConfigs.iterator(); iterator.hasNext(); ) {
             ComponentConfig config = (ComponentConfig) iterator.next();
             List frameKeys = config.frames;
@@ -915,6 +919,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (themeConfig.touchEffectConfigs == null || themeConfig.touchEffectConfigs.size() <= 0) {
             return;
         }
+        touchEffects.clear();
         for (Iterator iterator = themeConfig.touchEffectConfigs.iterator(); iterator.hasNext(); ) {
             TouchEffectConfig config = (TouchEffectConfig) iterator.next();
             int size = config.frames.size();
@@ -947,6 +952,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
     private void createDecorationViews(CoverTheme themeConfig) {
         if (decorationViews != null && themeConfig.decorationConfigs != null && themeConfig.decorationConfigs.size() > 0) {
+            decorationViews.clear();
             for (Iterator iterator = themeConfig.decorationConfigs.iterator(); iterator.hasNext(); ) {
                 DecorationConfig config = (DecorationConfig) iterator
                         .next();
@@ -1101,6 +1107,13 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     private void createDialViews(CoverTheme themeConfig) {
+        dialViews.clear();
+        for (Iterator iterator = themeConfig.dialPlateConfigs.iterator(); iterator.hasNext(); ) {
+            DialPlateView plate = new DialPlateView();
+            plate.bitmap = bitmapLoader.getBitmap(((DialPlateConfig) iterator.next()).image);
+            plate.loaded = true;
+            dialViews.add(plate);
+        }
         if (themeConfig.dialConfigs == null || themeConfig.dialConfigs.size() <= 0) {
             return;
         }
@@ -1519,7 +1532,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                         currentOverlayFrames = (Bitmap[]) primaryFrames.get(styleIndex);
                         currentChildFrames = (Bitmap[]) primaryOverlays.get(styleIndex);
                         currentParticleConfig = (ComponentConfig) primaryStyles.get(styleIndex);
-                        spawnParticles((float) (random.nextInt(120) + 60));
+                        spawnParticles((float) (random.nextInt(120) + 60), false);
                     }
                 }
             }
@@ -1726,16 +1739,22 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     dial = (DialPlateView) iterator1.next();
 
                 FloatingParticleView particle;
-                for (Iterator iterator2 = particles.iterator(); iterator2.hasNext(); particle.update())
-                    particle = (FloatingParticleView) iterator2.next();
+                synchronized (BITMAP_LOCK) {
+                    for (Iterator iterator2 = particles.iterator(); iterator2.hasNext(); particle.update())
+                        particle = (FloatingParticleView) iterator2.next();
+                }
 
                 TouchParticleView touchParticle;
-                for (Iterator iterator3 = touchParticles.iterator(); iterator3.hasNext(); touchParticle.update())
-                    touchParticle = (TouchParticleView) iterator3.next();
+                synchronized (DRAW_LOCK) {
+                    for (Iterator iterator3 = touchParticles.iterator(); iterator3.hasNext(); touchParticle.update())
+                        touchParticle = (TouchParticleView) iterator3.next();
+                }
 
                 BurstParticleView burst;
-                for (Iterator iterator4 = burstParticles.iterator(); iterator4.hasNext(); burst.update())
-                    burst = (BurstParticleView) iterator4.next();
+                synchronized (PARTICLE_LOCK) {
+                    for (Iterator iterator4 = burstParticles.iterator(); iterator4.hasNext(); burst.update())
+                        burst = (BurstParticleView) iterator4.next();
+                }
 
             }
             if (clockWidget != null) {
@@ -1761,14 +1780,14 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 shakeDial(coverTheme);
                 lastSwitchTime = System.currentTimeMillis();
             } else {
-                spawnParticles(x);
+                spawnParticles(x, true);
             }
 
         }
     }
 
-    public void spawnParticles(float speed) {
-        if (secondaryStyles != null && secondaryStyles.size() > 0
+    public void spawnParticles(float speed, boolean secondary) {
+        if (secondary && secondaryStyles != null && secondaryStyles.size() > 0
                 && secondaryFrames != null && secondaryFrames.size() > 0) {
             int index = random.nextInt(secondaryStyles.size());
             currentOverlayFrames = (Bitmap[]) secondaryFrames.get(index);
@@ -2428,6 +2447,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             createPageViews(coverTheme);
             createDialViews(coverTheme);
         } catch (Exception exception) {
+            ErrorLogger.log("ViewControl", exception);
         }
     }
 
@@ -2475,12 +2495,14 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             int removeKey = ((Integer) hiddenWidgetIds.get(i)).intValue();
             iconMap.remove(removeKey);
         }
+        hiddenWidgetIds.clear();
 
         int deferredWidgetCount = deferredWidgets.size();
         for (int i = 0; i < deferredWidgetCount; i++) {
             iconMap.put(deferredWidgets.keyAt(i),
                     (IconView) deferredWidgets.valueAt(i));
         }
+        deferredWidgets.clear();
         setThemeEnabled(ThemeSettingsStore.getInstance(context).isThemeEnabled());
         if (dialMap != null && dialMap.size() > 0)
             ((DialView) dialMap.valueAt(0)).stopEffect();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
 
 public class BetaContainer extends RelativeLayout implements
 		View.OnClickListener {
@@ -57,11 +58,8 @@ public class BetaContainer extends RelativeLayout implements
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException notMarketException) {
-			// 没有电子市场时交给下载服务处理
-			intent = new Intent();
-			intent.putExtra("downloadFileName", "RainbowNight");
-			intent.putExtra("downloadUrl", url);
-			context.startService(intent);
+			// 没有电子市场时用浏览器打开网页
+			AppUtil.openUri(context, url);
 		} catch (Exception e) {
 	        
 	    }

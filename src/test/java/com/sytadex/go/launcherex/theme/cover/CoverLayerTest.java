@@ -237,6 +237,41 @@ public class CoverLayerTest {
         assertEquals(Color.rgb(240, 140, 40), b.getPixel(140, 300));
     }
 
+    // the theme's parts are built again by the preview after a purchase: one drifting cloud, back at its start
+    @Test
+    public void previewAfterPurchaseKeepsOneCloud() {
+        buy("com_sytadex_go_launcherex_theme_superos7", 1);
+        for (int i = 0; i < 60; i++) {
+            frame(); // the cloud drifts 1 px a frame from x 200
+        }
+        control.startEffect();
+        control.stopEffect();
+        Bitmap b = frame();
+        assertEquals(Color.rgb(240, 240, 250), b.getPixel(246, 180));
+        assertTrue(b.getPixel(345, 180) != Color.rgb(240, 240, 250)); // no copy left drifting
+    }
+
+    // a theme with a dial plate (drawn at 0,0): prepare loads it and what follows it
+    @Test
+    public void dialPlateThemeLoads() {
+        DialPlateConfig plate = new DialPlateConfig();
+        plate.image = "cover/dial";
+        theme.dialPlateConfigs.add(plate);
+        control = new ThemeViewControl(app, 480, 800);
+        control.load(theme);
+        control.setHidden(false);
+        control.prepare(theme);
+        idle(300);
+        buy("com_sytadex_go_launcherex_theme_superos7", 1);
+        assertTrue(painted(frame(), 0, 0, 100, 50) > 4000);
+        control.release();
+        control.prepare(theme);
+        idle(300);
+        Bitmap b = frame();
+        assertTrue(painted(b, 0, 0, 100, 50) > 4000);
+        assertEquals(Color.rgb(40, 110, 220), b.getPixel(70, 650));
+    }
+
     // a tap on a hanging page's card selects its next child: the battery effect (mask cut by the level)
     @Test
     public void pageTapShowsBatteryChild() {

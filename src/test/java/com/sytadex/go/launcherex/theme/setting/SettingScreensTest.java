@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +94,20 @@ public class SettingScreensTest {
         panel.findViewById(R.id.beta_upgrade_button).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.vending", intent.getPackage());
-        assertEquals("https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex.theme.rainbownight",
-                intent.getDataString());
+        String url = "https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex.theme.rainbownight";
+        assertEquals(url, intent.getDataString());
+
+        // no store app: a browser opens the page
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(app).checkActivities(true);
+        panel.findViewById(R.id.beta_upgrade_button).performClick();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(null, intent.getPackage());
+        assertEquals(url, intent.getDataString());
     }
 
     /** Colour at the middle of each of three dot slots, 12 px dots 10 px apart, centred in 200 px. */

@@ -374,6 +374,13 @@ public class BouncingCoverPage extends CoverPageBase implements CoverLayer
 
 	public void onPause()
 	{
+		if (children != null)
+		{
+			for (int i = 0; i < children.size(); i++)
+			{
+				((CoverItem) children.get(i)).onPause();
+			}
+		}
 		if (overlayChild != null)
 		{
 			overlayChild.onPause();
