@@ -102,6 +102,9 @@ public class CoverFlipView extends CoverPageBase implements
 			portraitX = this.config.landscapeX;
 			portraitY = this.config.landscapeY;
 		}
+		if (config.bitmapPaths.size() > 0) { // the edge alignment reads the first frame
+			currentBitmap = imageLoader.load((String) config.bitmapPaths.valueAt(0));
+		}
 		computePosition(portraitX, portraitY, config.alignX, config.alignY, screenWidth, screenHeight);
 
 		initialize(this.config, this.context);
@@ -223,7 +226,7 @@ public class CoverFlipView extends CoverPageBase implements
 			CoverItemData data = (CoverItemData) config.items.get(i);
 			items.add(itemFactory.createItem(context, i, data, this));
 		}
-		currentItem = (CoverItem) items.get(0);
+		currentItem = itemsSize > 0 ? (CoverItem) items.get(0) : null;
 		itemIndex = 0;
 
 		animPhase = PHASE_NORMAL;
@@ -465,11 +468,11 @@ public class CoverFlipView extends CoverPageBase implements
 			}
 		} else if (style == 0) {
 			if (timeDiff <= 700.0F) {
-				int alpha = 255 - (int) (timeDiff / 1400.0F * 255.0F);
+				int alpha = 255 - (int) (timeDiff / 700.0F * 255.0F);
 				drawBitmapFrame(currentBitmap, matrix, canvas, paint, false,
 						alpha, alternateRotation, false);
 			} else {
-				int alpha = (int) ((timeDiff - 700.0F) / 1400.0F * 255.0F);
+				int alpha = (int) ((timeDiff - 700.0F) / 700.0F * 255.0F);
 				drawBitmapFrame(currentBitmap, matrix, canvas, paint, false,
 						alpha, rotationOffset, false);
 			}

@@ -86,6 +86,9 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 
 	private void buildItems(ThemeRefreshListener callback) {
 		if (enabled && themeData != null) {
+			for (Object obj : items) {
+				((ThemeAnimatedIcon) obj).release();
+			}
 			items.clear();
 			children.clear();
 			for (MiddleItemInfo config : (List<MiddleItemInfo>) themeData.items) {

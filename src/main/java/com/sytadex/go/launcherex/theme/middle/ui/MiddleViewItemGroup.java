@@ -88,6 +88,9 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 
 	private void buildItems(ThemeRefreshListener callback) {
 		if (enabled && themeData != null) {
+			for (Object obj : items) {
+				((CoverFlipView) obj).release();
+			}
 			items.clear();
 			children.clear();
 			for (MiddleItemInfo config : (List<MiddleItemInfo>) themeData.items) {

@@ -281,5 +281,6 @@ public class MiddleViewOs73D extends GLView implements ModelListener,
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		mCanInvalidate = false;
+		requestLayout(); // onLayout lets it redraw again
 	}
 }

@@ -116,8 +116,9 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			fx = this.config.landscapeX;
 			fy = this.config.landscapeY;
 		}
-		// layoutItem reads mainBitmap for the edge-aligned cases, but initResources only sets it
-		// afterwards. relayout repeats the layout once the frames are loaded.
+		if (config.bitmapPaths.size() > 0) { // the edge alignment reads the first frame
+			this.mainBitmap = this.bitmapLoader.loadBitmap((String) config.bitmapPaths.valueAt(0));
+		}
 		layoutItem(fx, fy, config.alignX, config.alignY, screenWidth, screenHeight);
 		initResources(this.config, this.context);
 	}
@@ -311,9 +312,9 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * config.items must not be empty, because get(0) below throws otherwise. Frames whose bitmap
-	 * fails to load are skipped, so frameCount can be smaller than bitmapPaths. mainBitmap is set
-	 * only if the first path loads.
+	 * With empty config.items there is no current tap item. Frames whose bitmap fails to load are
+	 * skipped, so frameCount can be smaller than bitmapPaths. mainBitmap is set only if the first
+	 * path loads.
 	 */
 	private void initResources(IconConfig config, Context context) {
 		this.itemFactory = ItemFactory.getInstance();
@@ -342,14 +343,15 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			localThemeItem = this.itemFactory.createItem(context, i, (CoverItemData) config.items.get(i), this);
 			this.items.add(localThemeItem);
 		}
-		this.currentItem = ((ThemeItem) this.items.get(0));
+		this.currentItem = count > 0 ? ((ThemeItem) this.items.get(0)) : null;
 		this.state = 0;
 		this.state2 = 0;
 	}
 
 	/**
-	 * The two translations cancel out, so the drawable is drawn with its origin at (baseScale,
-	 * offsetX). The paint filter is saved and put back only in mode 1.
+	 * Draws the drawable with its origin at (baseScale, offsetX), turned by deg about the
+	 * horizontal axis through its bottom centre (seen face on, so its height shrinks by cos deg).
+	 * The paint filter is saved and put back only in mode 1.
 	 */
 	private void drawTinted(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int i) {
 		if ((drawable != null) && (isOnScreen())) {
@@ -357,6 +359,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			float fx = this.baseScale + (this.mainBitmap.getWidth() >> 1);
 			float fy = this.offsetX + this.mainBitmap.getHeight();
 			canvas.translate(fx, fy);
+			canvas.scale(1.0F, (float) Math.cos(Math.toRadians(deg)));
 			canvas.translate(-(this.mainBitmap.getWidth() >> 1),
 					-this.mainBitmap.getHeight());
 
@@ -449,22 +452,22 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			canvas.rotate(deg);
 			canvas.translate(-halfW, -halfH);
 
-			ColorFilter cf = paint.getColorFilter();
+			ColorFilter cf = drawable.getColorFilter();
 			if (i == 1) {
 				drawable.setColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
 			}
 			canvas.drawDrawable(drawable);
 			canvas.restore();
 			if (i == 1) {
-				paint.setColorFilter(cf);
+				drawable.setColorFilter(cf);
 			}
 		}
 	}
 
 	/**
 	 * Runs for 1400 ms. In animType 1 with direction 0, the angle goes from -90 to 0 over the
-	 * first 700 ms and back to -90 over the second. In animType 0, alpha drops from 255 to about
-	 * 128, then rises from 0 to about 127.
+	 * first 700 ms and back to -90 over the second. In animType 0, alpha drops from 255 to 0 over
+	 * the first 700 ms, then rises from 0 to 255 over the second.
 	 */
 	private void drawOpening(GLCanvas canvas, Paint paint, long ms) {
 		float localCurTime = (float) (ms - this.startTime);
@@ -493,10 +496,10 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 				}
 			} else if (animType == 0) {
 				if (localCurTime <= 700.0D) {
-					int alpha = 255 - (int) ((localCurTime / 1400.0F) * 255.0F);
+					int alpha = 255 - (int) ((localCurTime / 700.0F) * 255.0F);
 					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFrameIndex, false);
 				} else {
-					int alpha = (int) (255.0F * ((localCurTime - 700.0F) / 1400.0F));
+					int alpha = (int) (255.0F * ((localCurTime - 700.0F) / 700.0F));
 					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.filterMode, false);
 				}
 			}
@@ -531,7 +534,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			if (!flag) {
 				canvas.setAlpha(alpha);
 			}
-			ColorFilter cf = paint.getColorFilter();
+			ColorFilter cf = drawable.getColorFilter();
 			if (i == 1) {
 				drawable.setColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
 			}
@@ -548,7 +551,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 				canvas.setAlpha(currentAlpha);
 			}
 			if (i == 1) {
-				paint.setColorFilter(cf);
+				drawable.setColorFilter(cf);
 			}
 		}
 	}

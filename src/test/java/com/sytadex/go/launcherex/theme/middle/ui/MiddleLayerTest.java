@@ -2,9 +2,12 @@ package com.sytadex.go.launcherex.theme.middle.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,19 +22,24 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.sytadex.go.launcherex.theme.cover.CoverConfig;
 import com.sytadex.go.launcherex.theme.cover.CoverState;
 import com.sytadex.go.launcherex.theme.cover.ThemeRefreshThread;
 import com.sytadex.go.launcherex.theme.db.ExternalStorageScanner;
 import com.sytadex.go.launcherex.theme.db.ThemeSettingsStore;
 import com.sytadex.go.launcherex.theme.db.ThemeStateProviderOs7;
+import com.sytadex.go.launcherex.theme.middle.MiddleItemInfo;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -88,10 +96,10 @@ public class MiddleLayerTest {
     }
 
     /** The animation runs on the wall clock: move its start back instead of waiting. */
-    static void age(MiddleViewItem3DGroup group, long ms) throws Exception {
-        Field f = ThemeAnimatedIcon.class.getDeclaredField("startTime");
-        f.setAccessible(true);
-        for (Object icon : group.items) {
+    static void age(List items, long ms) throws Exception {
+        for (Object icon : items) {
+            Field f = icon.getClass().getDeclaredField(icon instanceof CoverFlipView ? "animStartTime" : "startTime");
+            f.setAccessible(true);
             f.setLong(icon, f.getLong(icon) - ms);
         }
     }
@@ -109,6 +117,10 @@ public class MiddleLayerTest {
         assertEquals(Color.rgb(220, 40, 40), b.getPixel(AX, AY - 20));
         assertEquals(Color.rgb(30, 170, 60), b.getPixel(BX, BY - 20));
         assertEquals(Color.WHITE, b.getPixel(AX, AY)); // first tap item
+        for (Object icon : group(view).items) ((ThemeAnimatedIcon) icon).setFilterMode(1);
+        assertNotEquals(Color.rgb(220, 40, 40), frame(view).getPixel(AX, AY - 20)); // darkened
+        for (Object icon : group(view).items) ((ThemeAnimatedIcon) icon).setFilterMode(0);
+        assertEquals(Color.rgb(220, 40, 40), frame(view).getPixel(AX, AY - 20));
         assertTrue(view.onTouchEvent(down(AX, AY)));
         Thread.sleep(300); // the next item has played its two 150 ms frames (wall clock) and rests on the first
         assertEquals(Color.rgb(250, 230, 30), frame(view).getPixel(AX, AY)); // next item
@@ -166,13 +178,13 @@ public class MiddleLayerTest {
         buy(1, "com_sytadex_go_launcherex_theme_superos7");
         send(new Intent("com.sytadex.go.launcherex.theme.cover.bigBangStart").putExtra("big_bang_shake_speed_key", 50f));
         frame(view);
-        age(group(view), 1700); // exit: A faded out, B flown up from its place
+        age(group(view).items, 1700); // exit: A faded out, B flown up from its place
         Bitmap b = frame(view);
         assertEquals(0, b.getPixel(AX, AY - 20));
         assertEquals(0, b.getPixel(BX, BY - 20));
-        age(group(view), 600); // flip in with the next frame
-        frame(view);
-        age(group(view), 700); // settled
+        age(group(view).items, 600); // flip in with the next frame, turning up about its bottom edge
+        assertEquals(0, frame(view).getPixel(AX + 32, AY + 4));
+        age(group(view).items, 700); // settled
         frame(view);
         b = frame(view);
         assertEquals(Color.rgb(40, 80, 220), b.getPixel(AX, AY - 20));
@@ -188,10 +200,15 @@ public class MiddleLayerTest {
             if (t instanceof ResumeThread3D) t.join(); // reloads the icons in the background
         }
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(RESPONSE)).size());
+        MiddleViewItemGroup twin = new MiddleViewItemGroup(null, app, 480, 800, true);
+        ThemeAnimatedIcon oldIcon = (ThemeAnimatedIcon) group.items.get(0);
+        CoverFlipView oldFlip = (CoverFlipView) twin.items.get(0);
         send(new Intent("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction"));
         send(new Intent("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction"));
         assertEquals(2, group.items.size());
         assertEquals(2, group.children.size());
+        assertNull(oldIcon.mainBitmap); // the replaced icons are released
+        assertNull(oldFlip.currentBitmap);
 
         MiddleViewOs73D view = gl();
         assertFalse(blank(frame(view)));
@@ -201,6 +218,51 @@ public class MiddleLayerTest {
         app.getContentResolver().insert(ThemeStateProviderOs7.CONTENT_URI, row);
         send(new Intent("com.sytadex.go.launcherex.theme.cover.themeStateChange"));
         assertTrue(blank(frame(view)));
+    }
+
+    @Test
+    public void loopedShakeFadesOutOverTheFlipsFirstHalf() throws Exception {
+        MiddleViewOs73D view = gl();
+        MiddleViewItemGroup twin = new MiddleViewItemGroup(null, app, 480, 800, true);
+        buy(1, "com_sytadex_go_launcherex_theme_superos7");
+        send(new Intent("com.sytadex.go.launcherex.theme.cover.bigBangStart").putExtra("big_bang_shake_effect_key", true));
+        Bitmap gl = null, b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (long ms : new long[] { 0, 5900, 450 }) { // held after the flip, then 450 of A's 700 ms fade-out
+            age(group(view).items, ms);
+            age(twin.items, ms);
+            gl = frame(view);
+            b.eraseColor(0);
+            twin.draw(new Camera(), new Matrix(), new Canvas(b), new Paint());
+        }
+        assertTrue(Color.alpha(gl.getPixel(AX, AY - 20)) < 128);
+        assertTrue(Color.alpha(b.getPixel(AX, AY - 20)) < 128);
+    }
+
+    @Test
+    public void edgeAlignedIconWithoutTapItemsStartsAtTheEdge() {
+        MiddleItemInfo config = new MiddleItemInfo();
+        config.alignX = 3;
+        config.alignY = 3;
+        config.bitmapPaths.put(0, "middle/icon_a0");
+        CoverFlipView flip = new CoverFlipView(null, config, app, 480, 800, true);
+        assertEquals(CoverConfig.getScreenWidth() - 64 * CoverConfig.scale, flip.x, 0.5f);
+        assertEquals(CoverConfig.getScreenHeight() - 64 * CoverConfig.scale, flip.y, 0.5f);
+        ThemeAnimatedIcon icon = new ThemeAnimatedIcon(null, config, app, 480, 800, true);
+        assertEquals(flip.x, icon.baseScale, 0.5f);
+        assertEquals(flip.y, icon.offsetX, 0.5f);
+    }
+
+    @Test
+    public void configChangeWithoutResizeStillRedraws() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MiddleViewOs73D view = new MiddleViewOs73D(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.onConfigurationChanged(new Configuration()); // e.g. dark mode: no new size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(view).clearWasInvalidated();
+        view.refresh();
+        assertTrue(shadowOf(view).wasInvalidated());
     }
 
     @Test
