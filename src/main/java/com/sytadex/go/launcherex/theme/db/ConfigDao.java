@@ -48,6 +48,9 @@ public class ConfigDao {
 	private int readConfigState(Cursor cursor, int id) {
 		int result = 0;
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return result;
 		}
 		try {

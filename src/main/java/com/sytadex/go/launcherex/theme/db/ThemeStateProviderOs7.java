@@ -189,7 +189,9 @@ public class ThemeStateProviderOs7 extends ContentProvider{
 				break;
 			}
 			
-			getContext().getContentResolver().notifyChange(uri, null);
+			if (count > 0) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 			return count;
 	}
 
