@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -185,7 +186,8 @@ public class ThemeStateProviderOs7 extends ContentProvider{
 			switch (uriMatcher.match(uri)) {
 			case 1:
 				count = db.update("theme_item_state_table", values,
-						selection, selectionArgs);
+						DatabaseUtils.concatenateWhere(selection, "id=?"),
+						DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() }));
 				break;
 			}
 			
