@@ -8,8 +8,8 @@ import com.sytadex.go.launcherex.theme.cover.ui.ThemeComponent;
 public abstract class MiddleItem implements ThemeComponent{
 	public float x;
 	public float y;
-	public float baseScale;
-	public float offsetX;
+	public float drawX;
+	public float drawY;
 	public volatile int animating = 0;
 	protected volatile int state;
 	public int alpha = 255;

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Draws a frame-based icon with a shadow and a list of tap items. state2 selects the mode: 0 idle,
- * 1 drawOpening, 2 drawByTime. baseScale and offsetX hold the current draw position; baseX and
+ * 1 drawOpening, 2 drawByTime. drawX and drawY hold the current draw position; baseX and
  * baseY keep the laid-out one.
  */
 public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListener, ThemeAnimatable {
@@ -53,7 +53,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 
 	private boolean mirrored;
 	private String bitmapPath;
-	private int offsetX2;
+	private int offsetX;
 	private int offsetY;
 
 	// 0: idle, 1: drawOpening, 2: drawByTime
@@ -96,7 +96,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			this.shadowDrawable = BitmapUtil.createDrawable(this.shadowBitmap);
 		}
 
-		this.offsetX2 = config.offsetX;
+		this.offsetX = config.offsetX;
 		this.offsetY = config.offsetY;
 		this.ignoreBounds = config.wrapAround;
 
@@ -149,7 +149,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 				// Landscape moves 1.4 times the screen height, so the icon still clears the
 				// screen.
 				float shift = CoverConfig.isPortrait() ? CoverConfig.getScreenHeight() : CoverConfig.getScreenHeight() * 1.4F;
-				this.offsetX = (this.baseY - shift * localCurTime / 1000.0F);
+				this.drawY = (this.baseY - shift * localCurTime / 1000.0F);
 
 				// Makes three full turns over the 1000 ms phase while moving up. For example, at
 				// 500 ms in portrait with height 800, y = baseY - 400.
@@ -175,8 +175,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			}
 
 			// Restores the laid-out position, which the exit phase moved.
-			this.baseScale = this.baseX;
-			this.offsetX = this.baseY;
+			this.drawX = this.baseX;
+			this.drawY = this.baseY;
 			// For example, at 2400 ms this gives -45, and it reaches -90 at 2800 ms.
 			this.rotationAngle = (int) ((localCurTime - 1000.0F - 1000.0F) / 800.0F * -90.0F);
 			drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
@@ -226,29 +226,29 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		float coeffX = screenWidth / 480.0F;
 		float coeffY = screenHeight / 800.0F;
 		if (coeffX < coeffY) {
-			this.baseScale = (posX * screenWidth);
-			this.offsetX = (screenHeight - (coeffX + coeffY) / 2.0F * 800.0F * (1.0F - posY));
+			this.drawX = (posX * screenWidth);
+			this.drawY = (screenHeight - (coeffX + coeffY) / 2.0F * 800.0F * (1.0F - posY));
 		} else {
-			this.baseScale = (posX * screenWidth);
-			this.offsetX = (screenHeight * posY);
+			this.drawX = (posX * screenWidth);
+			this.drawY = (screenHeight * posY);
 		}
 
 		// Reference 3 aligns the scaled bitmap to the right or bottom screen edge. Reference 4
 		// aligns it to the bottom of the content height.
 		if ((layoutRefX == 3) && (this.mainBitmap != null)) {
-			this.baseScale = (CoverConfig.getScreenWidth() - this.mainBitmap.getWidth() * CoverConfig.scale);
+			this.drawX = (CoverConfig.getScreenWidth() - this.mainBitmap.getWidth() * CoverConfig.scale);
 		}
 
 		if ((layoutRefY == 3) && (this.mainBitmap != null)) {
-			this.offsetX = (CoverConfig.getScreenHeight() - this.mainBitmap.getHeight() * CoverConfig.scale);
+			this.drawY = (CoverConfig.getScreenHeight() - this.mainBitmap.getHeight() * CoverConfig.scale);
 		} else if ((layoutRefY == 4) && (this.mainBitmap != null)) {
-			this.offsetX = (CoverConfig.getContentHeight() - this.mainBitmap.getHeight() * CoverConfig.scale);
+			this.drawY = (CoverConfig.getContentHeight() - this.mainBitmap.getHeight() * CoverConfig.scale);
 		}
 
 
 		// Saves the laid-out position for resetState and for the settle phases.
-		this.baseY = this.offsetX;
-		this.baseX = this.baseScale;
+		this.baseY = this.drawY;
+		this.baseX = this.drawX;
 	}
 
 	public void relayout(boolean isDrawer, int screenWidth, int screenHeight) {
@@ -305,8 +305,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * Returns the icon to its laid-out position and to idle.
 	 */
 	public void resetState() {
-		this.baseScale = this.baseX;
-		this.offsetX = this.baseY;
+		this.drawX = this.baseX;
+		this.drawY = this.baseY;
 		this.phaseStarted = false;
 		this.state2 = 0;
 	}
@@ -349,15 +349,15 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * Draws the drawable with its origin at (baseScale, offsetX), turned by deg about the
+	 * Draws the drawable with its origin at (drawX, drawY), turned by deg about the
 	 * horizontal axis through its bottom centre (seen face on, so its height shrinks by cos deg).
 	 * The paint filter is saved and put back only in mode 1.
 	 */
 	private void drawTinted(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int i) {
 		if ((drawable != null) && (isOnScreen())) {
 			canvas.save();
-			float fx = this.baseScale + (this.mainBitmap.getWidth() >> 1);
-			float fy = this.offsetX + this.mainBitmap.getHeight();
+			float fx = this.drawX + (this.mainBitmap.getWidth() >> 1);
+			float fy = this.drawY + this.mainBitmap.getHeight();
 			canvas.translate(fx, fy);
 			canvas.scale(1.0F, (float) Math.cos(Math.toRadians(deg)));
 			canvas.translate(-(this.mainBitmap.getWidth() >> 1),
@@ -384,7 +384,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		if ((this.mainBitmap == null) || (this.mainBitmap.isRecycled())) {
 			flag = false;
 		} else if (!this.ignoreBounds && CoverConfig.isPortrait()) {
-			float locX = this.baseScale + CoverConfig.scrollOffset;
+			float locX = this.drawX + CoverConfig.scrollOffset;
 			if ((locX < -(CoverConfig.getScreenWidth() >> 1))
 					|| (locX > CoverConfig.getScreenWidth())) {
 				flag = false;
@@ -446,8 +446,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			canvas.save();
 			int halfW = ((GLDrawable) drawable).getBitmap().getWidth() >> 1;
 			int halfH = ((GLDrawable) drawable).getBitmap().getHeight() >> 1;
-			float fx = this.baseScale + halfW;
-			float fy = this.offsetX + halfH;
+			float fx = this.drawX + halfW;
+			float fy = this.drawY + halfH;
 			canvas.translate(fx, fy);
 			canvas.rotate(deg);
 			canvas.translate(-halfW, -halfH);
@@ -513,7 +513,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * Centres the drawable on (baseScale, offsetX) at CoverConfig.scale. width/2 is integer
+	 * Centres the drawable on (drawX, drawY) at CoverConfig.scale. width/2 is integer
 	 * division; for example, width 101 at scale 1.5 gives 75. Alpha is changed only when it
 	 * differs and is put back afterwards.
 	 */
@@ -522,12 +522,12 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			int count = canvas.save();
 			int width = ((GLDrawable) drawable).getBitmap().getWidth();
 			int height = ((GLDrawable) drawable).getBitmap().getHeight();
-			float offset = this.baseScale - width/2*CoverConfig.scale;
-			float offsetY = this.offsetX - height/2*CoverConfig.scale;
+			float offset = this.drawX - width/2*CoverConfig.scale;
+			float offsetY = this.drawY - height/2*CoverConfig.scale;
 			canvas.translate(offset, offsetY);
 			canvas.scale(CoverConfig.scale, CoverConfig.scale);
 			if (offsetEnabled) {
-				canvas.translate(this.offsetX2, this.offsetY);
+				canvas.translate(this.offsetX, this.offsetY);
 			}
 			int currentAlpha = canvas.getAlpha();
 			boolean flag = currentAlpha == alpha;
@@ -595,20 +595,20 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	/**
-	 * Hit box is half the unscaled frame size around (baseScale, offsetX). In portrait, scrollOffset is
+	 * Hit box is half the unscaled frame size around (drawX, drawY). In portrait, scrollOffset is
 	 * added to x first.
 	 */
 	private boolean hitTest(boolean offset, float localX, float localY) {
 		boolean flag = false;
 		if (this.mainBitmap != null) {
 			if (offset) {
-				float x = this.baseScale + CoverConfig.scrollOffset;
+				float x = this.drawX + CoverConfig.scrollOffset;
 				if ((Math.abs(x - localX) <= this.frameWidth >> 1)
-						&& (Math.abs(this.offsetX - localY) <= this.frameHeight >> 1 )) {
+						&& (Math.abs(this.drawY - localY) <= this.frameHeight >> 1 )) {
 						flag = true;
 				}
-			} else if ((Math.abs(this.baseScale - localX) <= this.frameWidth >> 1)
-					&& (Math.abs(this.offsetX - localY) <= this.frameHeight >> 1)) {
+			} else if ((Math.abs(this.drawX - localX) <= this.frameWidth >> 1)
+					&& (Math.abs(this.drawY - localY) <= this.frameHeight >> 1)) {
 				flag = true;
 			}
 		}

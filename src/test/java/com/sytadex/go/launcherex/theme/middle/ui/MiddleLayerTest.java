@@ -248,8 +248,8 @@ public class MiddleLayerTest {
         assertEquals(CoverConfig.getScreenWidth() - 64 * CoverConfig.scale, flip.x, 0.5f);
         assertEquals(CoverConfig.getScreenHeight() - 64 * CoverConfig.scale, flip.y, 0.5f);
         ThemeAnimatedIcon icon = new ThemeAnimatedIcon(null, config, app, 480, 800, true);
-        assertEquals(flip.x, icon.baseScale, 0.5f);
-        assertEquals(flip.y, icon.offsetX, 0.5f);
+        assertEquals(flip.x, icon.drawX, 0.5f);
+        assertEquals(flip.y, icon.drawY, 0.5f);
     }
 
     @Test

@@ -37,8 +37,8 @@ public class ThemeItem {
 			return;
 		}
 		int count = canvas.save();
-		canvas.translate(icon.baseScale - (frame.getBitmap().getWidth() >> 1) * CoverConfig.scale,
-				icon.offsetX - (frame.getBitmap().getHeight() >> 1) * CoverConfig.scale);
+		canvas.translate(icon.drawX - (frame.getBitmap().getWidth() >> 1) * CoverConfig.scale,
+				icon.drawY - (frame.getBitmap().getHeight() >> 1) * CoverConfig.scale);
 		canvas.scale(CoverConfig.scale, CoverConfig.scale);
 		canvas.drawDrawable(frame);
 		canvas.restoreToCount(count);
