@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Draws a frame-based icon with a shadow and a list of tap items. state2 selects the mode: 0 idle,
+ * Draws a frame-based icon with a shadow and a list of tap items. animPhase selects the mode: 0 idle,
  * 1 drawOpening, 2 drawByTime. drawX and drawY hold the current draw position; baseX and
  * baseY keep the laid-out one.
  */
@@ -57,7 +57,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	private int offsetY;
 
 	// 0: idle, 1: drawOpening, 2: drawByTime
-	private volatile int state2 = 0;
+	private volatile int animPhase = 0;
 	/**
 	 * Phase times are measured from here. start(), the handover to drawOpening and resetAndDraw
 	 * all rewrite it.
@@ -188,7 +188,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 				if (localCurTime > 5800.0D) {
 					if (!this.phaseStarted) {
 						this.phaseStarted = true;
-						this.state2 = 1;
+						this.animPhase = 1;
 						this.startTime = System.currentTimeMillis();
 					}
 					drawOpening(canvas, paint, ms);
@@ -308,7 +308,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		this.drawX = this.baseX;
 		this.drawY = this.baseY;
 		this.phaseStarted = false;
-		this.state2 = 0;
+		this.animPhase = 0;
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		}
 		this.currentItem = count > 0 ? ((ThemeItem) this.items.get(0)) : null;
 		this.state = 0;
-		this.state2 = 0;
+		this.animPhase = 0;
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			return;
 		}
 		long ms = System.currentTimeMillis();
-		switch (state2) {
+		switch (animPhase) {
 		case 0:
 			if (this.mainDrawable != null) {
 				drawScaled(this.mainDrawable, canvas, paint, false, 255, this.filterMode, false);
@@ -430,7 +430,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 */
 	private void resetAndDraw(GLCanvas canvas, Paint paint, long offset) {
 		this.reversed = false;
-		this.state2 = 0;
+		this.animPhase = 0;
 		this.rotationAngle = 0;
 		this.startTime = offset;
 		drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
@@ -564,7 +564,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		boolean flag = false;
 		switch (event.getAction()) {
 		case 0:
-			if (this.state2 == 0) {
+			if (this.animPhase == 0) {
 				float localX = event.getX();
 				float localY = event.getY();
 				int sWidth = CoverConfig.getScreenWidth();
@@ -670,13 +670,13 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	public boolean isAnimating() {
-		return state2 == 1 || state2 == 2;
+		return animPhase == 1 || animPhase == 2;
 	}
 
 	@Override
 	public void start(float factor, boolean saveState) {
-		if (this.state2 == 0) {
-			state2 = 2;
+		if (this.animPhase == 0) {
+			animPhase = 2;
 			this.reversed = saveState;
 			this.phaseStarted = false;
 			this.swingStarted = false;
