@@ -49,7 +49,7 @@ public class CoverFlipView extends CoverPageBase implements
 	private float homeY;
 	private float homeX;
 	ThemeRefreshListener listener;
-	private int alternateRotation;
+	private int altFilterMode;
 	private long animStartTime = System.currentTimeMillis();
 	private String imageKey;
 	private boolean mirrored;
@@ -63,7 +63,7 @@ public class CoverFlipView extends CoverPageBase implements
 	private static final int PHASE_BRIEFLY_ANIM_FLIP = 2;
 	private volatile int animPhase = PHASE_NORMAL;
 	private long lastShakeTime;
-	private int rotationOffset = 0;
+	private int filterMode = 0;
 
 	private int currentIndex = 0;
 	private boolean flipped;
@@ -119,8 +119,8 @@ public class CoverFlipView extends CoverPageBase implements
 		this.shouldLoop = shouldLoop;
 	}
 
-	public void setRotationOffset(int offset) {
-		rotationOffset = offset;
+	public void setFilterMode(int filterMode) {
+		this.filterMode = filterMode;
 	}
 
 	private void computePosition(float xRatio, float yRatio, int alignX, int alignY, int screenWidth, int screenHeight) {
@@ -233,7 +233,7 @@ public class CoverFlipView extends CoverPageBase implements
 	}
 
 	private void drawRotatedFrame(Camera camera, Matrix matrix, Canvas canvas,
-			Paint paint, int rotateX, Bitmap bitmap, int rot) {
+			Paint paint, int rotateX, Bitmap bitmap, int filterMode) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
@@ -257,14 +257,14 @@ public class CoverFlipView extends CoverPageBase implements
 		canvas.translate(-(currentBitmap.getWidth() >> 1),
 				-currentBitmap.getHeight());
 		ColorFilter filter = paint.getColorFilter();
-		if (rot == 1) {
+		if (filterMode == 1) {
 			paint.setColorFilter(grayFilter);
 		}
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		canvas.restore();
 		tempMatrix.reset();
 
-		if (rot == 1) {
+		if (filterMode == 1) {
 			paint.setColorFilter(filter);
 		}
 	}
@@ -291,11 +291,11 @@ public class CoverFlipView extends CoverPageBase implements
 		case PHASE_NORMAL:
 			if (currentBitmap != null)
 				drawBitmapFrame(currentBitmap, matrix, canvas, paint, false,
-						255, rotationOffset, false);
+						255, filterMode, false);
 
 			if (shadowBitmap != null) {
 				drawBitmapFrame(shadowBitmap, matrix, canvas, paint, true, 255,
-						rotationOffset, false);
+						filterMode, false);
 			}
 			if (currentItem != null)
 				currentItem.draw(camera, matrix, canvas, paint);
@@ -321,14 +321,14 @@ public class CoverFlipView extends CoverPageBase implements
 				lastShakeTime = elapsedTime;
 			}
 			drawBitmapFrame(currentBitmap, tempMatrix, canvas, paint, false,
-					255, rotationOffset, true);
+					255, filterMode, true);
 		} else if (timeDiff < 2000.0f) {
 			timeDiff -= 1000.0f;
 			if (style == 0) {
 				if (timeDiff <= 500.0f) {
 					int alpha = 255 - (int) (timeDiff / 500.0f * 255.0f);
 					drawBitmapFrame(currentBitmap, matrix, canvas, paint,
-							false, alpha, alternateRotation, false);
+							false, alpha, altFilterMode, false);
 				}
 			} else if (style == 1) {
 				float delta = 0;
@@ -341,7 +341,7 @@ public class CoverFlipView extends CoverPageBase implements
 				y = homeY - delta * timeDiff / 1000.0f;
 				timeDiff = -1080.0f * timeDiff / 1000.0f;
 				drawSkewedFrame(camera, matrix, canvas, paint, (int) timeDiff,
-						currentBitmap, rotationOffset);
+						currentBitmap, filterMode);
 			}
 		} else if (timeDiff < 2800.0f) {
 			if (!flipped) {
@@ -360,7 +360,7 @@ public class CoverFlipView extends CoverPageBase implements
 			y = homeY;
 			flipAngle = (int) ((timeDiff - 1000.0f - 1000.0f) / 800.0f * -90.0f);
 			drawRotatedFrame(camera, matrix, canvas, paint, flipAngle + 90,
-					currentBitmap, rotationOffset);
+					currentBitmap, filterMode);
 		} else {
 			if (shouldLoop) {
 				if (timeDiff > 5800.0F) {
@@ -373,9 +373,9 @@ public class CoverFlipView extends CoverPageBase implements
 				} else {
 					flipAngle = 0;
 					drawRotatedFrame(camera, matrix, canvas, paint, flipAngle,
-							currentBitmap, rotationOffset);
+							currentBitmap, filterMode);
 					drawRotatedFrame(camera, matrix, canvas, paint, flipAngle,
-							shadowBitmap, rotationOffset);
+							shadowBitmap, filterMode);
 				}
 			} else {
 				resetToIdle(camera, matrix, canvas, paint, elapsedTime);
@@ -393,13 +393,13 @@ public class CoverFlipView extends CoverPageBase implements
 		animStartTime = elapsedTime;
 
 		drawRotatedFrame(camera, matrix, canvas, paint, flipAngle,
-				currentBitmap, rotationOffset);
+				currentBitmap, filterMode);
 		drawRotatedFrame(camera, matrix, canvas, paint, flipAngle, shadowBitmap,
-				rotationOffset);
+				filterMode);
 	}
 
 	private void drawSkewedFrame(Camera camera, Matrix matrix, Canvas canvas,
-			Paint paint, int skew, Bitmap bitmap, int rot) {
+			Paint paint, int skew, Bitmap bitmap, int filterMode) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
@@ -416,14 +416,14 @@ public class CoverFlipView extends CoverPageBase implements
 		canvas.translate(-(bitmap.getWidth() >> 1), -(bitmap.getHeight() >> 1));
 
 		ColorFilter filter = paint.getColorFilter();
-		if (rot == 1) {
+		if (filterMode == 1) {
 			paint.setColorFilter(grayFilter);
 		}
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		canvas.restore();
 		tempMatrix.reset();
 
-		if (rot == 1) {
+		if (filterMode == 1) {
 			paint.setColorFilter(filter);
 		}
 	}
@@ -447,40 +447,40 @@ public class CoverFlipView extends CoverPageBase implements
 					currentBitmap = (Bitmap) bitmaps.valueAt(0);
 				}
 				drawRotatedFrame(camera, matrix, canvas, paint, flipAngle + 90,
-						currentBitmap, rotationOffset);
+						currentBitmap, filterMode);
 				if (shouldLoop && bitmaps != null && cacheCount > currentIndex) {
 					currentBitmap = (Bitmap) bitmaps.valueAt(currentIndex);
 				}
 				drawRotatedFrame(camera, matrix, canvas, paint, flipAngle,
-						currentBitmap, alternateRotation);
+						currentBitmap, altFilterMode);
 
 			} else if (flipDirection == FLIP_LOWER) {
 				if (timeDiff <= 700.0F) {
 					flipAngle = -90
 							- (int) (timeDiff / 700.0F * -90.0F);
 					drawRotatedFrame(camera, matrix, canvas, paint, flipAngle + 90,
-							currentBitmap, alternateRotation);
+							currentBitmap, altFilterMode);
 				} else {
 					flipAngle = (int) ((timeDiff - 700.0F) / 700.0F * -90.0F);
 					drawRotatedFrame(camera, matrix, canvas, paint, flipAngle + 90,
-							currentBitmap, rotationOffset);
+							currentBitmap, filterMode);
 				}
 			}
 		} else if (style == 0) {
 			if (timeDiff <= 700.0F) {
 				int alpha = 255 - (int) (timeDiff / 700.0F * 255.0F);
 				drawBitmapFrame(currentBitmap, matrix, canvas, paint, false,
-						alpha, alternateRotation, false);
+						alpha, altFilterMode, false);
 			} else {
 				int alpha = (int) ((timeDiff - 700.0F) / 700.0F * 255.0F);
 				drawBitmapFrame(currentBitmap, matrix, canvas, paint, false,
-						alpha, rotationOffset, false);
+						alpha, filterMode, false);
 			}
 		}
 	}
 
 	private void drawBitmapFrame(Bitmap bitmap, Matrix matrix, Canvas canvas,
-			Paint paint, boolean shadow, int alpha, int rot, boolean skew) {
+			Paint paint, boolean shadow, int alpha, int filterMode, boolean skew) {
 		if (bitmap == null || bitmap.isRecycled() || !visible) {
 			return;
 		}
@@ -507,7 +507,7 @@ public class CoverFlipView extends CoverPageBase implements
 		}
 
 		ColorFilter filter = paint.getColorFilter();
-		if (rot == 1) {
+		if (filterMode == 1) {
 			paint.setColorFilter(grayFilter);
 		}
 
@@ -525,7 +525,7 @@ public class CoverFlipView extends CoverPageBase implements
 			paint.setAlpha(previousAlpha);
 		}
 
-		if (rot == 1) {
+		if (filterMode == 1) {
 			paint.setColorFilter(filter);
 		}
 	}

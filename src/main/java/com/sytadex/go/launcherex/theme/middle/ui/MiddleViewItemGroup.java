@@ -97,7 +97,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 				if (matchesType(config.type)) {
 					CoverFlipView cover = new CoverFlipView(callback, config,
 							context, width, height, reverse);
-					cover.setRotationOffset(defaultValue);
+					cover.setFilterMode(defaultValue);
 					items.add(cover);
 					if (config.bitmapPaths.size() > 1) {
 						children.add(cover);

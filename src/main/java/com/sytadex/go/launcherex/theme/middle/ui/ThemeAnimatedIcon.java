@@ -40,7 +40,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	private IconConfig config;
 	private SparseArray frameDrawables;
 	private int frameIndex = 0;
-	private int altFrameIndex;
+	private int altFilterMode;
 	private int frameCount;
 	private int rotationAngle;
 	private boolean looping;
@@ -143,7 +143,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					// Fades out over the first 500 ms of the phase and draws nothing after that.
 					// For example, at 250 ms alpha = 255 - 127 = 128.
 					alpha -= (int) (255.0F * (localCurTime / 500.0F));
-					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFrameIndex, false);
+					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFilterMode, false);
 				}
 			} else if (this.animType == 1) {
 				// Landscape moves 1.4 times the screen height, so the icon still clears the
@@ -353,7 +353,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * horizontal axis through its bottom centre (seen face on, so its height shrinks by cos deg).
 	 * The paint filter is saved and put back only in mode 1.
 	 */
-	private void drawTinted(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int i) {
+	private void drawTinted(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int filterMode) {
 		if ((drawable != null) && (isOnScreen())) {
 			canvas.save();
 			float fx = this.drawX + (this.mainBitmap.getWidth() >> 1);
@@ -364,12 +364,12 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					-this.mainBitmap.getHeight());
 
 			ColorFilter cf = paint.getColorFilter();
-			if (i == 1) {
+			if (filterMode == 1) {
 				paint.setColorFilter(this.tintFilter);
 			}
 			canvas.drawDrawable(drawable);
 			canvas.restore();
-			if (i == 1) {
+			if (filterMode == 1) {
 				paint.setColorFilter(cf);
 			}
 		}
@@ -441,7 +441,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * Rotates about the centre of the drawable's own bitmap.
 	 */
 	private void drawRotated(GLCanvas canvas, Paint paint, int deg,
-			Drawable drawable, int i) {
+			Drawable drawable, int filterMode) {
 		if ((drawable != null) && isOnScreen()) {
 			canvas.save();
 			int halfW = ((GLDrawable) drawable).getBitmap().getWidth() >> 1;
@@ -453,12 +453,12 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			canvas.translate(-halfW, -halfH);
 
 			ColorFilter cf = drawable.getColorFilter();
-			if (i == 1) {
+			if (filterMode == 1) {
 				drawable.setColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
 			}
 			canvas.drawDrawable(drawable);
 			canvas.restore();
-			if (i == 1) {
+			if (filterMode == 1) {
 				drawable.setColorFilter(cf);
 			}
 		}
@@ -484,11 +484,11 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					if(this.reversed && this.frameDrawables != null && frameCount > this.frameIndex) {
 						this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(this.frameIndex);
 					}
-					drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.altFrameIndex);
+					drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.altFilterMode);
 				} else if (this.direction == 0) {
 					if (localCurTime <= 700.0D) {
 						this.rotationAngle = -90 - (int) (-90.0F * (localCurTime / 700.0F));
-						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.altFrameIndex);
+						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.altFilterMode);
 					} else {
 						this.rotationAngle = (int) (-90.0F * ((localCurTime - 700.0F) / 700.0F));
 						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
@@ -497,7 +497,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			} else if (animType == 0) {
 				if (localCurTime <= 700.0D) {
 					int alpha = 255 - (int) ((localCurTime / 700.0F) * 255.0F);
-					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFrameIndex, false);
+					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFilterMode, false);
 				} else {
 					int alpha = (int) (255.0F * ((localCurTime - 700.0F) / 700.0F));
 					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.filterMode, false);
@@ -517,7 +517,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * division; for example, width 101 at scale 1.5 gives 75. Alpha is changed only when it
 	 * differs and is put back afterwards.
 	 */
-	private void drawScaled(Drawable drawable, GLCanvas canvas, Paint paint, boolean offsetEnabled, int alpha, int i, boolean skew) {
+	private void drawScaled(Drawable drawable, GLCanvas canvas, Paint paint, boolean offsetEnabled, int alpha, int filterMode, boolean skew) {
 		if (this.visible && (drawable != null) && isOnScreen()) {
 			int count = canvas.save();
 			int width = ((GLDrawable) drawable).getBitmap().getWidth();
@@ -535,7 +535,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 				canvas.setAlpha(alpha);
 			}
 			ColorFilter cf = drawable.getColorFilter();
-			if (i == 1) {
+			if (filterMode == 1) {
 				drawable.setColorFilter(1426063360, PorterDuff.Mode.SRC_ATOP);
 			}
 			if (skew) {
@@ -550,7 +550,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			if (!flag) {
 				canvas.setAlpha(currentAlpha);
 			}
-			if (i == 1) {
+			if (filterMode == 1) {
 				drawable.setColorFilter(cf);
 			}
 		}
