@@ -305,12 +305,12 @@ public class CoverFlipView extends CoverPageBase implements
 			drawFlipPhase(camera, matrix, canvas, paint, elapsedTime);
 			break;
 		case PHASE_BRIEFLY_ANIM_FLIP:
-			drawIdlePhase(camera, matrix, canvas, paint, elapsedTime);
+			drawShakePhase(camera, matrix, canvas, paint, elapsedTime);
 			break;
 		}
 	}
 
-	private void drawIdlePhase(Camera camera, Matrix matrix, Canvas canvas,
+	private void drawShakePhase(Camera camera, Matrix matrix, Canvas canvas,
 			Paint paint, long elapsedTime) {
 
 		float timeDiff = elapsedTime - animStartTime;
@@ -340,7 +340,7 @@ public class CoverFlipView extends CoverPageBase implements
 
 				y = homeY - delta * timeDiff / 1000.0f;
 				timeDiff = -1080.0f * timeDiff / 1000.0f;
-				drawSkewedFrame(camera, matrix, canvas, paint, (int) timeDiff,
+				drawSpinningFrame(camera, matrix, canvas, paint, (int) timeDiff,
 						currentBitmap, filterMode);
 			}
 		} else if (timeDiff < 2800.0f) {
@@ -398,8 +398,8 @@ public class CoverFlipView extends CoverPageBase implements
 				filterMode);
 	}
 
-	private void drawSkewedFrame(Camera camera, Matrix matrix, Canvas canvas,
-			Paint paint, int skew, Bitmap bitmap, int filterMode) {
+	private void drawSpinningFrame(Camera camera, Matrix matrix, Canvas canvas,
+			Paint paint, int degrees, Bitmap bitmap, int filterMode) {
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
@@ -412,7 +412,7 @@ public class CoverFlipView extends CoverPageBase implements
 		canvas.save();
 		canvas.translate(x + bitmap.getWidth(), y + (bitmap.getHeight() >> 1));
 
-		canvas.rotate(skew);
+		canvas.rotate(degrees);
 		canvas.translate(-(bitmap.getWidth() >> 1), -(bitmap.getHeight() >> 1));
 
 		ColorFilter filter = paint.getColorFilter();

@@ -179,7 +179,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			this.drawY = this.baseY;
 			// For example, at 2400 ms this gives -45, and it reaches -90 at 2800 ms.
 			this.rotationAngle = (int) ((localCurTime - 1000.0F - 1000.0F) / 800.0F * -90.0F);
-			drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
+			drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
 		} else {
 			if (this.reversed) {
 				// Reversed mode holds the settled frame and shadow until 5800 ms. It then hands
@@ -194,8 +194,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					drawOpening(canvas, paint, ms);
 				} else {
 					this.rotationAngle = 0;
-					drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
-					drawTinted(canvas, paint, this.rotationAngle, this.shadowDrawable, this.filterMode);
+					drawFlipped(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
+					drawFlipped(canvas, paint, this.rotationAngle, this.shadowDrawable, this.filterMode);
 				}
 			} else {
 				// Non-reversed mode returns to idle here.
@@ -353,7 +353,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * horizontal axis through its bottom centre (seen face on, so its height shrinks by cos deg).
 	 * The paint filter is saved and put back only in mode 1.
 	 */
-	private void drawTinted(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int filterMode) {
+	private void drawFlipped(GLCanvas canvas, Paint paint, int deg, Drawable drawable, int filterMode) {
 		if ((drawable != null) && (isOnScreen())) {
 			canvas.save();
 			float fx = this.drawX + (this.mainBitmap.getWidth() >> 1);
@@ -433,8 +433,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		this.animPhase = 0;
 		this.rotationAngle = 0;
 		this.startTime = offset;
-		drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
-		drawTinted(canvas, paint, this.rotationAngle, this.shadowDrawable, this.filterMode);
+		drawFlipped(canvas, paint, this.rotationAngle, this.mainDrawable, this.filterMode);
+		drawFlipped(canvas, paint, this.rotationAngle, this.shadowDrawable, this.filterMode);
 	}
 
 	/**
@@ -480,18 +480,18 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					if (this.reversed && this.frameDrawables != null && frameCount > 0) {
 						this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(0);
 					}
-					drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
+					drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
 					if(this.reversed && this.frameDrawables != null && frameCount > this.frameIndex) {
 						this.mainDrawable = (GLDrawable) this.frameDrawables.valueAt(this.frameIndex);
 					}
-					drawTinted(canvas, paint, this.rotationAngle, this.mainDrawable, this.altFilterMode);
+					drawFlipped(canvas, paint, this.rotationAngle, this.mainDrawable, this.altFilterMode);
 				} else if (this.direction == 0) {
 					if (localCurTime <= 700.0D) {
 						this.rotationAngle = -90 - (int) (-90.0F * (localCurTime / 700.0F));
-						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.altFilterMode);
+						drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.altFilterMode);
 					} else {
 						this.rotationAngle = (int) (-90.0F * ((localCurTime - 700.0F) / 700.0F));
-						drawTinted(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
+						drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
 					}
 				}
 			} else if (animType == 0) {
