@@ -96,16 +96,16 @@ public class CoverFlipView extends CoverPageBase implements
 
 		reverse = this.config.reverse;
 
-		float portraitX = this.config.portraitX;
-		float portraitY = this.config.portraitY;
+		float xRatio = this.config.portraitX;
+		float yRatio = this.config.portraitY;
 		if(!isPortrait) {
-			portraitX = this.config.landscapeX;
-			portraitY = this.config.landscapeY;
+			xRatio = this.config.landscapeX;
+			yRatio = this.config.landscapeY;
 		}
 		if (config.bitmapPaths.size() > 0) { // the edge alignment reads the first frame
 			currentBitmap = imageLoader.load((String) config.bitmapPaths.valueAt(0));
 		}
-		computePosition(portraitX, portraitY, config.alignX, config.alignY, screenWidth, screenHeight);
+		computePosition(xRatio, yRatio, config.alignX, config.alignY, screenWidth, screenHeight);
 
 		initialize(this.config, this.context);
 
@@ -155,13 +155,13 @@ public class CoverFlipView extends CoverPageBase implements
 
 	public void onLayoutChanged(boolean isPortrait, int screenWidth, int screenHeight) {
 		if(config != null) {
-			float portraitX = config.portraitX;
-			float portraitY = config.portraitY;
+			float xRatio = config.portraitX;
+			float yRatio = config.portraitY;
 			if(!isPortrait) {
-				portraitX = config.landscapeX;
-				portraitY = config.landscapeY;
+				xRatio = config.landscapeX;
+				yRatio = config.landscapeY;
 			}
-			computePosition(portraitX, portraitY, config.alignX, config.alignY, screenWidth, screenHeight);
+			computePosition(xRatio, yRatio, config.alignX, config.alignY, screenWidth, screenHeight);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 
 	private int height;
 
-	private boolean reverse;
+	private boolean vertical;
 
 	private Context context;
 
@@ -55,7 +55,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 
 	public MiddleViewItem3DGroup(ThemeRefreshListener callback, Context context,
 			int shortSide, int longSide, boolean isVertical) {
-		reverse = isVertical;
+		vertical = isVertical;
 		themeManager = ThemeManager.getInstance(context);
 		this.context = context;
 		themeData = themeManager.getThemeData();
@@ -94,7 +94,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 			for (MiddleItemInfo config : (List<MiddleItemInfo>) themeData.items) {
 				if (matchesType(config.type)) {
 					ThemeAnimatedIcon cover = new ThemeAnimatedIcon(callback, config,
-							context, width, height, reverse);
+							context, width, height, vertical);
 					cover.setFilterMode(defaultValue);
 					items.add(cover);
 					if (config.bitmapPaths.size() > 1) {

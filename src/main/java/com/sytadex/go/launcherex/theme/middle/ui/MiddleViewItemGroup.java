@@ -33,7 +33,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 
 	private int height;
 
-	private boolean reverse;
+	private boolean vertical;
 
 	private Context context;
 
@@ -57,7 +57,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 
 	public MiddleViewItemGroup(ThemeRefreshListener callback, Context context,
 			int shortSide, int longSide, boolean isVertical) {
-		reverse = isVertical;
+		vertical = isVertical;
 		themeManager = ThemeManager.getInstance(context);
 		this.context = context;
 		themeData = themeManager.getThemeData();
@@ -96,7 +96,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 			for (MiddleItemInfo config : (List<MiddleItemInfo>) themeData.items) {
 				if (matchesType(config.type)) {
 					CoverFlipView cover = new CoverFlipView(callback, config,
-							context, width, height, reverse);
+							context, width, height, vertical);
 					cover.setFilterMode(defaultValue);
 					items.add(cover);
 					if (config.bitmapPaths.size() > 1) {

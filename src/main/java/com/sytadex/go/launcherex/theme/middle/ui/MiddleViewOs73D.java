@@ -87,7 +87,7 @@ public class MiddleViewOs73D extends GLView implements ModelListener,
 	}
 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		boolean isV = false;
+		boolean isVertical = false;
 		int viewWidth = r - l;
 		int viewHeight = b - t;
 		mViewWidth = viewWidth;
@@ -95,7 +95,7 @@ public class MiddleViewOs73D extends GLView implements ModelListener,
 		if (viewWidth < viewHeight) {
 			// vertical
 			mIsVerticalMode = true;
-			isV = true;
+			isVertical = true;
 		} else {
 			// horizontal
 			mIsVerticalMode = false;
@@ -107,11 +107,11 @@ public class MiddleViewOs73D extends GLView implements ModelListener,
 		if (!mCreated) {
 			CoverState.init(getContext());
 			mViewControl = new MiddleViewItem3DGroup(this, getContext(),
-					viewWidth, viewHeight, isV);
+					viewWidth, viewHeight, isVertical);
 			CoverViewRegistry.getInstance().setViewControl(mViewControl);
 			mCreated = true;
 		}
-		mViewControl.onLayoutChanged(isV, viewWidth, viewHeight);
+		mViewControl.onLayoutChanged(isVertical, viewWidth, viewHeight);
 		CoverConfig.setVertical(mIsVerticalMode);
 		mCanInvalidate = true;
 		super.onLayout(changed, l, t, r, b);

@@ -83,7 +83,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 
 	public ThemeAnimatedIcon(ThemeRefreshListener listener,
 			IconConfig config, Context context, int screenWidth,
-			int screenHeight, boolean isDrawer) {
+			int screenHeight, boolean isPortrait) {
 		this.bitmapLoader = BitmapLoader.getInstance(context);
 
 		this.mirrored = config.mirrored;
@@ -109,10 +109,10 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		this.skewMatrix = new Matrix();
 		this.looping = config.reverse;
 
-		// Drawer and home screen use separate fractional positions from the config.
+		// Portrait and landscape use separate fractional positions from the config.
 		float fx = this.config.portraitX;
 		float fy = this.config.portraitY;
-		if (!isDrawer) {
+		if (!isPortrait) {
 			fx = this.config.landscapeX;
 			fy = this.config.landscapeY;
 		}
@@ -251,11 +251,11 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		this.baseX = this.drawX;
 	}
 
-	public void relayout(boolean isDrawer, int screenWidth, int screenHeight) {
+	public void relayout(boolean isPortrait, int screenWidth, int screenHeight) {
 		if (this.config != null) {
 			float fx = this.config.portraitX;
 			float fy = this.config.portraitY;
-			if (!isDrawer) {
+			if (!isPortrait) {
 				fx = this.config.landscapeX;
 				fy = this.config.landscapeY;
 			}
