@@ -76,7 +76,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 		items = new ArrayList<ThemeAnimatedIcon>();
 		currentIndex = defaultValue;
 		buildItems(callback);
-		updateVisibility(enabled);
+		updateFlipMode(enabled);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 		}
 	}
 
-	void updateVisibility(boolean value) {
+	void updateFlipMode(boolean value) {
 		if (items != null) {
 			for (Object obj : items) {
 				ThemeAnimatedIcon cover = (ThemeAnimatedIcon) obj;
@@ -196,7 +196,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 		}
 		if (shaking) {
 			shaking = false;
-			updateVisibility(false);
+			updateFlipMode(false);
 		}
 		BitmapLoader.getInstance(context).recycle();
 	}
@@ -239,7 +239,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 			}
 		}
 		if (value) {
-			updateVisibility(true);
+			updateFlipMode(true);
 		}
 		if (callback != null) {
 			callback.refresh();
@@ -266,7 +266,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 	@Override
 	public void stopEffect() {
 		shaking = false;
-		updateVisibility(false);
+		updateFlipMode(false);
 		if (callback != null) {
 			callback.refresh();
 		}
@@ -275,7 +275,7 @@ public class MiddleViewItem3DGroup extends ThemeItemGroup
 	@Override
 	public void onSwitcherChange(boolean value) {
 		if (value) {
-			updateVisibility(value);
+			updateFlipMode(value);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 		items = new ArrayList<CoverFlipView>();
 		currentIndex = defaultValue;
 		buildItems(callback);
-		updateVisibility(enabled);
+		updateFlipMode(enabled);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 		}
 	}
 
-	void updateVisibility(boolean value) {
+	void updateFlipMode(boolean value) {
 		if (items != null) {
 			for (Object obj : items) {
 				CoverFlipView cover = (CoverFlipView) obj;
@@ -191,7 +191,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 		}
 		if (shaking) {
 			shaking = false;
-			updateVisibility(false);
+			updateFlipMode(false);
 		}
 		BitmapLoader.getInstance(context).recycle();
 		if (items != null) {
@@ -240,7 +240,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 			}
 		}
 		if (value) {
-			updateVisibility(true);
+			updateFlipMode(true);
 		}
 		if (callback != null) {
 			callback.refresh();
@@ -267,7 +267,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 	@Override
 	public void stopEffect() {
 		shaking = false;
-		updateVisibility(false);
+		updateFlipMode(false);
 		if (callback != null) {
 			callback.refresh();
 		}
@@ -276,7 +276,7 @@ public class MiddleViewItemGroup extends ThemeItemGroup
 	@Override
 	public void onSwitcherChange(boolean value) {
 		if (value) {
-			updateVisibility(value);
+			updateFlipMode(value);
 		}
 	}
 
