@@ -19,8 +19,8 @@ class ThemeEventReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (action != null) {
 			if (action.equals("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction")) {
-				int rs = intent.getIntExtra("changethemekey", 2);
-				group.onThemeChanged(rs);
+				int key = intent.getIntExtra("changethemekey", 2);
+				group.onThemeChanged(key);
 			} else if (action.equals("com.sytadex.go.launcherex.theme.cover.bigBangStart")) {
 				float speed = intent.getFloatExtra(
 						"big_bang_shake_speed_key", 50f);
