@@ -208,8 +208,7 @@ public class CoverFlipView extends CoverPageBase implements
 		bitmaps = new SparseArray();
 		for (int i = 0; i < cacheSize; i++) {
 			final int key = this.config.bitmapPaths.keyAt(i);
-			final String strVal = (String) this.config.bitmapPaths.get(key);
-			bitmaps.put(key, imageLoader.load(strVal));
+			bitmaps.put(key, imageLoader.load((String) this.config.bitmapPaths.get(key)));
 		}
 		cacheCount = bitmaps.size();
 		if (cacheSize > 0) {
@@ -286,7 +285,7 @@ public class CoverFlipView extends CoverPageBase implements
 		if (!drawEnabled) {
 			return;
 		}
-		long elapsedTime = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		switch (animPhase) {
 		case PHASE_NORMAL:
 			if (currentBitmap != null)
@@ -302,23 +301,23 @@ public class CoverFlipView extends CoverPageBase implements
 
 			break;
 		case PHASE_ANIM_FLIP:
-			drawFlipPhase(camera, matrix, canvas, paint, elapsedTime);
+			drawFlipPhase(camera, matrix, canvas, paint, now);
 			break;
 		case PHASE_BRIEFLY_ANIM_FLIP:
-			drawShakePhase(camera, matrix, canvas, paint, elapsedTime);
+			drawShakePhase(camera, matrix, canvas, paint, now);
 			break;
 		}
 	}
 
 	private void drawShakePhase(Camera camera, Matrix matrix, Canvas canvas,
-			Paint paint, long elapsedTime) {
+			Paint paint, long now) {
 
-		float timeDiff = elapsedTime - animStartTime;
+		float timeDiff = now - animStartTime;
 
 		if (timeDiff < 1000.0f) {
-			if (elapsedTime - lastShakeTime > 100L) {
+			if (now - lastShakeTime > 100L) {
 				skewFactor = -skewFactor;
-				lastShakeTime = elapsedTime;
+				lastShakeTime = now;
 			}
 			drawBitmapFrame(currentBitmap, tempMatrix, canvas, paint, false,
 					255, filterMode, true);
@@ -369,7 +368,7 @@ public class CoverFlipView extends CoverPageBase implements
 						animPhase=PHASE_ANIM_FLIP;
 						animStartTime = System.currentTimeMillis();
 					} 
-					drawFlipPhase(camera, matrix, canvas, paint, elapsedTime);
+					drawFlipPhase(camera, matrix, canvas, paint, now);
 				} else {
 					flipAngle = 0;
 					drawRotatedFrame(camera, matrix, canvas, paint, flipAngle,
@@ -378,19 +377,19 @@ public class CoverFlipView extends CoverPageBase implements
 							shadowBitmap, filterMode);
 				}
 			} else {
-				resetToIdle(camera, matrix, canvas, paint, elapsedTime);
+				resetToIdle(camera, matrix, canvas, paint, now);
 				flipped = false;
 			}
 		}
 	}
 
 	private void resetToIdle(Camera camera, Matrix matrix, Canvas canvas,
-			Paint paint, long elapsedTime) {
+			Paint paint, long now) {
 
 		shouldLoop = false;
 		animPhase = PHASE_NORMAL;
 		flipAngle = 0;
-		animStartTime = elapsedTime;
+		animStartTime = now;
 
 		drawRotatedFrame(camera, matrix, canvas, paint, flipAngle,
 				currentBitmap, filterMode);
@@ -429,15 +428,15 @@ public class CoverFlipView extends CoverPageBase implements
 	}
 
 	private void drawFlipPhase(Camera camera, Matrix matrix, Canvas canvas,
-			Paint paint, long elapsedTime) {
-		float timeDiff = elapsedTime - animStartTime;
+			Paint paint, long now) {
+		float timeDiff = now - animStartTime;
 		if (timeDiff > 1400.0F) {
 			if (shouldLoop) {
 				if (bitmaps != null && cacheCount > 0) {
 					currentBitmap = (Bitmap) bitmaps.valueAt(0);
 				}
 			}
-			resetToIdle(camera, matrix, canvas, paint, elapsedTime);
+			resetToIdle(camera, matrix, canvas, paint, now);
 			return;
 		}
 		if (style == 1) {
@@ -500,9 +499,9 @@ public class CoverFlipView extends CoverPageBase implements
 		}
 
 		int previousAlpha = paint.getAlpha();
-		boolean need_modify_alpha = (previousAlpha == alpha);
+		boolean sameAlpha = (previousAlpha == alpha);
 
-		if (!need_modify_alpha) {
+		if (!sameAlpha) {
 			paint.setAlpha(alpha);
 		}
 
@@ -521,7 +520,7 @@ public class CoverFlipView extends CoverPageBase implements
 
 		canvas.restoreToCount(saveCount);
 
-		if (!need_modify_alpha) {
+		if (!sameAlpha) {
 			paint.setAlpha(previousAlpha);
 		}
 
@@ -531,10 +530,10 @@ public class CoverFlipView extends CoverPageBase implements
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		int index = event.getAction();
+		int action = event.getAction();
 		boolean handled = false;
 
-		switch (index) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (animPhase == PHASE_NORMAL) {
 				float tx = event.getX();
@@ -565,13 +564,13 @@ public class CoverFlipView extends CoverPageBase implements
 		return handled;
 	}
 
-	private boolean hitTest(boolean cond, float tx, float ty) {
+	private boolean hitTest(boolean portrait, float tx, float ty) {
 		boolean hit = false;
 
 		if (currentBitmap == null) {
 			return hit;
 		}
-		if (cond) {
+		if (portrait) {
 			if (Math.abs(x + CoverConfig.scrollOffset - tx) <= this.bitmapWidth >> 1) {
 				hit = Math.abs(y - ty) <= bitmapHeight >> 1;
 			}

@@ -127,36 +127,36 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	private void drawByTime(GLCanvas canvas, Paint paint, long ms) {
 		// Phases in ms since startTime: 0–1000 swing, 1000–2000 exit, 2000–2800 frame swap, then
 		// settle.
-		float localCurTime = (float) (ms - this.startTime);
-		if (localCurTime < 1000.0F) {
+		float elapsed = (float) (ms - this.startTime);
+		if (elapsed < 1000.0F) {
 			// Flips the skew sign at most once per 100 ms, so the icon rocks at about ±0.02.
 			if (ms - this.lastSwingTime > 100L) {
 				this.skewFactor = (-this.skewFactor);
 				this.lastSwingTime = ms;
 			}
 			drawScaled(this.mainDrawable, canvas, paint, false, 255, this.filterMode, true);
-		} else if (localCurTime < 2000.0F) {
-			localCurTime -= 1000.0F;
+		} else if (elapsed < 2000.0F) {
+			elapsed -= 1000.0F;
 			if (this.animType == 0) {
 				int alpha = 255;
-				if (localCurTime <= 500.0D) {
+				if (elapsed <= 500.0D) {
 					// Fades out over the first 500 ms of the phase and draws nothing after that.
 					// For example, at 250 ms alpha = 255 - 127 = 128.
-					alpha -= (int) (255.0F * (localCurTime / 500.0F));
+					alpha -= (int) (255.0F * (elapsed / 500.0F));
 					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFilterMode, false);
 				}
 			} else if (this.animType == 1) {
 				// Landscape moves 1.4 times the screen height, so the icon still clears the
 				// screen.
 				float shift = CoverConfig.isPortrait() ? CoverConfig.getScreenHeight() : CoverConfig.getScreenHeight() * 1.4F;
-				this.drawY = (this.baseY - shift * localCurTime / 1000.0F);
+				this.drawY = (this.baseY - shift * elapsed / 1000.0F);
 
 				// Makes three full turns over the 1000 ms phase while moving up. For example, at
 				// 500 ms in portrait with height 800, y = baseY - 400.
-				int deg = (int) (-1080.0F * localCurTime / 1000.0F);
+				int deg = (int) (-1080.0F * elapsed / 1000.0F);
 				drawRotated(canvas, paint, deg, this.mainDrawable, this.filterMode);
 			}
-		} else if (localCurTime < 2800.0F){
+		} else if (elapsed < 2800.0F){
 			// The guard advances the frame only once per cycle. Only the non-reversed settle path
 			// clears it again; otherwise start() does.
 			if (!this.swingStarted) {
@@ -178,14 +178,14 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			this.drawX = this.baseX;
 			this.drawY = this.baseY;
 			// For example, at 2400 ms this gives -45, and it reaches -90 at 2800 ms.
-			this.rotationAngle = (int) ((localCurTime - 1000.0F - 1000.0F) / 800.0F * -90.0F);
+			this.rotationAngle = (int) ((elapsed - 1000.0F - 1000.0F) / 800.0F * -90.0F);
 			drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
 		} else {
 			if (this.reversed) {
 				// Reversed mode holds the settled frame and shadow until 5800 ms. It then hands
 				// over to drawOpening with a fresh startTime, and phaseStarted makes that happen
 				// only once.
-				if (localCurTime > 5800.0D) {
+				if (elapsed > 5800.0D) {
 					if (!this.phaseStarted) {
 						this.phaseStarted = true;
 						this.animPhase = 1;
@@ -268,11 +268,11 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * only when direction is 1 and the icon is not reversed.
 	 */
 	public void reload() {
-		ThemeItem localThemeItem;
+		ThemeItem item;
 		int count = this.config.items.size();
 		for (int i = 0; i < count; ++i) {
-			localThemeItem = (ThemeItem) this.items.get(i);
-			this.itemFactory.reloadItem(this.context, localThemeItem, (CoverItemData) this.config.items.get(i));
+			item = (ThemeItem) this.items.get(i);
+			this.itemFactory.reloadItem(this.context, item, (CoverItemData) this.config.items.get(i));
 		}
 
 		count = this.config.bitmapPaths.size();
@@ -320,7 +320,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		this.itemFactory = ItemFactory.getInstance();
 		int count = this.config.bitmapPaths.size();
 		this.frameDrawables = new SparseArray();
-		ThemeItem localThemeItem;
+		ThemeItem item;
 		for (int i = 0; i < count; ++i) {
 			int key = this.config.bitmapPaths.keyAt(i);
 			Bitmap bmp = this.bitmapLoader.loadBitmap((String) this.config.bitmapPaths.get(key));
@@ -340,8 +340,8 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		count = config.items.size();
 
 		for (int i = 0; i < count; ++i) {
-			localThemeItem = this.itemFactory.createItem(context, i, (CoverItemData) config.items.get(i), this);
-			this.items.add(localThemeItem);
+			item = this.itemFactory.createItem(context, i, (CoverItemData) config.items.get(i), this);
+			this.items.add(item);
 		}
 		this.currentItem = count > 0 ? ((ThemeItem) this.items.get(0)) : null;
 		this.state = 0;
@@ -380,18 +380,18 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * icon stays drawn for scrolled x in [-240, 480]. Without a live mainBitmap nothing is drawn.
 	 */
 	private boolean isOnScreen() {
-		boolean flag = true;
+		boolean onScreen = true;
 		if ((this.mainBitmap == null) || (this.mainBitmap.isRecycled())) {
-			flag = false;
+			onScreen = false;
 		} else if (!this.ignoreBounds && CoverConfig.isPortrait()) {
 			float locX = this.drawX + CoverConfig.scrollOffset;
 			if ((locX < -(CoverConfig.getScreenWidth() >> 1))
 					|| (locX > CoverConfig.getScreenWidth())) {
-				flag = false;
+				onScreen = false;
 			}
 		}
 
-		return flag;
+		return onScreen;
 	}
 
 	/**
@@ -470,11 +470,11 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * the first 700 ms, then rises from 0 to 255 over the second.
 	 */
 	private void drawOpening(GLCanvas canvas, Paint paint, long ms) {
-		float localCurTime = (float) (ms - this.startTime);
-		if (localCurTime <= 1400.0F) {
+		float elapsed = (float) (ms - this.startTime);
+		if (elapsed <= 1400.0F) {
 			if (animType == 1) {
 				if (this.direction == 1) {
-					this.rotationAngle = (int) (-90.0F * (localCurTime / 1400.0F));
+					this.rotationAngle = (int) (-90.0F * (elapsed / 1400.0F));
 					// In reversed mode frame 0 is drawn first and the current frame is drawn over
 					// it.
 					if (this.reversed && this.frameDrawables != null && frameCount > 0) {
@@ -486,20 +486,20 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					}
 					drawFlipped(canvas, paint, this.rotationAngle, this.mainDrawable, this.altFilterMode);
 				} else if (this.direction == 0) {
-					if (localCurTime <= 700.0D) {
-						this.rotationAngle = -90 - (int) (-90.0F * (localCurTime / 700.0F));
+					if (elapsed <= 700.0D) {
+						this.rotationAngle = -90 - (int) (-90.0F * (elapsed / 700.0F));
 						drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.altFilterMode);
 					} else {
-						this.rotationAngle = (int) (-90.0F * ((localCurTime - 700.0F) / 700.0F));
+						this.rotationAngle = (int) (-90.0F * ((elapsed - 700.0F) / 700.0F));
 						drawFlipped(canvas, paint, this.rotationAngle + 90, this.mainDrawable, this.filterMode);
 					}
 				}
 			} else if (animType == 0) {
-				if (localCurTime <= 700.0D) {
-					int alpha = 255 - (int) ((localCurTime / 700.0F) * 255.0F);
+				if (elapsed <= 700.0D) {
+					int alpha = 255 - (int) ((elapsed / 700.0F) * 255.0F);
 					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.altFilterMode, false);
 				} else {
-					int alpha = (int) (255.0F * ((localCurTime - 700.0F) / 700.0F));
+					int alpha = (int) (255.0F * ((elapsed - 700.0F) / 700.0F));
 					drawScaled(this.mainDrawable, canvas, paint, false, alpha, this.filterMode, false);
 				}
 			}
@@ -522,16 +522,16 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			int count = canvas.save();
 			int width = ((GLDrawable) drawable).getBitmap().getWidth();
 			int height = ((GLDrawable) drawable).getBitmap().getHeight();
-			float offset = this.drawX - width/2*CoverConfig.scale;
-			float offsetY = this.drawY - height/2*CoverConfig.scale;
-			canvas.translate(offset, offsetY);
+			float left = this.drawX - width/2*CoverConfig.scale;
+			float top = this.drawY - height/2*CoverConfig.scale;
+			canvas.translate(left, top);
 			canvas.scale(CoverConfig.scale, CoverConfig.scale);
 			if (offsetEnabled) {
 				canvas.translate(this.offsetX, this.offsetY);
 			}
 			int currentAlpha = canvas.getAlpha();
-			boolean flag = currentAlpha == alpha;
-			if (!flag) {
+			boolean sameAlpha = currentAlpha == alpha;
+			if (!sameAlpha) {
 				canvas.setAlpha(alpha);
 			}
 			ColorFilter cf = drawable.getColorFilter();
@@ -547,7 +547,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			}
 			canvas.drawDrawable(drawable);
 			canvas.restoreToCount(count);
-			if (!flag) {
+			if (!sameAlpha) {
 				canvas.setAlpha(currentAlpha);
 			}
 			if (filterMode == 1) {
@@ -561,7 +561,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * the hit test.
 	 */
 	public boolean onTouch(MotionEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (event.getAction()) {
 		case 0:
 			if (this.animPhase == 0) {
@@ -572,7 +572,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 				if (!CoverConfig.isPortrait())
 					localY = localY + (sHeight - sWidth);
 				if (hitTest(CoverConfig.isPortrait(), localX, localY)) {
-					flag = true;
+					handled = true;
 					// Advances only while state is 0. With a single item, state wraps back to 0
 					// and the first item stays current.
 					if (this.state == 0) {
@@ -584,35 +584,35 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					}
 					if (this.currentItem != null) {
 						this.currentItem.onTouch(event);
-						flag = true;
+						handled = true;
 					}
 				}
 			}
 
 		}
 
-		return flag;
+		return handled;
 	}
 
 	/**
 	 * Hit box is half the unscaled frame size around (drawX, drawY). In portrait, scrollOffset is
 	 * added to x first.
 	 */
-	private boolean hitTest(boolean offset, float localX, float localY) {
-		boolean flag = false;
+	private boolean hitTest(boolean portrait, float localX, float localY) {
+		boolean hit = false;
 		if (this.mainBitmap != null) {
-			if (offset) {
+			if (portrait) {
 				float x = this.drawX + CoverConfig.scrollOffset;
 				if ((Math.abs(x - localX) <= this.frameWidth >> 1)
 						&& (Math.abs(this.drawY - localY) <= this.frameHeight >> 1 )) {
-						flag = true;
+						hit = true;
 				}
 			} else if ((Math.abs(this.drawX - localX) <= this.frameWidth >> 1)
 					&& (Math.abs(this.drawY - localY) <= this.frameHeight >> 1)) {
-				flag = true;
+				hit = true;
 			}
 		}
-		return flag;
+		return hit;
 	}
 
 	@Override
@@ -674,10 +674,10 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	}
 
 	@Override
-	public void start(float factor, boolean saveState) {
+	public void start(float speed, boolean loop) {
 		if (this.animPhase == 0) {
 			animPhase = 2;
-			this.reversed = saveState;
+			this.reversed = loop;
 			this.phaseStarted = false;
 			this.swingStarted = false;
 			this.startTime = System.currentTimeMillis();
@@ -712,10 +712,10 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 		}
 		if (items != null) {
 			int count = items.size();
-			ThemeItem i = null;
+			ThemeItem item = null;
 			for (int j = 0; j < count; j++) {
-				i = (ThemeItem) items.get(j);
-				i.clearDrawables();
+				item = (ThemeItem) items.get(j);
+				item.clearDrawables();
 			}
 		}
 	}
