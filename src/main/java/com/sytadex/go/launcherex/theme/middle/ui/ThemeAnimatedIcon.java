@@ -127,7 +127,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	private void drawByTime(GLCanvas canvas, Paint paint, long ms) {
 		// Phases in ms since startTime: 0–1000 swing, 1000–2000 exit, 2000–2800 frame swap, then
 		// settle.
-		float elapsed = (float) (ms - this.startTime);
+		float elapsed = ms - this.startTime;
 		if (elapsed < 1000.0F) {
 			// Flips the skew sign at most once per 100 ms, so the icon rocks at about ±0.02.
 			if (ms - this.lastSwingTime > 100L) {
@@ -470,7 +470,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	 * the first 700 ms, then rises from 0 to 255 over the second.
 	 */
 	private void drawOpening(GLCanvas canvas, Paint paint, long ms) {
-		float elapsed = (float) (ms - this.startTime);
+		float elapsed = ms - this.startTime;
 		if (elapsed <= 1400.0F) {
 			if (animType == 1) {
 				if (this.direction == 1) {
@@ -563,7 +563,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	public boolean onTouch(MotionEvent event) {
 		boolean handled = false;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (this.animPhase == 0) {
 				float localX = event.getX();
 				float localY = event.getY();
@@ -619,7 +619,6 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 	public void release() {
 		this.mainBitmap = null;
 		this.shadowBitmap = null;
-		this.bitmapLoader = null;
 		this.bitmapLoader = null;
 		if (this.currentItem != null) {
 			this.currentItem.release();
