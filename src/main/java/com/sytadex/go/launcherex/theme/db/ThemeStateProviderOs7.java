@@ -152,30 +152,30 @@ public class ThemeStateProviderOs7 extends ContentProvider{
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		
-		Cursor cusor = null;
+		Cursor cursor = null;
 		SQLiteDatabase db = DatabaseHelper.getDatabase(getContext());
 
 		switch (uriMatcher.match(uri)) {
 		case 0:
-			cusor = db.query("theme_item_state_table", projection,
+			cursor = db.query("theme_item_state_table", projection,
 					selection, selectionArgs, null, null, sortOrder);
 			break;
 
 		case 2:
 		case 3:
-			cusor = db.query("item_style_table", projection,
+			cursor = db.query("item_style_table", projection,
 					selection, selectionArgs, null, null, sortOrder);
 			break;
 			
 		case 4:
-			cusor = db.query("config_table", projection,
+			cursor = db.query("config_table", projection,
 					selection, selectionArgs, null, null, sortOrder);
 			break;
 		}
-		if (cusor != null) {
-			cusor.setNotificationUri(getContext().getContentResolver(), uri);
+		if (cursor != null) {
+			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		}
-		return cusor;
+		return cursor;
 	}
 
 	@Override
