@@ -11,7 +11,7 @@ public abstract class MiddleItem implements ThemeComponent{
 	public float drawX;
 	public float drawY;
 	public volatile int animating = 0;
-	protected volatile int state;
+	protected volatile int itemIndex;
 	public int alpha = 255;
 	public float scaleRatio = 1.0f;
 	public boolean visible = true;

@@ -344,7 +344,7 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 			this.items.add(item);
 		}
 		this.currentItem = count > 0 ? ((ThemeItem) this.items.get(0)) : null;
-		this.state = 0;
+		this.itemIndex = 0;
 		this.animPhase = 0;
 	}
 
@@ -573,13 +573,13 @@ public class ThemeAnimatedIcon extends MiddleItem implements ThemeRefreshListene
 					localY = localY + (sHeight - sWidth);
 				if (hitTest(CoverConfig.isPortrait(), localX, localY)) {
 					handled = true;
-					// Advances only while state is 0. With a single item, state wraps back to 0
+					// Advances only while itemIndex is 0. With a single item, itemIndex wraps back to 0
 					// and the first item stays current.
-					if (this.state == 0) {
+					if (this.itemIndex == 0) {
 						if ((this.items != null) && (this.items.size() > 0)) {
-							this.state += 1;
-							this.state %= this.items.size();
-							this.currentItem = ((ThemeItem) this.items.get(this.state));
+							this.itemIndex += 1;
+							this.itemIndex %= this.items.size();
+							this.currentItem = ((ThemeItem) this.items.get(this.itemIndex));
 						}
 					}
 					if (this.currentItem != null) {
