@@ -20,9 +20,9 @@ class CoverEventReceiver extends BroadcastReceiver {
 				int key = intent.getIntExtra("changethemekey", 2);
 				owner.onThemeChanged(key);
 			} else if (action.equals("com.sytadex.go.launcherex.theme.cover.bigBangStart")) {
-				float accelerate = intent.getFloatExtra("big_bang_shake_speed_key", 50);
+				float speed = intent.getFloatExtra("big_bang_shake_speed_key", 50);
 				owner.shaking = intent.getBooleanExtra("big_bang_shake_effect_key", false);
-				owner.onShakeChanged(accelerate ,owner.shaking);
+				owner.onShakeChanged(speed ,owner.shaking);
 			} else if(action.equals("go.launcherex.purchase.state.RESPONSE")) {
 				String itemId = intent.getStringExtra("itemId");
 				if(itemId != null && itemId.equals("com_sytadex_go_launcherex_theme_superos7")) {
