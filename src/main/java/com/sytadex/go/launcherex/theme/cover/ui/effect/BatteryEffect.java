@@ -32,10 +32,10 @@ public class BatteryEffect extends CoverItem {
 	private int textWidth;
 	private int width, height;
 	/** 填充图的水平偏移，随电量变化 */
-	private int textOffset;
+	private int fillOffset;
 
-	public BatteryEffect(CoverPageBase page, Bitmap[] bitmaps, int itemIndex, int clipType, boolean setting) {
-		super(page, itemIndex, clipType, setting);
+	public BatteryEffect(CoverPageBase page, Bitmap[] bitmaps, int itemIndex, int style, boolean reverse) {
+		super(page, itemIndex, style, reverse);
 		setBitmaps(bitmaps);
 		init();
 	}
@@ -58,8 +58,8 @@ public class BatteryEffect extends CoverItem {
 		registerReceiver();
 	}
 
-	private void setBitmaps(Bitmap[] array) {
-		bitmaps = array;
+	private void setBitmaps(Bitmap[] frames) {
+		bitmaps = frames;
 		if (bitmaps != null && bitmaps.length >= 3) {
 			maskBitmap = bitmaps[0];
 			fillBitmap = bitmaps[1];
@@ -82,9 +82,9 @@ public class BatteryEffect extends CoverItem {
 			canvas.drawBitmap(frameBitmap, 0, 0, null);
 			maskCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 			maskCanvas.drawBitmap(maskBitmap, 0, 0, null);
-			maskCanvas.translate(width + textOffset, 0);
+			maskCanvas.translate(width + fillOffset, 0);
 			maskCanvas.drawBitmap(fillBitmap, 0, 0, maskPaint);
-			maskCanvas.translate(-width - textOffset, 0);
+			maskCanvas.translate(-width - fillOffset, 0);
 			canvas.drawBitmap(resultBitmap, 0, 0, null);
 			canvas.drawText(percent + "%", (width - textWidth) >> 1, height >> 1, textPaint);
 			canvas.restore();
@@ -128,16 +128,14 @@ public class BatteryEffect extends CoverItem {
 
 	@Override
 	public void updateBitmaps(Bitmap[] bitmaps, Bitmap textureBitmap, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps,
-			Bitmap colckBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
+			Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
 		setBitmaps(bitmaps);
 	}
 
 	final void updatePercent(int percent) {
-		int p = percent;
-		int w = width;
-		textOffset = (int)-(w * 0.7 * (100 - p) / 100 + w * 0.27);
+		fillOffset = (int)-(width * 0.7 * (100 - percent) / 100 + width * 0.27);
 		if (textPaint != null) {
-			textWidth = (int) textPaint.measureText(p + "%");
+			textWidth = (int) textPaint.measureText(percent + "%");
 		} else {
 			textWidth = 100;
 		}

@@ -25,7 +25,7 @@ public abstract class CoverItem {
 	public ItemInfo item = new ItemInfo();
 	protected CoverPageBase page;
 
-	public CoverItem(CoverPageBase page, int itemIndex, int clipType, boolean setting) {
+	public CoverItem(CoverPageBase page, int itemIndex, int style, boolean reverse) {
 		this.page = page;
 		item.context = page.context;
 		item.previewBitmap = page.currentBitmap != null ? page.currentBitmap : page.shadowBitmap;
@@ -63,8 +63,8 @@ public abstract class CoverItem {
 	}
 
 	public void updateImages(Bitmap[] bitmaps, Bitmap textureBitmap, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps,
-			Bitmap colckBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
-		updateBitmaps(bitmaps, textureBitmap, mailBitmaps, musicBitmaps, colckBitmap, calendarBitmap, compassBitmap);
+			Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
+		updateBitmaps(bitmaps, textureBitmap, mailBitmaps, musicBitmaps, clockBitmap, calendarBitmap, compassBitmap);
 		item.needRedraw = true;
 	}
 
@@ -79,7 +79,7 @@ public abstract class CoverItem {
 	public abstract Bitmap getBitmap(int index);
 
 	public abstract void updateBitmaps(Bitmap[] bitmaps, Bitmap textureBitmap, Bitmap[] mailBitmaps,
-			Bitmap[] musicBitmaps, Bitmap colckBitmap, Bitmap calendarBitmap, Bitmap compassBitmap);
+			Bitmap[] musicBitmaps, Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap);
 
 	public abstract void release();
 }

@@ -96,7 +96,7 @@ public class FrameEffect extends CoverItem {
 
 	@Override
 	public void updateBitmaps(Bitmap[] bitmaps, Bitmap textureBitmap, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps,
-			Bitmap colckBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
+			Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
 		frames = bitmaps;
 		image = textureBitmap;
 	}
