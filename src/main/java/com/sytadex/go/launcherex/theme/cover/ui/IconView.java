@@ -122,21 +122,24 @@ public class IconView implements CoverLayer {
 	}
 
 	/** 弹起状态动画的帧 */
-	public void setAnimFrames(Bitmap[] frames, Bitmap image, Bitmap[] a, Bitmap[] b, Bitmap c, Bitmap d, Bitmap e) {
+	public void setAnimFrames(Bitmap[] frames, Bitmap image, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps,
+			Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
 		if (bouncedAnim != null) {
 			bouncedAnim.frames = frames;
 			bouncedAnim.image = image;
 		}
 	}
 
-	public void setPureAnimFrames(Bitmap[] frames, Bitmap image, Bitmap[] a, Bitmap[] b, Bitmap c, Bitmap d, Bitmap e) {
+	public void setPureAnimFrames(Bitmap[] frames, Bitmap image, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps,
+			Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
 		if (pureAnim != null) {
 			pureAnim.frames = frames;
 			pureAnim.image = image;
 		}
 	}
 
-	public void setExtraAnimFrames(Bitmap[] frames, Bitmap image, Bitmap[] a, Bitmap[] b, Bitmap c, Bitmap d, Bitmap e) {
+	public void setExtraAnimFrames(Bitmap[] frames, Bitmap image, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps,
+			Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap) {
 		extraFrames = frames;
 		if (extraAnim != null) {
 			extraAnim.frames = frames;
