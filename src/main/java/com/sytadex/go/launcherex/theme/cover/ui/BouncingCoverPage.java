@@ -38,7 +38,7 @@ public class BouncingCoverPage extends CoverPageBase implements CoverLayer
 	public CoverItem currentChild;
 	public boolean visible = true;
 
-	public BouncingCoverPage(Context context, Bitmap body, Bitmap top, int baseHeight, boolean shouldRotate, boolean useShadow, int offsetX, int offsetY, Bitmap shadow, boolean needShadowAnimation, int shadowAnimationFrameNumber, int shadowAnimationInterval, boolean isLeft, Rect shadowPosition, int stepY, int gap, long bounceDuration, boolean isTheme, float leftMargin, float initialAngle, float hostWidth, float hostHeight)
+	public BouncingCoverPage(Context context, Bitmap body, Bitmap top, int baseHeight, boolean fade, boolean calibratePosition, int offsetX, int offsetY, Bitmap shadow, boolean calibrateShadow, int shadowX, int shadowY, boolean merge, Rect shadowPosition, int horizontalAlign, int verticalAlign, long bounceDuration, boolean loop, float swingScale, float initialAngle, float pivotXRatio, float pivotYRatio)
 	{
 		this.context = context;
 		bodyBitmap = body;
@@ -72,8 +72,8 @@ public class BouncingCoverPage extends CoverPageBase implements CoverLayer
 		}
 
 		height = this.baseHeight + topHeight;
-		pivotX = width * hostWidth;
-		pivotY = height * hostHeight;
+		pivotX = width * pivotXRatio;
+		pivotY = height * pivotYRatio;
 
 		children = new ArrayList();
 		mirrored = CoverConfig.isMirrored();
@@ -125,17 +125,17 @@ public class BouncingCoverPage extends CoverPageBase implements CoverLayer
 		}
 	}
 
-	public void addChildAt(int childNumber, int childStyle, int pages, int xOffset, Bitmap[] cache, Bitmap bitmap, boolean showReflect, int maxCacheFrame, boolean cacheEnabled)
+	public void addChildAt(int childNumber, int childStyle, int interval, int repeat, Bitmap[] frames, Bitmap image, boolean loop, int delay, boolean reverse)
 	{
-		CoverItem child = CoverEffectFactory.getInstance().createItem(childNumber, childStyle, this, pages, cache, bitmap, xOffset, cache, null, null, null, null, showReflect, maxCacheFrame, cacheEnabled);
+		CoverItem child = CoverEffectFactory.getInstance().createItem(childNumber, childStyle, this, interval, frames, image, repeat, frames, null, null, null, null, loop, delay, reverse);
 		// This inserts at childNumber and shifts later children. childNumber must not exceed the
 		// current size.
 		children.add(childNumber, child);
 	}
 
-	public void setOverlayChild(int effect, int pages, int xOffset, Bitmap[] cache, Bitmap bitmap, boolean showReflect, int maxCacheFrame, boolean cacheEnabled)
+	public void setOverlayChild(int style, int interval, int repeat, Bitmap[] frames, Bitmap image, boolean loop, int delay, boolean reverse)
 	{
-		overlayChild = CoverEffectFactory.getInstance().createItem(0, effect, this, pages, cache, bitmap, xOffset, cache, null, null, null, null, showReflect, maxCacheFrame, cacheEnabled);
+		overlayChild = CoverEffectFactory.getInstance().createItem(0, style, this, interval, frames, image, repeat, frames, null, null, null, null, loop, delay, reverse);
 	}
 
 	public void draw(Camera camera, Matrix matrix, Canvas canvas, Paint paint)
@@ -491,20 +491,20 @@ public class BouncingCoverPage extends CoverPageBase implements CoverLayer
 	private float initialAngle;
 
 
-	public void updateChildImages(int childNum, Bitmap[] cache, Bitmap bitmap, Bitmap[] cache1, Bitmap[] cache2, Bitmap shadow, Bitmap shadow2, Bitmap bitmap2)
+	public void updateChildImages(int childNum, Bitmap[] bitmaps, Bitmap textureBitmap, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps, Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap)
 	{
 		if (childNum >= 0 && childNum < children.size())
 		{
 			if (children.get(childNum) != null)
 			{
-				((CoverItem) children.get(childNum)).updateImages(cache, bitmap, cache1, cache2, shadow, shadow2, bitmap2);
+				((CoverItem) children.get(childNum)).updateImages(bitmaps, textureBitmap, mailBitmaps, musicBitmaps, clockBitmap, calendarBitmap, compassBitmap);
 			}
 		}
 	}
 
-	public void updateOverlayImages(Bitmap[] cache, Bitmap bitmap, Bitmap[] cache1, Bitmap[] cache2, Bitmap shadow, Bitmap shadow2, Bitmap bitmap2)
+	public void updateOverlayImages(Bitmap[] bitmaps, Bitmap textureBitmap, Bitmap[] mailBitmaps, Bitmap[] musicBitmaps, Bitmap clockBitmap, Bitmap calendarBitmap, Bitmap compassBitmap)
 	{
-		overlayChild.updateImages(cache, bitmap, cache1, cache2, shadow, shadow2, bitmap2);
+		overlayChild.updateImages(bitmaps, textureBitmap, mailBitmaps, musicBitmaps, clockBitmap, calendarBitmap, compassBitmap);
 	}
 
 	private boolean touched = false;
