@@ -57,43 +57,43 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     CoverTheme coverConfig;
     private Context context;
     private BitmapLoader bitmapLoader;
-    private List wallpaperFrames;
+    private List touchParticleFrames;
     private List primaryFrames;
     private List secondaryFrames;
     private List primaryOverlays;
     private List secondaryOverlays;
     private List primaryStyles;
     private List secondaryStyles;
-    private Bitmap[] backgroundFrames;
-    private Bitmap[] currentOverlayFrames;
+    private Bitmap[] burstFrames;
+    private Bitmap[] currentParticleFrames;
     private Bitmap[] currentChildFrames;
-    private List wallpaperLayers;
-    private TouchEffectView primaryDecoration;
+    private List touchParticleConfigs;
+    private TouchEffectView touchEffectTemplate;
     private TouchEffectView touchEffect;
     private ComponentConfig currentParticleConfig;
     private boolean isPrepared;
     private boolean isHidden = true;
     private volatile boolean isEffectsAllowed;
     volatile boolean isThemeEnabled;
-    private PopupWindow previewWindow;
+    private PopupWindow settingsPopup;
     private MessageReceiver messageReceiver;
     private ThemeStateReceiver purchaseReceiver;
-    private int wallpaperFrameCount;
-    private int currentWallpaperIndex;
+    private int touchParticleCount;
+    private int touchParticleIndex;
     private int viewWidth;
     private int viewHeight;
     private volatile int touchState = 0;
-    private long lastSwitchTime;
+    private long lastShakeTime;
     private long lastFlashTime;
     private Random random = new Random();
     private PointF touchDownPoint = new PointF();
     private volatile long touchDownTime = 0;
-    private static final byte[] DRAW_LOCK = new byte[0];
+    private static final byte[] TOUCH_PARTICLE_LOCK = new byte[0];
 
     private List touchParticles;
     private List expiredTouchParticles;
 
-    private static final byte[] PARTICLE_LOCK = new byte[0];
+    private static final byte[] BURST_LOCK = new byte[0];
     private List particles;
     private List expiredParticles;
     private List burstParticles;
@@ -101,12 +101,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     private float[] lastSpawnPoint = {
             -5, -5
     };
-    private static final byte[] BITMAP_LOCK = new byte[0];
+    private static final byte[] PARTICLE_LOCK = new byte[0];
     private List decorationViews;
     private SparseArray clockMap;
     private SparseArray weatherMap;
-    private SparseArray widgetMap;
-    private List dialViews;
+    private SparseArray pageMap;
+    private List dialPlateViews;
 
     ClockWidgetView clockWidget;
     private SparseArray iconMap;
@@ -128,15 +128,15 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         this.uiHandler = new ViewControlHandler(this);
         this.viewHeight = screenHeight;
         this.viewWidth = screenWidth;
-        wallpaperLayers = new ArrayList(0);
+        touchParticleConfigs = new ArrayList(0);
         touchParticles = new ArrayList(0);
         expiredTouchParticles = new ArrayList(0);
         particles = new ArrayList(0);
         decorationViews = new ArrayList(0);
         clockMap = new SparseArray();
         weatherMap = new SparseArray();
-        widgetMap = new SparseArray(0);
-        dialViews = new ArrayList(0);
+        pageMap = new SparseArray(0);
+        dialPlateViews = new ArrayList(0);
         iconMap = new SparseArray(0);
         dialMap = new SparseArray(0);
         touchEffects = new ArrayList(0);
@@ -144,7 +144,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         burstParticles = new ArrayList(0);
         expiredBursts = new ArrayList(0);
         expiredParticles = new ArrayList(0);
-        wallpaperFrames = new ArrayList(0);
+        touchParticleFrames = new ArrayList(0);
         primaryFrames = new ArrayList(0);
         secondaryFrames = new ArrayList(0);
         this.context = context;
@@ -404,9 +404,9 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             array[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
         }
         Bitmap indexImage = bitmapLoader.getBitmap(config.index.image);
-        if (primaryDecoration != null) {
-            primaryDecoration.frames = array;
-            primaryDecoration.image = indexImage;
+        if (touchEffectTemplate != null) {
+            touchEffectTemplate.frames = array;
+            touchEffectTemplate.image = indexImage;
         }
     }
 
@@ -415,8 +415,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             return;
         int size = themeConfig.dialPlateConfigs.size();
         for (int i = 0; i < size; i++) {
-            ((DialPlateView) dialViews.get(i)).bitmap = bitmapLoader.getBitmap(((DialPlateConfig) themeConfig.dialPlateConfigs.get(i)).image);
-            ((DialPlateView) dialViews.get(i)).loaded = true;
+            ((DialPlateView) dialPlateViews.get(i)).bitmap = bitmapLoader.getBitmap(((DialPlateConfig) themeConfig.dialPlateConfigs.get(i)).image);
+            ((DialPlateView) dialPlateViews.get(i)).loaded = true;
         }
     }
 
@@ -711,7 +711,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     private void createPageViews(CoverTheme themeConfig) {
-        widgetMap.clear();
+        pageMap.clear();
         if (themeConfig.pageConfigs == null || themeConfig.pageConfigs.size() <= 0) {
             return;
         }
@@ -753,7 +753,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 }
                 initExtraAnim(control, config.extraAnim);
                 control.selectChild(null, -1);
-                widgetMap.put(config.id, control);
+                pageMap.put(config.id, control);
             }
         }
     }
@@ -767,7 +767,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             int key = themeConfig.pageConfigs.keyAt(i);
             CoverPageConfig config = (CoverPageConfig) themeConfig.pageConfigs
                     .get(key);
-            BouncingCoverPage control = (BouncingCoverPage) widgetMap.get(key);
+            BouncingCoverPage control = (BouncingCoverPage) pageMap.get(key);
             if (control == null || config == null) {
                 continue;
             }
@@ -860,19 +860,19 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
     final void loadTouchParticles(CoverTheme themeConfig) {
         if (themeConfig.touchParticleConfigs != null && themeConfig.touchParticleConfigs.size() > 0) {
-            wallpaperFrameCount = themeConfig.touchParticleConfigs.size();
-            wallpaperFrames = new ArrayList(0);
+            touchParticleCount = themeConfig.touchParticleConfigs.size();
+            touchParticleFrames = new ArrayList(0);
             for (Iterator iterator = themeConfig.touchParticleConfigs.iterator(); iterator.hasNext(); ) {
-                TouchParticleConfig layerConfig = (TouchParticleConfig) iterator.next();
-                List frameKeys = layerConfig.frames;
+                TouchParticleConfig particleConfig = (TouchParticleConfig) iterator.next();
+                List frameKeys = particleConfig.frames;
                 int frameSize = frameKeys.size();
                 Bitmap frames[] = new Bitmap[frameSize];
                 for (int j = 0; j < frameSize; j++) {
                     frames[j] = bitmapLoader.getBitmap((String) frameKeys.get(j));
                 }
-                wallpaperFrames.add(frames);
+                touchParticleFrames.add(frames);
             }
-            wallpaperLayers = themeConfig.touchParticleConfigs;
+            touchParticleConfigs = themeConfig.touchParticleConfigs;
             pickTouchParticle();
         }
     }
@@ -931,8 +931,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             RectF rect = new RectF(config.bounds.left, config.bounds.top,
                     config.bounds.right, config.bounds.bottom);
             TouchEffectView control = new TouchEffectView(imageFrames, allImage, (int) (config.position.x * viewWidth), (int) (config.position.y * viewHeight), config.speed, config.index.x, config.index.y, rect, config.lifetime.max - config.lifetime.min);
-            if (primaryDecoration == null)
-                primaryDecoration = control;
+            if (touchEffectTemplate == null)
+                touchEffectTemplate = control;
             if (config.position.autoPlay)
                 touchEffects.add(control);
         }
@@ -946,7 +946,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             for (int j = 0; j < size; j++) {
                 frames[j] = bitmapLoader.getBitmap((String) themeConfig.burstConfig.frames.get(j));
             }
-            backgroundFrames = frames;
+            burstFrames = frames;
         }
     }
 
@@ -1107,12 +1107,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     private void createDialViews(CoverTheme themeConfig) {
-        dialViews.clear();
+        dialPlateViews.clear();
         for (Iterator iterator = themeConfig.dialPlateConfigs.iterator(); iterator.hasNext(); ) {
             DialPlateView plate = new DialPlateView();
             plate.bitmap = bitmapLoader.getBitmap(((DialPlateConfig) iterator.next()).image);
             plate.loaded = true;
-            dialViews.add(plate);
+            dialPlateViews.add(plate);
         }
         if (themeConfig.dialConfigs == null || themeConfig.dialConfigs.size() <= 0) {
             return;
@@ -1431,14 +1431,14 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     decorationControl.draw(camera, matrix, canvas, paint);
                 }
 
-                int widgetCount = widgetMap.size();
-                for (int index = 0; index < widgetCount; index++) {
-                    ((BouncingCoverPage) widgetMap.valueAt(index)).draw(camera, matrix, canvas, paint);
+                int pageCount = pageMap.size();
+                for (int index = 0; index < pageCount; index++) {
+                    ((BouncingCoverPage) pageMap.valueAt(index)).draw(camera, matrix, canvas, paint);
                 }
 
-                for (Iterator iterator = dialViews.iterator(); iterator.hasNext(); ) {
-                    DialPlateView dialControl = (DialPlateView) iterator.next();
-                    dialControl.draw(camera, matrix, canvas, paint);
+                for (Iterator iterator = dialPlateViews.iterator(); iterator.hasNext(); ) {
+                    DialPlateView plate = (DialPlateView) iterator.next();
+                    plate.draw(camera, matrix, canvas, paint);
                 }
 
                 for (Iterator iterator = touchEffects.iterator(); iterator.hasNext(); ) {
@@ -1457,7 +1457,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
                 expiredEffects.clear();
                 boolean isActive = checkLongPress();
-                synchronized (PARTICLE_LOCK) {
+                synchronized (BURST_LOCK) {
                     for (Iterator iterator1 = burstParticles.iterator(); iterator1.hasNext(); ) {
                         BurstParticleView particle = (BurstParticleView) iterator1.next();
                         if (!isActive) {
@@ -1474,7 +1474,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     }
                     expiredBursts.clear();
                 }
-                synchronized (BITMAP_LOCK) {
+                synchronized (PARTICLE_LOCK) {
                     for (Iterator iterator1 = particles.iterator(); iterator1.hasNext(); ) {
                         FloatingParticleView control = (FloatingParticleView) iterator1.next();
                         control.draw(camera, matrix, canvas, paint);
@@ -1490,7 +1490,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     }
                     expiredParticles.clear();
                 }
-                synchronized (DRAW_LOCK) {
+                synchronized (TOUCH_PARTICLE_LOCK) {
                     for (Iterator iterator2 = touchParticles.iterator(); iterator2.hasNext(); ) {
                         TouchParticleView particle = (TouchParticleView) iterator2.next();
                         particle.draw(camera, matrix, canvas, paint);
@@ -1529,7 +1529,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     if (primaryStyles != null && primaryStyles.size() > 0
                             && primaryFrames != null && primaryFrames.size() > 0) {
                         int styleIndex = random.nextInt(primaryStyles.size());
-                        currentOverlayFrames = (Bitmap[]) primaryFrames.get(styleIndex);
+                        currentParticleFrames = (Bitmap[]) primaryFrames.get(styleIndex);
                         currentChildFrames = (Bitmap[]) primaryOverlays.get(styleIndex);
                         currentParticleConfig = (ComponentConfig) primaryStyles.get(styleIndex);
                         spawnParticles((float) (random.nextInt(120) + 60), false);
@@ -1636,9 +1636,9 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     }
                 }
 
-                int widgetCount = widgetMap.size();
-                for (int index = 0; index < widgetCount; index++) {
-                    result |= ((BouncingCoverPage) widgetMap.valueAt(index)).onTouchEvent(event);
+                int pageCount = pageMap.size();
+                for (int index = 0; index < pageCount; index++) {
+                    result |= ((BouncingCoverPage) pageMap.valueAt(index)).onTouchEvent(event);
                 }
             } else {
                 finishTouchEffect();
@@ -1655,7 +1655,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             flag = false;
         } else {
             touchState = 3;
-            touchEffect = TouchEffectView.copyAt(primaryDecoration,
+            touchEffect = TouchEffectView.copyAt(touchEffectTemplate,
                     (int) touchDownPoint.x, (int) touchDownPoint.y);
             touchEffects.add(touchEffect);
         }
@@ -1665,27 +1665,27 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     private void pickTouchParticle() {
         int rand = random.nextInt(100);
         int currentMaxChance = 0;
-        for (int i = 0; i < wallpaperFrameCount; i++) {
-            currentMaxChance += ((TouchParticleConfig) wallpaperLayers.get(i)).chance;
+        for (int i = 0; i < touchParticleCount; i++) {
+            currentMaxChance += ((TouchParticleConfig) touchParticleConfigs.get(i)).chance;
             if (currentMaxChance > rand) {
-                currentWallpaperIndex = i;
+                touchParticleIndex = i;
                 break;
             }
         }
     }
 
     private void spawnTouchParticle(float xDiff, float yDiff, int zIndex) {
-        if (isThemeEnabled && wallpaperFrames != null && wallpaperFrames.size() > 0 && touchParticles.size() <= 20 && Math.abs(lastSpawnPoint[0] - xDiff) >= 2.0F && Math.abs(lastSpawnPoint[1] - yDiff) >= 2.0F) {
+        if (isThemeEnabled && touchParticleFrames != null && touchParticleFrames.size() > 0 && touchParticles.size() <= 20 && Math.abs(lastSpawnPoint[0] - xDiff) >= 2.0F && Math.abs(lastSpawnPoint[1] - yDiff) >= 2.0F) {
             lastSpawnPoint[0] = xDiff;
             lastSpawnPoint[1] = yDiff;
-            TouchParticleConfig layerInfo = (TouchParticleConfig) wallpaperLayers.get(currentWallpaperIndex);
-            TouchParticleView control = new TouchParticleView((Bitmap[]) wallpaperFrames.get(currentWallpaperIndex),
+            TouchParticleConfig particleConfig = (TouchParticleConfig) touchParticleConfigs.get(touchParticleIndex);
+            TouchParticleView control = new TouchParticleView((Bitmap[]) touchParticleFrames.get(touchParticleIndex),
                     viewWidth, viewHeight, (int) xDiff, (int) yDiff, zIndex, 2000,
-                    layerInfo.minScale, layerInfo.maxScale, layerInfo.minAlpha, layerInfo.maxAlpha,
-                    layerInfo.minSpeed, layerInfo.maxSpeed, layerInfo.minRotation, layerInfo.maxRotation,
-                    layerInfo.gravity, layerInfo.fadeOut);
+                    particleConfig.minScale, particleConfig.maxScale, particleConfig.minAlpha, particleConfig.maxAlpha,
+                    particleConfig.minSpeed, particleConfig.maxSpeed, particleConfig.minRotation, particleConfig.maxRotation,
+                    particleConfig.gravity, particleConfig.fadeOut);
             if (control != null) {
-                synchronized (DRAW_LOCK) {
+                synchronized (TOUCH_PARTICLE_LOCK) {
                     touchParticles.add(control);
                 }
             }
@@ -1693,15 +1693,15 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     private void spawnBurst(float x, float y, int z) {
-        if (!isThemeEnabled || backgroundFrames == null)
+        if (!isThemeEnabled || burstFrames == null)
             return;
         int count = random.nextInt(3) + 4;
         List result = new ArrayList();
-        Bitmap frame = backgroundFrames[random.nextInt(backgroundFrames.length)];
+        Bitmap frame = burstFrames[random.nextInt(burstFrames.length)];
         for (int i = 0; i < count; i++) {
             result.add(new BurstParticleView(viewWidth, viewHeight, x, y, frame));
         }
-        synchronized (PARTICLE_LOCK) {
+        synchronized (BURST_LOCK) {
             burstParticles.addAll(result);
         }
     }
@@ -1717,9 +1717,9 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 if (isThemeEnabled && dialMap.size() > 0) {
                     ((DialView) dialMap.valueAt(0)).update();
                 }
-                size = widgetMap.size();
+                size = pageMap.size();
                 for (int i = 0; i < size; i++) {
-                    ((BouncingCoverPage) widgetMap.valueAt(i)).updateAnimation();
+                    ((BouncingCoverPage) pageMap.valueAt(i)).updateAnimation();
                 }
                 TouchEffectView effect;
                 for (Iterator iterator = touchEffects.iterator(); iterator.hasNext(); effect.update())
@@ -1734,24 +1734,24 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     ((WeatherView) weatherMap.valueAt(i)).update();
                 }
 
-                DialPlateView dial;
-                for (Iterator iterator1 = dialViews.iterator(); iterator1.hasNext(); dial.update())
-                    dial = (DialPlateView) iterator1.next();
+                DialPlateView plate;
+                for (Iterator iterator1 = dialPlateViews.iterator(); iterator1.hasNext(); plate.update())
+                    plate = (DialPlateView) iterator1.next();
 
                 FloatingParticleView particle;
-                synchronized (BITMAP_LOCK) {
+                synchronized (PARTICLE_LOCK) {
                     for (Iterator iterator2 = particles.iterator(); iterator2.hasNext(); particle.update())
                         particle = (FloatingParticleView) iterator2.next();
                 }
 
                 TouchParticleView touchParticle;
-                synchronized (DRAW_LOCK) {
+                synchronized (TOUCH_PARTICLE_LOCK) {
                     for (Iterator iterator3 = touchParticles.iterator(); iterator3.hasNext(); touchParticle.update())
                         touchParticle = (TouchParticleView) iterator3.next();
                 }
 
                 BurstParticleView burst;
-                synchronized (PARTICLE_LOCK) {
+                synchronized (BURST_LOCK) {
                     for (Iterator iterator4 = burstParticles.iterator(); iterator4.hasNext(); burst.update())
                         burst = (BurstParticleView) iterator4.next();
                 }
@@ -1775,10 +1775,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (isEffectRunning)
             return;
         if (isThemeEnabled) {
-            long duration = System.currentTimeMillis() - lastSwitchTime;
+            long duration = System.currentTimeMillis() - lastShakeTime;
             if (duration > 6000 && x > 150) {
                 shakeDial(coverTheme);
-                lastSwitchTime = System.currentTimeMillis();
+                lastShakeTime = System.currentTimeMillis();
             } else {
                 spawnParticles(x, true);
             }
@@ -1790,18 +1790,18 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (secondary && secondaryStyles != null && secondaryStyles.size() > 0
                 && secondaryFrames != null && secondaryFrames.size() > 0) {
             int index = random.nextInt(secondaryStyles.size());
-            currentOverlayFrames = (Bitmap[]) secondaryFrames.get(index);
+            currentParticleFrames = (Bitmap[]) secondaryFrames.get(index);
             currentChildFrames = (Bitmap[]) secondaryOverlays.get(index);
             currentParticleConfig = (ComponentConfig) secondaryStyles.get(index);
         }
 
         int size = particles.size();
-        if (size <= 25 && currentParticleConfig != null && currentOverlayFrames != null) {
+        if (size <= 25 && currentParticleConfig != null && currentParticleFrames != null) {
             List result = new ArrayList();
             int count = (int) (speed / 40F);
             for (int i = 0; i < count; i++) {
                 result.add(new FloatingParticleView(
-                        currentOverlayFrames, currentParticleConfig.interval,
+                        currentParticleFrames, currentParticleConfig.interval,
                         viewWidth, viewHeight, currentParticleConfig.minX, currentParticleConfig.maxX,
                         currentParticleConfig.minY, currentParticleConfig.maxY,
                         currentParticleConfig.minSpeedX, currentParticleConfig.maxSpeedX,
@@ -1812,7 +1812,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                         currentParticleConfig.minRotationSpeed, currentParticleConfig.maxRotationSpeed,
                         currentParticleConfig.childCount, currentChildFrames));
             }
-            synchronized (BITMAP_LOCK) {
+            synchronized (PARTICLE_LOCK) {
                 particles.addAll(result);
             }
         }
@@ -1843,8 +1843,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (bitmapLoader != null) {
             bitmapLoader.clear();
         }
-        if (wallpaperFrames != null) {
-            wallpaperFrames.clear();
+        if (touchParticleFrames != null) {
+            touchParticleFrames.clear();
         }
         if (secondaryFrames != null) {
             secondaryFrames.clear();
@@ -1852,10 +1852,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         if (primaryFrames != null) {
             primaryFrames.clear();
         }
-        if (widgetMap != null) {
-            int size = widgetMap.size();
+        if (pageMap != null) {
+            int size = pageMap.size();
             for (int i = 0; i < size; i++) {
-                ((BouncingCoverPage) widgetMap.valueAt(i)).onDestroy();
+                ((BouncingCoverPage) pageMap.valueAt(i)).onDestroy();
             }
         }
         if (iconMap != null) {
@@ -1879,10 +1879,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 ((DialView) dialMap.valueAt(i)).loaded = false;
             }
         }
-        if (dialViews != null) {
-            int size = dialViews.size();
+        if (dialPlateViews != null) {
+            int size = dialPlateViews.size();
             for (int i = 0; i < size; i++) {
-                ((DialPlateView) dialViews.get(i)).loaded = false;
+                ((DialPlateView) dialPlateViews.get(i)).loaded = false;
             }
         }
         if (decorationViews != null) {
@@ -1947,32 +1947,32 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             clockMap.clear();
             clockMap = null;
         }
-        if (widgetMap != null) {
-            int size = widgetMap.size();
+        if (pageMap != null) {
+            int size = pageMap.size();
             for (int i = 0; i < size; i++) {
-                ((BouncingCoverPage) widgetMap.valueAt(i)).onDestroy();
+                ((BouncingCoverPage) pageMap.valueAt(i)).onDestroy();
             }
-            widgetMap.clear();
-            widgetMap = null;
+            pageMap.clear();
+            pageMap = null;
         }
-        if (dialViews != null) {
+        if (dialPlateViews != null) {
             DialPlateView control;
-            for (Iterator iterator1 = dialViews.iterator(); iterator1.hasNext(); control.recycle())
+            for (Iterator iterator1 = dialPlateViews.iterator(); iterator1.hasNext(); control.recycle())
                 control = (DialPlateView) iterator1.next();
 
-            dialViews.clear();
-            dialViews = null;
+            dialPlateViews.clear();
+            dialPlateViews = null;
         }
-        backgroundFrames = null;
+        burstFrames = null;
         bitmapLoader = null;
-        primaryDecoration = null;
+        touchEffectTemplate = null;
     }
 
     private void startComponents() {
-        if (widgetMap != null) {
-            int size = widgetMap.size();
+        if (pageMap != null) {
+            int size = pageMap.size();
             for (int i = 0; i < size; i++) {
-                ((BouncingCoverPage) widgetMap.valueAt(i)).onResume();
+                ((BouncingCoverPage) pageMap.valueAt(i)).onResume();
             }
         }
         if (clockMap != null) {
@@ -2014,10 +2014,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
     private void stopComponents() {
         try {
-            if (widgetMap != null) {
-                int size = widgetMap.size();
+            if (pageMap != null) {
+                int size = pageMap.size();
                 for (int i = 0; i < size; i++) {
-                    ((BouncingCoverPage) widgetMap.valueAt(i)).onPause();
+                    ((BouncingCoverPage) pageMap.valueAt(i)).onPause();
                 }
             }
             if (clockMap != null) {
@@ -2196,13 +2196,13 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
         }
 
-        if (widgetMap != null && widgetMap.size() > 0
+        if (pageMap != null && pageMap.size() > 0
                 && coverTheme.pageConfigs != null && coverTheme.pageConfigs.size() > 0) {
-            int size = Math.min(widgetMap.size(), coverTheme.pageConfigs.size());
+            int size = Math.min(pageMap.size(), coverTheme.pageConfigs.size());
             for (int i = 0; i < size; i++) {
-                BouncingCoverPage ptView = (BouncingCoverPage) widgetMap.valueAt(i);
+                BouncingCoverPage ptView = (BouncingCoverPage) pageMap.valueAt(i);
                 CoverPageConfig config = (CoverPageConfig) coverTheme.pageConfigs
-                        .get(widgetMap.keyAt(i));
+                        .get(pageMap.keyAt(i));
                 if (ptView == null || config == null)
                     continue;
                 int align_x = config.align.horizontal;
@@ -2515,11 +2515,11 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
 
         Context launcherContext = LauncherHost.getContext();
         View anchor = LauncherHost.getAnchorView();
-        if (launcherContext != null && anchor != null && (showPopup == false || (showPopup && (previewWindow == null || previewWindow.isShowing()) && previewWindow != null))) {
-            if (previewWindow != null) {
-                previewWindow.dismiss();
+        if (launcherContext != null && anchor != null && (showPopup == false || (showPopup && (settingsPopup == null || settingsPopup.isShowing()) && settingsPopup != null))) {
+            if (settingsPopup != null) {
+                settingsPopup.dismiss();
             }
-            previewWindow = SettingManager.getInstance().createPopup(anchor, launcherContext);
+            settingsPopup = SettingManager.getInstance().createPopup(anchor, launcherContext);
         }
     }
 
