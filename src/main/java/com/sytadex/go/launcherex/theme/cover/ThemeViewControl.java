@@ -236,17 +236,17 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         control.unitBitmap = bitmapLoader.getBitmap(config.temperature.unit.image);
         control.unitX = config.temperature.unit.position.x;
         control.unitY = config.temperature.unit.position.y;
-        List list = new ArrayList();
+        List iconFrames = new ArrayList();
         int size = config.icon.frames.size();
         for (int j = 0; j < size; j++) {
-            list.add(bitmapLoader.getBitmap((String) config.icon.frames.get(j)));
+            iconFrames.add(bitmapLoader.getBitmap((String) config.icon.frames.get(j)));
         }
-        List array2 = new ArrayList();
+        List digitFrames = new ArrayList();
         int k = 0;
         for (int framesCount = config.temperature.digitFrames.size(); k < framesCount; ++k)
-            array2.add(bitmapLoader
+            digitFrames.add(bitmapLoader
                     .getBitmap((String) config.temperature.digitFrames.get(k)));
-        control.init(context, list, array2);
+        control.init(context, iconFrames, digitFrames);
         weatherMap.put(config.id, control);
     }
 
@@ -257,8 +257,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         int size = themeConfig.clockConfigs.size();
         for (int i = 0; i < size; i++) {
             ClockConfig config = (ClockConfig) themeConfig.clockConfigs.valueAt(i);
-            int idx = config.id;
-            ClockView control = (ClockView) clockMap.get(idx);
+            ClockView control = (ClockView) clockMap.get(config.id);
             if (control == null) {
                 continue;
             }
@@ -294,11 +293,11 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 control.heartBreakFrames.clear();
             }
             for (int j = 0; j < 5; j++) {
-                List array = new ArrayList(3);
-                array.add(bitmapLoader.getBitmap("clock_heart_break1"));
-                array.add(bitmapLoader.getBitmap("clock_heart_break2"));
-                array.add(bitmapLoader.getBitmap("clock_heart_break3"));
-                control.heartBreakFrames.add(array);
+                List breakFrames = new ArrayList(3);
+                breakFrames.add(bitmapLoader.getBitmap("clock_heart_break1"));
+                breakFrames.add(bitmapLoader.getBitmap("clock_heart_break2"));
+                breakFrames.add(bitmapLoader.getBitmap("clock_heart_break3"));
+                control.heartBreakFrames.add(breakFrames);
             }
         }
     }
@@ -371,11 +370,11 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             control.heartBreakFrames.clear();
         }
         for (int i = 0; i < 5; i++) {
-            List array = new ArrayList(3);
-            array.add(bitmapLoader.getBitmap("clock_heart_break1"));
-            array.add(bitmapLoader.getBitmap("clock_heart_break2"));
-            array.add(bitmapLoader.getBitmap("clock_heart_break3"));
-            control.heartBreakFrames.add(array);
+            List breakFrames = new ArrayList(3);
+            breakFrames.add(bitmapLoader.getBitmap("clock_heart_break1"));
+            breakFrames.add(bitmapLoader.getBitmap("clock_heart_break2"));
+            breakFrames.add(bitmapLoader.getBitmap("clock_heart_break3"));
+            control.heartBreakFrames.add(breakFrames);
         }
         control.init(context);
         clockMap.put(config.id, control);
@@ -399,13 +398,13 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             return;
         TouchEffectConfig config = (TouchEffectConfig) iterator.next();
         int size = config.frames.size();
-        Bitmap array[] = new Bitmap[size];
+        Bitmap frames[] = new Bitmap[size];
         for (int j = 0; j < size; j++) {
-            array[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
+            frames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
         }
         Bitmap indexImage = bitmapLoader.getBitmap(config.index.image);
         if (touchEffectTemplate != null) {
-            touchEffectTemplate.frames = array;
+            touchEffectTemplate.frames = frames;
             touchEffectTemplate.image = indexImage;
         }
     }
@@ -439,24 +438,23 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         int size = themeConfig.weatherConfigs.size();
         for (int i = 0; i < size; i++) {
             WeatherConfig config = (WeatherConfig) themeConfig.weatherConfigs.valueAt(i);
-            int idx = config.id;
-            WeatherView control = (WeatherView) weatherMap.get(idx);
+            WeatherView control = (WeatherView) weatherMap.get(config.id);
             if (control != null) {
                 control.backgroundBitmap = bitmapLoader.getBitmap(config.background);
                 control.unitBitmap = bitmapLoader.getBitmap(config.temperature.unit.image);
                 control.iconBitmap = bitmapLoader.getBitmap(config.icon.image);
-                List list = new ArrayList();
-                int size2 = config.icon.frames.size();
-                for (int j = 0; j < size2; j++) {
-                    list.add(bitmapLoader.getBitmap((String) config.icon.frames.get(j)));
+                List iconFrames = new ArrayList();
+                int iconCount = config.icon.frames.size();
+                for (int j = 0; j < iconCount; j++) {
+                    iconFrames.add(bitmapLoader.getBitmap((String) config.icon.frames.get(j)));
                 }
-                control.iconFrames = list;
-                List list2 = new ArrayList();
-                int size3 = config.temperature.digitFrames.size();
-                for (int j = 0; j < size3; j++) {
-                    list2.add(bitmapLoader.getBitmap((String) config.temperature.digitFrames.get(j)));
+                control.iconFrames = iconFrames;
+                List digitFrames = new ArrayList();
+                int digitCount = config.temperature.digitFrames.size();
+                for (int j = 0; j < digitCount; j++) {
+                    digitFrames.add(bitmapLoader.getBitmap((String) config.temperature.digitFrames.get(j)));
                 }
-                control.digitFrames = list2;
+                control.digitFrames = digitFrames;
                 control.applyBitmaps();
                 control.loaded = true;
             }
@@ -500,20 +498,20 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         Bitmap pureIndex = bitmapLoader.getBitmap(widget.pureState.index.image);
         Bitmap bouncedIndex = bitmapLoader.getBitmap(widget.bouncedState.index.image);
         Bitmap dateFrames[] = null;
+        Bitmap dateImage = null;
         Bitmap dateIndex = null;
-        Bitmap batteryIndex = null;
         if (widget.dateInfo != null) {
             int dateCount = widget.dateInfo.frames.size();
             dateFrames = new Bitmap[dateCount];
             for (int i = 0; i < dateCount; i++) {
                 dateFrames[i] = bitmapLoader.getBitmap((String) widget.dateInfo.frames.get(i));
             }
-            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.image);
-            batteryIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
+            dateImage = bitmapLoader.getBitmap(widget.dateInfo.image);
+            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
         }
         clockWidget.themeEnabled = isThemeEnabled;
         clockWidget.setStateBitmaps(pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground, bouncedBackground);
-        clockWidget.setDateBitmaps(dateIndex, dateFrames, batteryIndex);
+        clockWidget.setDateBitmaps(dateImage, dateFrames, dateIndex);
         loadPureAnimFrames(widget.pureState.frameAnim, clockWidget);
         loadBouncedAnimFrames(widget.bouncedState.frameAnim, clockWidget);
         loadExtraFrames(widget.extraAnim, clockWidget);
@@ -557,20 +555,20 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         Bitmap pureIndex = bitmapLoader.getBitmap(widget.pureState.index.image);
         Bitmap bouncedIndex = bitmapLoader.getBitmap(widget.bouncedState.index.image);
         Bitmap dateFrames[] = null;
+        Bitmap dateImage = null;
         Bitmap dateIndex = null;
-        Bitmap batteryIndex = null;
         if (widget.dateInfo != null) {
             int dateCount = widget.dateInfo.frames.size();
             dateFrames = new Bitmap[dateCount];
             for (int i = 0; i < dateCount; i++) {
                 dateFrames[i] = bitmapLoader.getBitmap((String) widget.dateInfo.frames.get(i));
             }
-            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.image);
-            batteryIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
+            dateImage = bitmapLoader.getBitmap(widget.dateInfo.image);
+            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
         }
         batteryWidget.themeEnabled = isThemeEnabled;
         batteryWidget.setStateBitmaps(pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground, bouncedBackground);
-        batteryWidget.setDateBitmaps(dateIndex, dateFrames, batteryIndex);
+        batteryWidget.setDateBitmaps(dateImage, dateFrames, dateIndex);
         loadPureAnimFrames(widget.pureState.frameAnim, batteryWidget);
         loadBouncedAnimFrames(widget.bouncedState.frameAnim, batteryWidget);
         loadExtraFrames(widget.extraAnim, batteryWidget);
@@ -611,19 +609,19 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             Bitmap pureIndex = bitmapLoader.getBitmap(widget.pureState.index.image);
             Bitmap bouncedIndex = bitmapLoader.getBitmap(widget.bouncedState.index.image);
             Bitmap dateFrames[] = null;
+            Bitmap dateImage = null;
             Bitmap dateIndex = null;
-            Bitmap batteryIndex = null;
             if (widget.dateInfo != null) {
                 int dateCount = widget.dateInfo.frames.size();
                 dateFrames = new Bitmap[dateCount];
                 for (int j = 0; j < dateCount; j++) {
                     dateFrames[j] = bitmapLoader.getBitmap((String) widget.dateInfo.frames.get(j));
                 }
-                dateIndex = bitmapLoader.getBitmap(widget.dateInfo.image);
-                batteryIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
+                dateImage = bitmapLoader.getBitmap(widget.dateInfo.image);
+                dateIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
             }
             control.setStateBitmaps(pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground, bouncedBackground);
-            control.setDateBitmaps(dateIndex, dateFrames, batteryIndex);
+            control.setDateBitmaps(dateImage, dateFrames, dateIndex);
             loadPureAnimFrames(widget.pureState.frameAnim, control);
             loadBouncedAnimFrames(widget.bouncedState.frameAnim, control);
             loadExtraFrames(widget.extraAnim, control);
@@ -665,19 +663,19 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 Bitmap pureIndex = bitmapLoader.getBitmap(config.pureState.index.image);
                 Bitmap bouncedIndex = bitmapLoader.getBitmap(config.bouncedState.index.image);
                 Bitmap dateFrames[] = null;
+                Bitmap dateImage = null;
                 Bitmap dateIndex = null;
-                Bitmap batteryIndex = null;
                 if (config.dateInfo != null) {
                     int dateCount = config.dateInfo.frames.size();
                     dateFrames = new Bitmap[dateCount];
                     for (int j = 0; j < dateCount; j++) {
                         dateFrames[j] = bitmapLoader.getBitmap((String) config.dateInfo.frames.get(j));
                     }
-                    dateIndex = bitmapLoader.getBitmap(config.dateInfo.image);
-                    batteryIndex = bitmapLoader.getBitmap(config.dateInfo.index.image);
+                    dateImage = bitmapLoader.getBitmap(config.dateInfo.image);
+                    dateIndex = bitmapLoader.getBitmap(config.dateInfo.index.image);
                 }
                 control.setStateBitmaps(pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground, bouncedBackground);
-                control.setDateBitmaps(dateIndex, dateFrames, batteryIndex);
+                control.setDateBitmaps(dateImage, dateFrames, dateIndex);
                 loadPureAnimFrames(config.pureState.frameAnim, control);
                 loadBouncedAnimFrames(config.bouncedState.frameAnim, control);
                 loadExtraFrames(config.extraAnim, control);
@@ -689,24 +687,24 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     public void loadBouncedAnimFrames(FrameAnimConfig config, IconView control) {
         if (config != null) {
             int size = config.frames.size();
-            Bitmap arr[] = new Bitmap[size];
+            Bitmap frames[] = new Bitmap[size];
             for (int j = 0; j < size; j++) {
-                arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
+                frames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
             }
-            Bitmap key = bitmapLoader.getBitmap(config.index.image);
-            control.setAnimFrames(arr, key, null, null, null, null, null);
+            Bitmap indexImage = bitmapLoader.getBitmap(config.index.image);
+            control.setAnimFrames(frames, indexImage, null, null, null, null, null);
         }
     }
 
     public void loadPureAnimFrames(FrameAnimConfig config, IconView control) {
         if (config != null) {
             int size = config.frames.size();
-            Bitmap arr[] = new Bitmap[size];
+            Bitmap frames[] = new Bitmap[size];
             for (int j = 0; j < size; j++) {
-                arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
+                frames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
             }
-            Bitmap key = bitmapLoader.getBitmap(config.index.image);
-            control.setPureAnimFrames(arr, key, null, null, null, null, null);
+            Bitmap indexImage = bitmapLoader.getBitmap(config.index.image);
+            control.setPureAnimFrames(frames, indexImage, null, null, null, null, null);
         }
     }
 
@@ -779,16 +777,16 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         }
     }
 
-    private void loadFlipFrames(List list, BouncingCoverPage control) {
-        for (int i = 0; i < list.size(); i++) {
-            FlipAnimConfig config = (FlipAnimConfig) list.get(i);
+    private void loadFlipFrames(List flipAnims, BouncingCoverPage control) {
+        for (int i = 0; i < flipAnims.size(); i++) {
+            FlipAnimConfig config = (FlipAnimConfig) flipAnims.get(i);
             if (config != null) {
                 int size = config.frames.size();
-                Bitmap arr[] = new Bitmap[size];
+                Bitmap frames[] = new Bitmap[size];
                 for (int j = 0; j < size; j++) {
-                    arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
+                    frames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
                 }
-                control.updateChildImages(i, arr, bitmapLoader
+                control.updateChildImages(i, frames, bitmapLoader
                         .getBitmap(config.index.image), null, null, null, null,
                         null);
             }
@@ -798,62 +796,62 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     private void loadExtraFrames(ExtraAnimConfig config, BouncingCoverPage control) {
         if (config != null) {
             int size = config.frames.size();
-            Bitmap arr[] = new Bitmap[size];
+            Bitmap frames[] = new Bitmap[size];
             for (int j = 0; j < size; j++) {
-                arr[j] = bitmapLoader
+                frames[j] = bitmapLoader
                         .getBitmap((String) config.frames.get(j));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.updateOverlayImages(arr, indexBg, null, null, null, null, null);
+            control.updateOverlayImages(frames, indexBg, null, null, null, null, null);
         }
     }
 
     private void loadExtraFrames(ExtraAnimConfig config, IconView control) {
         if (config != null) {
             int size = config.frames.size();
-            Bitmap arr[] = new Bitmap[size];
+            Bitmap frames[] = new Bitmap[size];
             for (int j = 0; j < size; j++) {
-                arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
+                frames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.setExtraAnimFrames(arr, indexBg, null, null, null, null, null);
+            control.setExtraAnimFrames(frames, indexBg, null, null, null, null, null);
         }
     }
 
     private void initFlipAnim(int idx, BouncingCoverPage control, FlipAnimConfig config) {
         if (config != null) {
             int size = config.frames.size();
-            Bitmap arr[] = new Bitmap[size];
+            Bitmap frames[] = new Bitmap[size];
             for (int j = 0; j < size; j++) {
-                arr[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
+                frames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
             }
-            Bitmap key = bitmapLoader.getBitmap(config.index.image);
-            control.addChildAt(idx, config.mode, (int) config.interval, config.repeatCount, arr, key, config.loop, config.delay, config.reverse);
+            Bitmap indexImage = bitmapLoader.getBitmap(config.index.image);
+            control.addChildAt(idx, config.mode, (int) config.interval, config.repeatCount, frames, indexImage, config.loop, config.delay, config.reverse);
         }
     }
 
     private void initExtraAnim(BouncingCoverPage control, ExtraAnimConfig config) {
         if (config != null) {
-            int arrLength = config.frames.size();
-            Bitmap arr[] = new Bitmap[arrLength];
-            for (int i = 0; i < arrLength; i++) {
-                arr[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
+            int frameCount = config.frames.size();
+            Bitmap frames[] = new Bitmap[frameCount];
+            for (int i = 0; i < frameCount; i++) {
+                frames[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.setOverlayChild(config.mode, (int) config.interval, config.repeatCount, arr, indexBg,
+            control.setOverlayChild(config.mode, (int) config.interval, config.repeatCount, frames, indexBg,
                     config.loop, config.delay, config.reverse);
         }
     }
 
     private void initExtraAnim(IconView control, ExtraAnimConfig config) {
         if (config != null) {
-            int arrLength = config.frames.size();
-            Bitmap arr[] = new Bitmap[arrLength];
-            for (int i = 0; i < arrLength; i++) {
-                arr[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
+            int frameCount = config.frames.size();
+            Bitmap frames[] = new Bitmap[frameCount];
+            for (int i = 0; i < frameCount; i++) {
+                frames[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.setExtraAnim(config.mode, (int) config.interval, config.repeatCount, arr, indexBg,
+            control.setExtraAnim(config.mode, (int) config.interval, config.repeatCount, frames, indexBg,
                     config.loop, config.delay, config.reverse);
         }
     }
@@ -1022,12 +1020,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             Bitmap pureIndex = bitmapLoader.getBitmap(config.pureState.index.image);
             Bitmap bouncedIndex = bitmapLoader.getBitmap(config.bouncedState.index.image);
             Bitmap dateFrames[] = null;
+            Bitmap dateImage = null;
             Bitmap dateIndex = null;
-            Bitmap batteryIndex = null;
             int dateLeft = 0;
             int dateTop = 0;
             int textSize = 0;
-            String filePath = null;
+            String fontPath = null;
             int dateRight = 0;
             int dateBottom = 0;
             float color = 1.0F;
@@ -1037,10 +1035,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 for (int i = 0; i < dateCount; i++) {
                     dateFrames[i] = bitmapLoader.getBitmap((String) config.dateInfo.frames.get(i));
                 }
-                dateIndex = bitmapLoader.getBitmap(config.dateInfo.image);
-                batteryIndex = bitmapLoader.getBitmap(config.dateInfo.index.image);
+                dateImage = bitmapLoader.getBitmap(config.dateInfo.image);
+                dateIndex = bitmapLoader.getBitmap(config.dateInfo.index.image);
                 textSize = config.dateInfo.textSize;
-                filePath = config.dateInfo.fontPath;
+                fontPath = config.dateInfo.fontPath;
                 color = config.dateInfo.color;
                 if (ScreenUtils.isPortrait()) {
                     dateLeft = ScreenUtils.scaleX(config.dateInfo.left);
@@ -1055,12 +1053,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 }
             }
             boolean currentStateIsOn = false;
-            String filePath2 = null;
+            String stateFilePath = null;
             if (themeStates != null) {
                 ComponentState state = (ComponentState) themeStates.get(config.id);
                 if (state != null) {
                     currentStateIsOn = state.isOn();
-                    filePath2 = state.filePath;
+                    stateFilePath = state.filePath;
                 }
             }
             Rect vibrateRect = new Rect();
@@ -1094,8 +1092,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                     config.bouncedState.repeatCount, vibrateRect, false, config.bounceOffset.x, config.bounceOffset.y,
                     (int) config.pureState.interval, (int) config.bouncedState.interval, ix, iy, (int) config.duration,
                     config.pureState.mode, config.bouncedState.mode, config.pureState.loop, config.pureState.delay,
-                    config.pureState.reverse, config.bouncedState.reverse, dateIndex, dateFrames, batteryIndex,
-                    dateLeft, dateTop, currentStateIsOn, filePath2, textSize, filePath, dateRight, dateBottom, color,
+                    config.pureState.reverse, config.bouncedState.reverse, dateImage, dateFrames, dateIndex,
+                    dateLeft, dateTop, currentStateIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color,
                     config.effectEnabled, Boolean.valueOf(config.mergeRegion.enabled), mergeRect, config.options);
 
             iconMap.put(config.id, control);
@@ -1243,12 +1241,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         Rect vibrateRect = new Rect();
         fillRect(vibrateRect, widget.vibrateRegion);
         Bitmap dateFrames[] = null;
+        Bitmap dateImage = null;
         Bitmap dateIndex = null;
-        Bitmap batteryIndex = null;
         int dateLeft = 0;
         int dateTop = 0;
         int textSize = 0;
-        String filePath = null;
+        String fontPath = null;
         int dateRight = 0;
         int dateBottom = 0;
         float color = 1.0F;
@@ -1258,10 +1256,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             for (int i = 0; i < dateCount; i++) {
                 dateFrames[i] = bitmapLoader.getBitmap((String) widget.dateInfo.frames.get(i));
             }
-            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.image);
-            batteryIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
+            dateImage = bitmapLoader.getBitmap(widget.dateInfo.image);
+            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
             textSize = widget.dateInfo.textSize;
-            filePath = widget.dateInfo.fontPath;
+            fontPath = widget.dateInfo.fontPath;
             color = widget.dateInfo.color;
             if (ScreenUtils.isPortrait()) {
                 dateLeft = ScreenUtils.scaleX(widget.dateInfo.left);
@@ -1300,8 +1298,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 widget.bouncedState.repeatCount, vibrateRect, false, widget.bounceOffset.x, widget.bounceOffset.y,
                 (int) widget.pureState.interval, (int) widget.bouncedState.interval, ix, iy, (int) widget.duration,
                 widget.pureState.mode, widget.bouncedState.mode, widget.pureState.loop, widget.pureState.delay,
-                widget.pureState.reverse, widget.bouncedState.reverse, dateIndex, dateFrames,
-                batteryIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, filePath, dateRight, dateBottom, color, effectSettings);
+                widget.pureState.reverse, widget.bouncedState.reverse, dateImage, dateFrames,
+                dateIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color, effectSettings);
         FrameAnimConfig pureAnim = widget.pureState.frameAnim;
         initStateAnim(1, clockWidget, pureAnim);
         FrameAnimConfig bouncedAnim = widget.bouncedState.frameAnim;
@@ -1341,12 +1339,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         Rect vibrateRect = new Rect();
         fillRect(vibrateRect, widget.vibrateRegion);
         Bitmap dateFrames[] = null;
+        Bitmap dateImage = null;
         Bitmap dateIndex = null;
-        Bitmap batteryIndex = null;
         int dateLeft = 0;
         int dateTop = 0;
         int textSize = 0;
-        String filePath = null;
+        String fontPath = null;
         int dateRight = 0;
         int dateBottom = 0;
         float color = 1.0F;
@@ -1356,10 +1354,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             for (int i = 0; i < dateCount; i++) {
                 dateFrames[i] = bitmapLoader.getBitmap((String) widget.dateInfo.frames.get(i));
             }
-            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.image);
-            batteryIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
+            dateImage = bitmapLoader.getBitmap(widget.dateInfo.image);
+            dateIndex = bitmapLoader.getBitmap(widget.dateInfo.index.image);
             textSize = widget.dateInfo.textSize;
-            filePath = widget.dateInfo.fontPath;
+            fontPath = widget.dateInfo.fontPath;
             color = widget.dateInfo.color;
             if (ScreenUtils.isPortrait()) {
                 dateLeft = ScreenUtils.scaleX(widget.dateInfo.left);
@@ -1398,8 +1396,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 widget.bouncedState.repeatCount, vibrateRect, false, widget.bounceOffset.x, widget.bounceOffset.y,
                 (int) widget.pureState.interval, (int) widget.bouncedState.interval, ix, iy, (int) widget.duration,
                 widget.pureState.mode, widget.bouncedState.mode, widget.pureState.loop, widget.pureState.delay,
-                widget.pureState.reverse, widget.bouncedState.reverse, dateIndex, dateFrames,
-                batteryIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, filePath, dateRight, dateBottom, color, effectSettings);
+                widget.pureState.reverse, widget.bouncedState.reverse, dateImage, dateFrames,
+                dateIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color, effectSettings);
 
         FrameAnimConfig pureAnim = widget.pureState.frameAnim;
         initStateAnim(1, batteryWidget, pureAnim);
@@ -1408,16 +1406,16 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         initExtraAnim(batteryWidget, widget.extraAnim);
     }
 
-    private void initStateAnim(int idx, IconView
+    private void initStateAnim(int state, IconView
             control, FrameAnimConfig config) {
         if (config != null) {
-            int arrLength = config.frames.size();
-            Bitmap arr[] = new Bitmap[arrLength];
-            for (int i = 0; i < arrLength; i++) {
-                arr[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
+            int frameCount = config.frames.size();
+            Bitmap frames[] = new Bitmap[frameCount];
+            for (int i = 0; i < frameCount; i++) {
+                frames[i] = bitmapLoader.getBitmap((String) config.frames.get(i));
             }
             Bitmap indexBg = bitmapLoader.getBitmap(config.index.image);
-            control.setIndexedAnim(idx, config.mode, (int) config.interval, config.repeatCount, arr, indexBg,
+            control.setIndexedAnim(state, config.mode, (int) config.interval, config.repeatCount, frames, indexBg,
                     config.loop, config.delay, config.reverse);
         }
     }
@@ -2395,13 +2393,12 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     private void recycleWeatherView(WeatherView control) {
     }
 
-    private void recycle(Bitmap arr[]) {
-        if (arr != null) {
+    private void recycle(Bitmap frames[]) {
+        if (frames != null) {
             int i = 0;
-            int arrLength = arr.length;
-            while (i < arrLength) {
-                Bitmap bitmap = arr[i];
-                recycle(bitmap);
+            int frameCount = frames.length;
+            while (i < frameCount) {
+                recycle(frames[i]);
                 i++;
             }
         }
