@@ -719,29 +719,29 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             if (matchesType(config.category)) {
                 Bitmap bg = bitmapLoader.getBitmap(config.background);
                 Bitmap light = bitmapLoader.getBitmap(config.light);
-                int widthLight = ScreenUtils.scaleY(config.lightWidth);
+                int lightWidth = ScreenUtils.scaleY(config.lightWidth);
                 boolean isFade = config.fade;
                 boolean isPosCalc = config.datePosition.calibrate;
-                int widthDateX = ScreenUtils.scaleX(config.datePosition.x);
-                int heightDateY = ScreenUtils.scaleY(config.datePosition.y);
+                int dateX = ScreenUtils.scaleX(config.datePosition.x);
+                int dateY = ScreenUtils.scaleY(config.datePosition.y);
                 Bitmap timeIndex = bitmapLoader.getBitmap(config.timeIndex.image);
                 boolean isPosCalibration = config.timeIndex.calibrate;
-                int timeIndex_drawArea_x = config.timeIndex.x;
-                int timeIndex_drawArea_y = config.timeIndex.y;
+                int timeIndexX = config.timeIndex.x;
+                int timeIndexY = config.timeIndex.y;
                 boolean isMerge = config.mergeRegion.enabled;
                 Rect mergeRect = new Rect();
                 fillRect(mergeRect, config.mergeRegion);
-                int deltaX = config.align.horizontal;
-                int deltaY = config.align.vertical;
+                int horizontalAlign = config.align.horizontal;
+                int verticalAlign = config.align.vertical;
                 long animDuration = config.animation.duration;
                 boolean isLoop = config.animation.loop;
                 float scaleFactor = config.animation.scale / 9.5F;
                 float zeroDegreeAngle = config.animation.zeroAngle;
                 float angleY = config.animation.angleY;
                 float angleX = config.animation.angleX;
-                BouncingCoverPage control = new BouncingCoverPage(context, bg, light, widthLight, isFade, isPosCalc,
-                        widthDateX, heightDateY, timeIndex, isPosCalibration,
-                        timeIndex_drawArea_x, timeIndex_drawArea_y, isMerge, mergeRect, deltaX, deltaY, animDuration, isLoop, scaleFactor, zeroDegreeAngle,
+                BouncingCoverPage control = new BouncingCoverPage(context, bg, light, lightWidth, isFade, isPosCalc,
+                        dateX, dateY, timeIndex, isPosCalibration,
+                        timeIndexX, timeIndexY, isMerge, mergeRect, horizontalAlign, verticalAlign, animDuration, isLoop, scaleFactor, zeroDegreeAngle,
                         angleY, angleX);
                 if (config.flipAnims != null && config.flipAnims.size() > 0) {
                     int flipCount = config.flipAnims.size();
@@ -962,15 +962,15 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 control.originX = control.x = ScreenUtils.scaleX(config.position.x);
                 control.originY = control.y = ScreenUtils.scaleY(config.position.y);
                 fillRect(control.bounds, config.bounds);
-                int inverseX = config.align.horizontal;
-                int inverseY = config.align.vertical;
-                if (inverseX == 3) {
+                int horizontalAlign = config.align.horizontal;
+                int verticalAlign = config.align.vertical;
+                if (horizontalAlign == 3) {
                     control.originX = control.x = control.bounds.right
                             - control.width;
                     control.bounds.left = ScreenUtils.getScreenWidth()
                             - control.width;
                 }
-                if (inverseY == 3) {
+                if (verticalAlign == 3) {
                     control.originY = control.y = control.bounds.bottom
                             - control.height;
                     control.bounds.top = ScreenUtils.getScreenHeight()
@@ -1065,32 +1065,32 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             fillRect(vibrateRect, config.vibrateRegion);
             Rect mergeRect = new Rect();
             fillRelativeRect(mergeRect, config.mergeRegion, pureBackground);
-            int px = config.align.horizontal;
-            int py = config.align.vertical;
-            int ix = ScreenUtils.scaleX(config.position.x);
-            int iy = ScreenUtils.scaleY(config.position.y);
-            int iw = ScreenUtils.scaleY(config.position.landscapeX);
-            int ih = ScreenUtils.scaleY(config.position.landscapeY);
+            int horizontalAlign = config.align.horizontal;
+            int verticalAlign = config.align.vertical;
+            int x = ScreenUtils.scaleX(config.position.x);
+            int y = ScreenUtils.scaleY(config.position.y);
+            int landscapeX = ScreenUtils.scaleY(config.position.landscapeX);
+            int landscapeY = ScreenUtils.scaleY(config.position.landscapeY);
             if (!ScreenUtils.isPortrait()) {
-                ix = iw;
-                iy = ih;
+                x = landscapeX;
+                y = landscapeY;
             }
-            if (px == 3 && pureBackground != null) {
-                ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
-            } else if (px == 4 && pureBackground != null) {
-                ix = -pureBackground.getWidth();
+            if (horizontalAlign == 3 && pureBackground != null) {
+                x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+            } else if (horizontalAlign == 4 && pureBackground != null) {
+                x = -pureBackground.getWidth();
             }
 
-            if (py == 3 && pureBackground != null) {
-                iy = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
-            } else if (py == 4 && pureBackground != null) {
-                iy = (int) ScreenUtils.getCenterY() - (pureBackground.getHeight() >> 1);
+            if (verticalAlign == 3 && pureBackground != null) {
+                y = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
+            } else if (verticalAlign == 4 && pureBackground != null) {
+                y = (int) ScreenUtils.getCenterY() - (pureBackground.getHeight() >> 1);
             }
 
             IconView control = new IconView(context, pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground,
                     bouncedBackground, config.pureState.index.x, config.pureState.index.y,
                     config.bouncedState.repeatCount, vibrateRect, false, config.bounceOffset.x, config.bounceOffset.y,
-                    (int) config.pureState.interval, (int) config.bouncedState.interval, ix, iy, (int) config.duration,
+                    (int) config.pureState.interval, (int) config.bouncedState.interval, x, y, (int) config.duration,
                     config.pureState.mode, config.bouncedState.mode, config.pureState.loop, config.pureState.delay,
                     config.pureState.reverse, config.bouncedState.reverse, dateImage, dateFrames, dateIndex,
                     dateLeft, dateTop, currentStateIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color,
@@ -1158,21 +1158,21 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             }
             Rect vibrateRect = new Rect();
             fillRect(vibrateRect, config.vibrateRegion);
-            int px = config.align.horizontal;
-            int py = config.align.vertical;
-            int ix = ScreenUtils.scaleX(config.position.x);
-            int iy = ScreenUtils.scaleY(config.position.y);
-            if (px == 3 && pureBackground != null) {
-                ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
-            } else if (px == 4 && pureBackground != null) {
-                ix = -pureBackground.getWidth();
+            int horizontalAlign = config.align.horizontal;
+            int verticalAlign = config.align.vertical;
+            int x = ScreenUtils.scaleX(config.position.x);
+            int y = ScreenUtils.scaleY(config.position.y);
+            if (horizontalAlign == 3 && pureBackground != null) {
+                x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+            } else if (horizontalAlign == 4 && pureBackground != null) {
+                x = -pureBackground.getWidth();
             }
-            if (py == 3 && pureBackground != null) {
-                iy = ScreenUtils.getScreenHeight() - (pureBackground.getHeight() >> 1);
+            if (verticalAlign == 3 && pureBackground != null) {
+                y = ScreenUtils.getScreenHeight() - (pureBackground.getHeight() >> 1);
             }
             DialView control = new DialView(context, pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground, bouncedBackground, config.pureState.index.x, config.pureState.index.y,
                     config.bouncedState.repeatCount, vibrateRect, false, config.bounceOffset.x, config.bounceOffset.y, (int) config.pureState.interval, (int) config.bouncedState.interval,
-                    ix, iy, (int) config.duration, config.pureState.mode, config.bouncedState.mode,
+                    x, y, (int) config.duration, config.pureState.mode, config.bouncedState.mode,
                     config.pureState.loop, config.pureState.delay, config.pureState.reverse, config.bouncedState.reverse, null, null, null, 0, 0, bIsOn, stateFilePath, 0, null, 0, 0, 1.0f, config.effectEnabled);
 
             dialMap.put(config.id, control);
@@ -1283,20 +1283,20 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 stateFilePath = stateVo.filePath;
             }
         }
-        int px = widget.align.horizontal;
-        int py = widget.align.vertical;
-        int ix = ScreenUtils.scaleX(widget.position.x);
-        int iy = ScreenUtils.scaleY(widget.position.y);
-        if (px == 3 && pureBackground != null) {
-            ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+        int horizontalAlign = widget.align.horizontal;
+        int verticalAlign = widget.align.vertical;
+        int x = ScreenUtils.scaleX(widget.position.x);
+        int y = ScreenUtils.scaleY(widget.position.y);
+        if (horizontalAlign == 3 && pureBackground != null) {
+            x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
         }
-        if (py == 3 && pureBackground != null) {
-            iy = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
+        if (verticalAlign == 3 && pureBackground != null) {
+            y = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
         }
         clockWidget = new ClockWidgetView(context, pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground,
                 bouncedBackground, widget.pureState.index.x, widget.pureState.index.y,
                 widget.bouncedState.repeatCount, vibrateRect, false, widget.bounceOffset.x, widget.bounceOffset.y,
-                (int) widget.pureState.interval, (int) widget.bouncedState.interval, ix, iy, (int) widget.duration,
+                (int) widget.pureState.interval, (int) widget.bouncedState.interval, x, y, (int) widget.duration,
                 widget.pureState.mode, widget.bouncedState.mode, widget.pureState.loop, widget.pureState.delay,
                 widget.pureState.reverse, widget.bouncedState.reverse, dateImage, dateFrames,
                 dateIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color, effectSettings);
@@ -1381,20 +1381,20 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 stateFilePath = stateVo.filePath;
             }
         }
-        int px = widget.align.horizontal;
-        int py = widget.align.vertical;
-        int ix = ScreenUtils.scaleX(widget.position.x);
-        int iy = ScreenUtils.scaleY(widget.position.y);
-        if (px == 3 && pureBackground != null) {
-            ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+        int horizontalAlign = widget.align.horizontal;
+        int verticalAlign = widget.align.vertical;
+        int x = ScreenUtils.scaleX(widget.position.x);
+        int y = ScreenUtils.scaleY(widget.position.y);
+        if (horizontalAlign == 3 && pureBackground != null) {
+            x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
         }
-        if (py == 3 && pureBackground != null) {
-            iy = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
+        if (verticalAlign == 3 && pureBackground != null) {
+            y = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
         }
         batteryWidget = new BatteryWidgetView(context, pureFrames, bouncedFrames, pureIndex, bouncedIndex, pureBackground,
                 bouncedBackground, widget.pureState.index.x, widget.pureState.index.y,
                 widget.bouncedState.repeatCount, vibrateRect, false, widget.bounceOffset.x, widget.bounceOffset.y,
-                (int) widget.pureState.interval, (int) widget.bouncedState.interval, ix, iy, (int) widget.duration,
+                (int) widget.pureState.interval, (int) widget.bouncedState.interval, x, y, (int) widget.duration,
                 widget.pureState.mode, widget.bouncedState.mode, widget.pureState.loop, widget.pureState.delay,
                 widget.pureState.reverse, widget.bouncedState.reverse, dateImage, dateFrames,
                 dateIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color, effectSettings);
@@ -2068,27 +2068,27 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 && coverTheme.decorationConfigs != null && coverTheme.decorationConfigs.size() > 0) {
             int size = Math.min(decorationViews.size(), coverTheme.decorationConfigs.size());
             for (int i = 0; i < size; i++) {
-                DecorationView ddView = (DecorationView) decorationViews.get(i);
-                DecorationConfig configBean = (DecorationConfig) coverTheme.decorationConfigs.get(i);
-                if (ddView == null || configBean == null) {
+                DecorationView decoration = (DecorationView) decorationViews.get(i);
+                DecorationConfig config = (DecorationConfig) coverTheme.decorationConfigs.get(i);
+                if (decoration == null || config == null) {
                     continue;
                 }
-                ddView.originX = ddView.x = ScreenUtils.scaleX(configBean.position.x);
-                ddView.originY = ddView.y = ScreenUtils.scaleY(configBean.position.y);
-                fillRect(ddView.bounds, configBean.bounds);
-                int align_x = configBean.align.horizontal;
-                int align_y = configBean.align.vertical;
-                if (align_x == 3) {
-                    ddView.originX = ddView.x = ddView.bounds.right
-                            - ddView.width;
-                    ddView.bounds.left = ScreenUtils.getScreenWidth()
-                            - ddView.width;
+                decoration.originX = decoration.x = ScreenUtils.scaleX(config.position.x);
+                decoration.originY = decoration.y = ScreenUtils.scaleY(config.position.y);
+                fillRect(decoration.bounds, config.bounds);
+                int horizontalAlign = config.align.horizontal;
+                int verticalAlign = config.align.vertical;
+                if (horizontalAlign == 3) {
+                    decoration.originX = decoration.x = decoration.bounds.right
+                            - decoration.width;
+                    decoration.bounds.left = ScreenUtils.getScreenWidth()
+                            - decoration.width;
                 }
-                if (align_y == 3) {
-                    ddView.originY = ddView.y = ddView.bounds.bottom
-                            - ddView.height;
-                    ddView.bounds.top = ScreenUtils.getScreenHeight()
-                            - ddView.height;
+                if (verticalAlign == 3) {
+                    decoration.originY = decoration.y = decoration.bounds.bottom
+                            - decoration.height;
+                    decoration.bounds.top = ScreenUtils.getScreenHeight()
+                            - decoration.height;
                 }
             }
         }
@@ -2102,29 +2102,29 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 DialView control = (DialView) dialMap.get(idx);
                 if (control == null || control == null || config == null)
                     continue;
-                int px = config.align.horizontal;
-                int py = config.align.vertical;
-                int ix = ScreenUtils.scaleX(config.position.x);
-                int iy = ScreenUtils.scaleY(config.position.y);
-                int iw = ScreenUtils.scaleY(config.position.landscapeX);
-                int ih = ScreenUtils.scaleY(config.position.landscapeY);
+                int horizontalAlign = config.align.horizontal;
+                int verticalAlign = config.align.vertical;
+                int x = ScreenUtils.scaleX(config.position.x);
+                int y = ScreenUtils.scaleY(config.position.y);
+                int landscapeX = ScreenUtils.scaleY(config.position.landscapeX);
+                int landscapeY = ScreenUtils.scaleY(config.position.landscapeY);
                 if (!ScreenUtils.isPortrait()) {
-                    ix = iw;
-                    iy = ih;
+                    x = landscapeX;
+                    y = landscapeY;
                 }
                 Bitmap pureBackground = control.pureFrames[0];
-                if (px == 3 && pureBackground != null) {
-                    ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
-                } else if (px == 4 && pureBackground != null) {
-                    ix = -pureBackground.getWidth();
+                if (horizontalAlign == 3 && pureBackground != null) {
+                    x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+                } else if (horizontalAlign == 4 && pureBackground != null) {
+                    x = -pureBackground.getWidth();
                 }
 
-                if (py == 3 && pureBackground != null) {
-                    iy = ScreenUtils.getScreenHeight() - (pureBackground.getHeight() >> 1);
+                if (verticalAlign == 3 && pureBackground != null) {
+                    y = ScreenUtils.getScreenHeight() - (pureBackground.getHeight() >> 1);
                 }
                 Rect vibrateRect = new Rect();
                 fillRect(vibrateRect, config.vibrateRegion);
-                control.relayout(ix, iy, vibrateRect, flipped);
+                control.relayout(x, y, vibrateRect, flipped);
             }
 
         }
@@ -2137,30 +2137,30 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 IconView control = (IconView) iconMap.get(idx);
                 if (control == null || control == null || config == null)
                     continue;
-                int px = config.align.horizontal;
-                int py = config.align.vertical;
-                int ix = ScreenUtils.scaleX(config.position.x);
-                int iy = ScreenUtils.scaleY(config.position.y);
-                int iw = ScreenUtils.scaleY(config.position.landscapeX);
-                int ih = ScreenUtils.scaleY(config.position.landscapeY);
+                int horizontalAlign = config.align.horizontal;
+                int verticalAlign = config.align.vertical;
+                int x = ScreenUtils.scaleX(config.position.x);
+                int y = ScreenUtils.scaleY(config.position.y);
+                int landscapeX = ScreenUtils.scaleY(config.position.landscapeX);
+                int landscapeY = ScreenUtils.scaleY(config.position.landscapeY);
                 if (!ScreenUtils.isPortrait()) {
-                    ix = iw;
-                    iy = ih;
+                    x = landscapeX;
+                    y = landscapeY;
                 }
                 Bitmap pureBackground = control.pureFrames[0];
-                if (px == 3 && pureBackground != null) {
-                    ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+                if (horizontalAlign == 3 && pureBackground != null) {
+                    x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
                 }
 
-                if (py == 3 && pureBackground != null) {
-                    iy = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
-                } else if (py == 4 && pureBackground != null) {
-                    iy = (int) ScreenUtils.getCenterY() - (pureBackground.getHeight() >> 1);
+                if (verticalAlign == 3 && pureBackground != null) {
+                    y = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
+                } else if (verticalAlign == 4 && pureBackground != null) {
+                    y = (int) ScreenUtils.getCenterY() - (pureBackground.getHeight() >> 1);
                 }
 
                 Rect vibrateRect = new Rect();
                 fillRect(vibrateRect, config.vibrateRegion);
-                control.relayout(ix, iy, vibrateRect, flipped);
+                control.relayout(x, y, vibrateRect, flipped);
             }
 
         }
@@ -2170,13 +2170,13 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             int size = Math.min(clockMap.size(),
                     coverTheme.clockConfigs.size());
             for (int i = 0; i < size; i++) {
-                ClockView dial = (ClockView) clockMap.valueAt(i);
+                ClockView clock = (ClockView) clockMap.valueAt(i);
                 ClockConfig config = (ClockConfig) coverTheme.clockConfigs
                         .valueAt(i);
-                if (dial == null || config == null)
+                if (clock == null || config == null)
                     continue;
-                dial.setViewSize(viewWidth, viewHeight);
-                dial.relayout(viewWidth, viewHeight, flipped);
+                clock.setViewSize(viewWidth, viewHeight);
+                clock.relayout(viewWidth, viewHeight, flipped);
             }
 
         }
@@ -2198,34 +2198,34 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 && coverTheme.pageConfigs != null && coverTheme.pageConfigs.size() > 0) {
             int size = Math.min(pageMap.size(), coverTheme.pageConfigs.size());
             for (int i = 0; i < size; i++) {
-                BouncingCoverPage ptView = (BouncingCoverPage) pageMap.valueAt(i);
+                BouncingCoverPage page = (BouncingCoverPage) pageMap.valueAt(i);
                 CoverPageConfig config = (CoverPageConfig) coverTheme.pageConfigs
                         .get(pageMap.keyAt(i));
-                if (ptView == null || config == null)
+                if (page == null || config == null)
                     continue;
-                int align_x = config.align.horizontal;
-                int align_y = config.align.vertical;
-                int offset_x = ScreenUtils.scaleX(config.datePosition.x);
-                int offset_y = ScreenUtils.scaleY(config.datePosition.y);
-                Bitmap anchor = ptView.bodyBitmap;
-                if (align_x == 3 && anchor != null) {
-                    offset_x = ScreenUtils.getScreenWidth() - anchor.getWidth();
+                int horizontalAlign = config.align.horizontal;
+                int verticalAlign = config.align.vertical;
+                int offsetX = ScreenUtils.scaleX(config.datePosition.x);
+                int offsetY = ScreenUtils.scaleY(config.datePosition.y);
+                Bitmap anchor = page.bodyBitmap;
+                if (horizontalAlign == 3 && anchor != null) {
+                    offsetX = ScreenUtils.getScreenWidth() - anchor.getWidth();
                 }
 
-                if (align_y == 3 && anchor != null) {
-                    offset_y = ScreenUtils.getScreenHeight() - anchor.getHeight();
+                if (verticalAlign == 3 && anchor != null) {
+                    offsetY = ScreenUtils.getScreenHeight() - anchor.getHeight();
                 }
-                Rect crop = new Rect();
-                fillRect(crop, config.mergeRegion);
-                ptView.setPosition(offset_x, offset_y, crop, flipped);
+                Rect mergeRect = new Rect();
+                fillRect(mergeRect, config.mergeRegion);
+                page.setPosition(offsetX, offsetY, mergeRect, flipped);
             }
 
         }
         if (particles != null) {
             for (int i = 0; i < particles.size(); i++) {
-                FloatingParticleView cs = (FloatingParticleView) particles.get(i);
-                if (cs != null) {
-                    cs.resetPosition();
+                FloatingParticleView particle = (FloatingParticleView) particles.get(i);
+                if (particle != null) {
+                    particle.resetPosition();
                 }
             }
 
@@ -2240,21 +2240,21 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             }
         }
         if (widget != null && clockWidget != null && widget != null) {
-            int px = widget.align.horizontal;
-            int py = widget.align.vertical;
-            int ix = ScreenUtils.scaleX(widget.position.x);
-            int iy = ScreenUtils.scaleY(widget.position.y);
+            int horizontalAlign = widget.align.horizontal;
+            int verticalAlign = widget.align.vertical;
+            int x = ScreenUtils.scaleX(widget.position.x);
+            int y = ScreenUtils.scaleY(widget.position.y);
             Bitmap pureBackground = clockWidget.pureFrames[0];
-            if (px == 3 && pureBackground != null) {
-                ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+            if (horizontalAlign == 3 && pureBackground != null) {
+                x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
             }
 
-            if (py == 3 && pureBackground != null) {
-                iy = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
+            if (verticalAlign == 3 && pureBackground != null) {
+                y = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
             }
             Rect vibrateRect = new Rect();
             fillRect(vibrateRect, widget.vibrateRegion);
-            clockWidget.relayout(ix, iy, vibrateRect, flipped);
+            clockWidget.relayout(x, y, vibrateRect, flipped);
         }
 
         size = coverTheme.batteryWidgetConfigs.size();
@@ -2268,20 +2268,20 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         }
 
         if (battery != null && batteryWidget != null && battery != null) {
-            int px = battery.align.horizontal;
-            int py = battery.align.vertical;
-            int ix = ScreenUtils.scaleX(battery.position.x);
-            int iy = ScreenUtils.scaleY(battery.position.y);
+            int horizontalAlign = battery.align.horizontal;
+            int verticalAlign = battery.align.vertical;
+            int x = ScreenUtils.scaleX(battery.position.x);
+            int y = ScreenUtils.scaleY(battery.position.y);
             Bitmap pureBackground = batteryWidget.pureFrames[0];
-            if (px == 3 && pureBackground != null) {
-                ix = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
+            if (horizontalAlign == 3 && pureBackground != null) {
+                x = ScreenUtils.getScreenWidth() - pureBackground.getWidth();
             }
-            if (py == 3 && pureBackground != null) {
-                iy = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
+            if (verticalAlign == 3 && pureBackground != null) {
+                y = ScreenUtils.getScreenHeight() - pureBackground.getHeight();
             }
             Rect vibrateRect = new Rect();
             fillRect(vibrateRect, battery.vibrateRegion);
-            batteryWidget.relayout(ix, iy, vibrateRect, flipped);
+            batteryWidget.relayout(x, y, vibrateRect, flipped);
         }
         showPopup(true);
     }
