@@ -925,10 +925,10 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             for (int j = 0; j < size; j++)
                 imageFrames[j] = bitmapLoader.getBitmap((String) config.frames.get(j));
 
-            Bitmap allImage = bitmapLoader.getBitmap(config.index.image);
+            Bitmap indexImage = bitmapLoader.getBitmap(config.index.image);
             RectF rect = new RectF(config.bounds.left, config.bounds.top,
                     config.bounds.right, config.bounds.bottom);
-            TouchEffectView control = new TouchEffectView(imageFrames, allImage, (int) (config.position.x * viewWidth), (int) (config.position.y * viewHeight), config.speed, config.index.x, config.index.y, rect, config.lifetime.max - config.lifetime.min);
+            TouchEffectView control = new TouchEffectView(imageFrames, indexImage, (int) (config.position.x * viewWidth), (int) (config.position.y * viewHeight), config.speed, config.index.x, config.index.y, rect, config.lifetime.max - config.lifetime.min);
             if (touchEffectTemplate == null)
                 touchEffectTemplate = control;
             if (config.position.autoPlay)
@@ -1300,10 +1300,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 widget.pureState.mode, widget.bouncedState.mode, widget.pureState.loop, widget.pureState.delay,
                 widget.pureState.reverse, widget.bouncedState.reverse, dateImage, dateFrames,
                 dateIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color, effectSettings);
-        FrameAnimConfig pureAnim = widget.pureState.frameAnim;
-        initStateAnim(1, clockWidget, pureAnim);
-        FrameAnimConfig bouncedAnim = widget.bouncedState.frameAnim;
-        initStateAnim(2, clockWidget, bouncedAnim);
+        initStateAnim(1, clockWidget, widget.pureState.frameAnim);
+        initStateAnim(2, clockWidget, widget.bouncedState.frameAnim);
         initExtraAnim(clockWidget, widget.extraAnim);
     }
 
@@ -1399,10 +1397,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 widget.pureState.reverse, widget.bouncedState.reverse, dateImage, dateFrames,
                 dateIndex, dateLeft, dateTop, bIsOn, stateFilePath, textSize, fontPath, dateRight, dateBottom, color, effectSettings);
 
-        FrameAnimConfig pureAnim = widget.pureState.frameAnim;
-        initStateAnim(1, batteryWidget, pureAnim);
-        FrameAnimConfig bouncedAnim = widget.bouncedState.frameAnim;
-        initStateAnim(2, batteryWidget, bouncedAnim);
+        initStateAnim(1, batteryWidget, widget.pureState.frameAnim);
+        initStateAnim(2, batteryWidget, widget.bouncedState.frameAnim);
         initExtraAnim(batteryWidget, widget.extraAnim);
     }
 
@@ -1530,7 +1526,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                         currentParticleFrames = (Bitmap[]) primaryFrames.get(styleIndex);
                         currentChildFrames = (Bitmap[]) primaryOverlays.get(styleIndex);
                         currentParticleConfig = (ComponentConfig) primaryStyles.get(styleIndex);
-                        spawnParticles((float) (random.nextInt(120) + 60), false);
+                        spawnParticles(random.nextInt(120) + 60, false);
                     }
                 }
             }
@@ -1672,13 +1668,13 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         }
     }
 
-    private void spawnTouchParticle(float xDiff, float yDiff, int zIndex) {
-        if (isThemeEnabled && touchParticleFrames != null && touchParticleFrames.size() > 0 && touchParticles.size() <= 20 && Math.abs(lastSpawnPoint[0] - xDiff) >= 2.0F && Math.abs(lastSpawnPoint[1] - yDiff) >= 2.0F) {
-            lastSpawnPoint[0] = xDiff;
-            lastSpawnPoint[1] = yDiff;
+    private void spawnTouchParticle(float x, float y, int zIndex) {
+        if (isThemeEnabled && touchParticleFrames != null && touchParticleFrames.size() > 0 && touchParticles.size() <= 20 && Math.abs(lastSpawnPoint[0] - x) >= 2.0F && Math.abs(lastSpawnPoint[1] - y) >= 2.0F) {
+            lastSpawnPoint[0] = x;
+            lastSpawnPoint[1] = y;
             TouchParticleConfig particleConfig = (TouchParticleConfig) touchParticleConfigs.get(touchParticleIndex);
             TouchParticleView control = new TouchParticleView((Bitmap[]) touchParticleFrames.get(touchParticleIndex),
-                    viewWidth, viewHeight, (int) xDiff, (int) yDiff, zIndex, 2000,
+                    viewWidth, viewHeight, (int) x, (int) y, zIndex, 2000,
                     particleConfig.minScale, particleConfig.maxScale, particleConfig.minAlpha, particleConfig.maxAlpha,
                     particleConfig.minSpeed, particleConfig.maxSpeed, particleConfig.minRotation, particleConfig.maxRotation,
                     particleConfig.gravity, particleConfig.fadeOut);
@@ -2058,8 +2054,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     public void relayout(CoverTheme coverTheme, boolean flipped) {
-        boolean resulted = isEffectRunning;
-        if (resulted)
+        if (isEffectRunning)
             stopEffect();
         if (coverTheme == null)
             return;
@@ -2100,7 +2095,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 IconConfig config = (IconConfig) coverTheme.dialConfigs
                         .get(idx);
                 DialView control = (DialView) dialMap.get(idx);
-                if (control == null || control == null || config == null)
+                if (control == null || config == null)
                     continue;
                 int horizontalAlign = config.align.horizontal;
                 int verticalAlign = config.align.vertical;
@@ -2135,7 +2130,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 int idx = iconMap.keyAt(i);
                 IconConfig config = (IconConfig) coverTheme.iconConfigs.get(idx);
                 IconView control = (IconView) iconMap.get(idx);
-                if (control == null || control == null || config == null)
+                if (control == null || config == null)
                     continue;
                 int horizontalAlign = config.align.horizontal;
                 int verticalAlign = config.align.vertical;
@@ -2239,7 +2234,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 break;
             }
         }
-        if (widget != null && clockWidget != null && widget != null) {
+        if (widget != null && clockWidget != null) {
             int horizontalAlign = widget.align.horizontal;
             int verticalAlign = widget.align.vertical;
             int x = ScreenUtils.scaleX(widget.position.x);
@@ -2267,7 +2262,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             }
         }
 
-        if (battery != null && batteryWidget != null && battery != null) {
+        if (battery != null && batteryWidget != null) {
             int horizontalAlign = battery.align.horizontal;
             int verticalAlign = battery.align.vertical;
             int x = ScreenUtils.scaleX(battery.position.x);
@@ -2290,24 +2285,23 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         this.isHidden = isHidden;
     }
 
-    public void onStatesChanged(int messageType, SparseArray messageList) {
-        if (messageType == 0 && messageList != null && messageList.size() > 0) {
-            int size = messageList.size();
+    public void onStatesChanged(int messageType, SparseArray states) {
+        if (messageType == 0 && states != null && states.size() > 0) {
+            int size = states.size();
             for (int i = 0; i < size; i++) {
-                ComponentState config = (ComponentState) messageList.valueAt(i);
-                int type = config.type;
-                int packageId = config.id;
-                switch (type) {
+                ComponentState state = (ComponentState) states.valueAt(i);
+                int id = state.id;
+                switch (state.type) {
                     case 2:
-                        updateIconState(packageId, config);
+                        updateIconState(id, state);
                         break;
 
                     case 8:
-                        updateClockState(packageId, config);
+                        updateClockState(id, state);
                         break;
 
                     case 11:
-                        updateWeatherState(packageId, config);
+                        updateWeatherState(id, state);
                         break;
                 }
             }
@@ -2315,27 +2309,27 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         }
     }
 
-    private void updateIconState(int packageId, ComponentState iconMessages) {
+    private void updateIconState(int id, ComponentState state) {
         CoverTheme coverTheme = themeDataSource.getCoverTheme();
         if (coverTheme == null || coverTheme.iconConfigs == null
                 || coverTheme.iconConfigs.size() <= 0) {
             return;
         }
-        if (iconMessages.isEnabled() && matchesType(iconMessages.getCategory())) {
-            if ((IconView) iconMap.get(packageId) == null) {
-                createIconView((IconConfig) coverTheme.iconConfigs.get(packageId));
+        if (state.isEnabled() && matchesType(state.getCategory())) {
+            if (iconMap.get(id) == null) {
+                createIconView((IconConfig) coverTheme.iconConfigs.get(id));
 
             } else {
-                IconView control = (IconView) iconMap.get(packageId);
-                control.isOn = iconMessages.isOn();
-                control.filePath = iconMessages.filePath;
+                IconView control = (IconView) iconMap.get(id);
+                control.isOn = state.isOn();
+                control.filePath = state.filePath;
                 control.showState = control.shouldShowState();
             }
-        } else if ((IconView) iconMap.get(packageId) != null) {
-            IconView control = (IconView) iconMap.get(packageId);
+        } else if (iconMap.get(id) != null) {
+            IconView control = (IconView) iconMap.get(id);
             recycleIconBitmaps(control);
             control.recycle();
-            iconMap.remove(packageId);
+            iconMap.remove(id);
         }
     }
 
@@ -2355,38 +2349,38 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         recycle(control.pureFrames);
     }
 
-    private void updateClockState(int packageId, ComponentState clockMessages) {
+    private void updateClockState(int id, ComponentState state) {
         CoverTheme coverTheme = themeDataSource.getCoverTheme();
         if (clockMap == null || coverTheme == null || coverTheme.clockConfigs == null
                 || coverTheme.clockConfigs.size() <= 0) {
             return;
         }
-        if (clockMessages.isEnabled()) {
-            if (clockMap.get(packageId) == null) {
-                createClockView((ClockConfig) coverTheme.clockConfigs.get(packageId));
+        if (state.isEnabled()) {
+            if (clockMap.get(id) == null) {
+                createClockView((ClockConfig) coverTheme.clockConfigs.get(id));
             }
-        } else if (clockMap.get(packageId) != null) {
-            recycleClockView((ClockView) clockMap.get(packageId));
-            clockMap.remove(packageId);
+        } else if (clockMap.get(id) != null) {
+            recycleClockView((ClockView) clockMap.get(id));
+            clockMap.remove(id);
         }
     }
 
     private void recycleClockView(ClockView control) {
     }
 
-    private void updateWeatherState(int packageId, ComponentState weatherMessages) {
+    private void updateWeatherState(int id, ComponentState state) {
         CoverTheme coverTheme = themeDataSource.getCoverTheme();
         if (coverTheme == null || coverTheme.weatherConfigs == null
                 || coverTheme.weatherConfigs.size() <= 0) {
             return;
         }
-        if (weatherMessages.isEnabled()) {
-            if ((WeatherView) weatherMap.get(packageId) == null) {
-                createWeatherView((WeatherConfig) coverTheme.weatherConfigs.get(packageId));
+        if (state.isEnabled()) {
+            if (weatherMap.get(id) == null) {
+                createWeatherView((WeatherConfig) coverTheme.weatherConfigs.get(id));
             }
-        } else if ((WeatherView) weatherMap.get(packageId) != null) {
-            recycleWeatherView((WeatherView) weatherMap.get(packageId));
-            weatherMap.remove(packageId);
+        } else if (weatherMap.get(id) != null) {
+            recycleWeatherView((WeatherView) weatherMap.get(id));
+            weatherMap.remove(id);
         }
     }
 
@@ -2486,8 +2480,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             }
         }
 
-        int widgetCount = iconMap.size();
-        widgetCount = hiddenWidgetIds.size();
+        int widgetCount = hiddenWidgetIds.size();
         for (int i = 0; i < widgetCount; i++) {
             int removeKey = ((Integer) hiddenWidgetIds.get(i)).intValue();
             iconMap.remove(removeKey);
@@ -2497,7 +2490,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         int deferredWidgetCount = deferredWidgets.size();
         for (int i = 0; i < deferredWidgetCount; i++) {
             iconMap.put(deferredWidgets.keyAt(i),
-                    (IconView) deferredWidgets.valueAt(i));
+                    deferredWidgets.valueAt(i));
         }
         deferredWidgets.clear();
         setThemeEnabled(ThemeSettingsStore.getInstance(context).isThemeEnabled());
@@ -2537,8 +2530,6 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     }
 
     final void sendDefaultWallpaperBroadcast() {
-        if (DEFAULT_TYPE == 2) {
-        }
         Intent intent = new Intent();
         intent.setAction("com.sytadex.go.launcherex.supertheme.wallpaperchangeaction");
         intent.putExtra("changethemekey", DEFAULT_TYPE);
@@ -2552,17 +2543,17 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         }
     }
 
-    public void onMessage(Object obj, int code, int param, int intentType, Object... extras) {
+    public void onMessage(Object sender, int code, int param, int intentType, Object... extras) {
         switch (param) {
-            case 1: // '\001'
+            case 1:
                 (new ThemeRefreshThread()).start();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 clockWidget.stop();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 batteryWidget.start();
                 break;
         }
