@@ -21,11 +21,11 @@ import java.io.IOException;
  */
 public class DiscountNotifier {
 
-	public static boolean isHalfImageExists(String imagePath) {
+	public static boolean isHalfImageExists(String packageName) {
 		boolean ret = false;
 		try {
 			String extStore = Environment.getExternalStorageDirectory().getAbsolutePath();
-			String marker = imagePath.replaceAll("\\.", "_").toLowerCase() + "_half";
+			String marker = packageName.replaceAll("\\.", "_").toLowerCase() + "_half";
 			String path = extStore + "/" + "GO_THEME_DISCOUNT" + "/" + marker;
 			File file = new File(path);
 			if (file.exists()) {
@@ -43,14 +43,14 @@ public class DiscountNotifier {
 	/**
 	 * @Title: createHalfImageMarker
 	 * @Description: 用于创建折扣通知取消标志
-	 * @param imagePath
+	 * @param packageName
 	 * @return void
 	 *
 	 */
-	public static void createHalfImageMarker(String imagePath) {
+	public static void createHalfImageMarker(String packageName) {
 		String extStore = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String marker = imagePath.replaceAll("\\.", "_").toLowerCase() + "_half";
-		String path = extStore + "/" + "GO_THEME_DISCOUNT" + "/" + marker;;
+		String marker = packageName.replaceAll("\\.", "_").toLowerCase() + "_half";
+		String path = extStore + "/" + "GO_THEME_DISCOUNT" + "/" + marker;
 		File file = new File(path);
 		try {
 			file.mkdirs();
