@@ -60,8 +60,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
     private List touchParticleFrames;
     private List primaryFrames;
     private List secondaryFrames;
-    private List primaryOverlays;
-    private List secondaryOverlays;
+    private List primaryChildFrames;
+    private List secondaryChildFrames;
     private List primaryStyles;
     private List secondaryStyles;
     private Bitmap[] burstFrames;
@@ -881,8 +881,8 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
         }
         primaryStyles = new ArrayList(0);
         secondaryStyles = new ArrayList(0);
-        primaryOverlays = new ArrayList(0);
-        secondaryOverlays = new ArrayList(0);
+        primaryChildFrames = new ArrayList(0);
+        secondaryChildFrames = new ArrayList(0);
         primaryFrames = new ArrayList(0);
         secondaryFrames = new ArrayList(0);
         for (Iterator iterator = themeConfig.particleConfigs.iterator(); iterator.hasNext(); ) {
@@ -893,20 +893,20 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
             for (int j = 0; j < size; j++) {
                 frames[j] = bitmapLoader.getBitmap((String) frameKeys.get(j));
             }
-            List overlayKeys = config.child.frames;
-            int overlaySize = overlayKeys.size();
-            Bitmap overlays[] = new Bitmap[overlaySize];
-            for (int j = 0; j < overlaySize; j++) {
-                overlays[j] = bitmapLoader.getBitmap((String) overlayKeys.get(j));
+            List childKeys = config.child.frames;
+            int childSize = childKeys.size();
+            Bitmap childFrames[] = new Bitmap[childSize];
+            for (int j = 0; j < childSize; j++) {
+                childFrames[j] = bitmapLoader.getBitmap((String) childKeys.get(j));
             }
             if ((config.triggerFlags & 2) == 2) {
                 primaryFrames.add(frames);
-                primaryOverlays.add(overlays);
+                primaryChildFrames.add(childFrames);
                 primaryStyles.add(config);
             }
             if ((config.triggerFlags & 1) == 1) {
                 secondaryFrames.add(frames);
-                secondaryOverlays.add(overlays);
+                secondaryChildFrames.add(childFrames);
                 secondaryStyles.add(config);
             }
         }
@@ -1524,7 +1524,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                             && primaryFrames != null && primaryFrames.size() > 0) {
                         int styleIndex = random.nextInt(primaryStyles.size());
                         currentParticleFrames = (Bitmap[]) primaryFrames.get(styleIndex);
-                        currentChildFrames = (Bitmap[]) primaryOverlays.get(styleIndex);
+                        currentChildFrames = (Bitmap[]) primaryChildFrames.get(styleIndex);
                         currentParticleConfig = (ComponentConfig) primaryStyles.get(styleIndex);
                         spawnParticles(random.nextInt(120) + 60, false);
                     }
@@ -1785,7 +1785,7 @@ public class ThemeViewControl extends ThemeItemGroup implements ThemeComponent, 
                 && secondaryFrames != null && secondaryFrames.size() > 0) {
             int index = random.nextInt(secondaryStyles.size());
             currentParticleFrames = (Bitmap[]) secondaryFrames.get(index);
-            currentChildFrames = (Bitmap[]) secondaryOverlays.get(index);
+            currentChildFrames = (Bitmap[]) secondaryChildFrames.get(index);
             currentParticleConfig = (ComponentConfig) secondaryStyles.get(index);
         }
 
