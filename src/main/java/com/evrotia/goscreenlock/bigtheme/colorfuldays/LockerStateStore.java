@@ -24,8 +24,8 @@ public class LockerStateStore {
         getPrefs(context).edit().putBoolean("preview_enabled", enabled).commit();
     }
 
-    public static void setExitLauncher(Context context, boolean exist) {
-        getPrefs(context).edit().putBoolean("exit_launcher", exist).commit();
+    public static void setLauncherInstalled(Context context, boolean installed) {
+        getPrefs(context).edit().putBoolean("exit_launcher", installed).commit();
     }
 
     private static SharedPreferences getPrefs(Context context) {

@@ -10,8 +10,8 @@ import android.util.Log;
  * installed, then finishes.
  */
 public class ThemePreviewActivity extends Activity {
-    private boolean isExitLauncher;   //是否安装GOLauncherEx
-    private boolean isExitLock;   //是否安装GOScreenLock
+    private boolean launcherInstalled;   //是否安装GOLauncherEx
+    private boolean lockerInstalled;   //是否安装GOScreenLock
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,27 +25,27 @@ public class ThemePreviewActivity extends Activity {
      * 重定向到指定的Activity
      */
     protected void redirectToTarget(Bundle savedInstanceState) {
-        isExitLauncher = AppInstallChecker.isLauncherInstalled(this);
-        isExitLock = AppInstallChecker.isLockerInstalled(this);
-        Log.i("devuser", "mIsExitLauncher=" + isExitLauncher);
-        Log.i("devuser", "mIsExitLock=" + isExitLock);
+        launcherInstalled = AppInstallChecker.isLauncherInstalled(this);
+        lockerInstalled = AppInstallChecker.isLockerInstalled(this);
+        Log.i("devuser", "mIsExitLauncher=" + launcherInstalled);
+        Log.i("devuser", "mIsExitLock=" + lockerInstalled);
 
         // The preview flag is true only when neither app is installed.
-        LockerStateStore.setPreviewEnabled(getApplicationContext(), !isExitLock && !isExitLauncher);
-        LockerStateStore.setExitLauncher(getApplicationContext(), isExitLauncher);
+        LockerStateStore.setPreviewEnabled(getApplicationContext(), !lockerInstalled && !launcherInstalled);
+        LockerStateStore.setLauncherInstalled(getApplicationContext(), launcherInstalled);
 
-        if( isExitLock && isExitLauncher ) {
+        if( lockerInstalled && launcherInstalled ) {
             //同时安装了GOLauncherEx、GOScreenLock，跳转至下载提示对话框
             ComponentLauncher.disableComponent(this, getPackageName(), ThemePreviewActivity.class.getName());
             Intent intent = new Intent(this, GOBigThemeInstallDialog.class);
             startActivity(intent);
             finish();
-        } else if( isExitLock && !isExitLauncher ) {
+        } else if( lockerInstalled && !launcherInstalled ) {
             //仅安装了GOScreenLock，则跳转至GOLauncherEx下载页面
             Intent intent = new Intent( this, ViewPageGoLauncherActivity.class );
             startActivity(intent);
             finish();
-        } else if( !isExitLock && isExitLauncher ) {
+        } else if( !lockerInstalled && launcherInstalled ) {
             //仅安装了GOLauncherEx，则跳转至GOScreenLock下载页面
             Intent intent = new Intent( this, ViewPageGoLockerActivity.class );
             startActivity(intent);
