@@ -25,7 +25,7 @@ public class ThemeControlReceiver extends BroadcastReceiver {
         PendingIntent contentIntent;
         Notification notification;
         RemoteViews contentView;
-        String content, mTitle;
+        String content, title;
         if ("com.sytadex.go.launhcerex.action.check_golauncherex_locker_exist".equals(action)) {
             String packageName = intent.getStringExtra("packageName");
             String downtype = intent.getStringExtra("downType");
@@ -38,50 +38,50 @@ public class ThemeControlReceiver extends BroadcastReceiver {
                 // gotodownload = 2 makes the target activity open the store page at once instead
                 // of showing its previews.
                 newIntent.putExtra("gotodownload", 2);
-                mTitle = context.getString(R.string.app_name);
+                title = context.getString(R.string.app_name);
                 content = context.getString(R.string.push_go_launcherex);
                 // Request code 0 with FLAG_CANCEL_CURRENT cancels and replaces an earlier matching
                 // pending intent.
                 contentIntent = PendingIntent.getActivity(context, 0, newIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                notification = new Notification(R.drawable.icon, mTitle,
+                notification = new Notification(R.drawable.icon, title,
                         System.currentTimeMillis());
                 contentView = new RemoteViews(context.getPackageName(),
                         R.layout.msg_center_noitify_content);
                 contentView.setImageViewResource(R.id.theme_view_image,
                         R.drawable.icon);
-                contentView.setTextViewText(R.id.theme_title, mTitle);
+                contentView.setTextViewText(R.id.theme_title, title);
                 contentView.setTextViewText(R.id.theme_content, content);
                 notification.contentIntent = contentIntent;
                 notification.contentView = contentView;
                 // Auto-cancel removes the notification once it is tapped.
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                NotificationManager man = (NotificationManager) context
+                NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 // Both branches post under id 10320, so a newer prompt replaces an older one
                 // rather than stacking.
-                man.notify(10320, notification);
+                notificationManager.notify(10320, notification);
             } else if ("locker".equals(downtype) && !lockerStatus) {
                 Intent newIntent = new Intent(context, ViewPageGoLockerActivity.class);
                 newIntent.putExtra("gotodownload", 2);
-                mTitle = context.getString(R.string.app_name);
+                title = context.getString(R.string.app_name);
                 content = context.getString(R.string.push_go_locker);
                 contentIntent = PendingIntent.getActivity(context, 0, newIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                notification = new Notification(R.drawable.icon, mTitle,
+                notification = new Notification(R.drawable.icon, title,
                         System.currentTimeMillis());
                 contentView = new RemoteViews(context.getPackageName(),
                         R.layout.msg_center_noitify_content);
                 contentView.setImageViewResource(R.id.theme_view_image,
                         R.drawable.icon);
-                contentView.setTextViewText(R.id.theme_title, mTitle);
+                contentView.setTextViewText(R.id.theme_title, title);
                 contentView.setTextViewText(R.id.theme_content, content);
                 notification.contentIntent = contentIntent;
                 notification.contentView = contentView;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                NotificationManager man = (NotificationManager) context
+                NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                man.notify(10320, notification);
+                notificationManager.notify(10320, notification);
             }
         }
     }
