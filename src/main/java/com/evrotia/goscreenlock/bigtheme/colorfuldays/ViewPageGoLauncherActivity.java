@@ -175,18 +175,18 @@ View.OnTouchListener {
 	    previewCount = 1;
 	}
 	pageCount = 32;
-	int s = 0;
+	int imageIndex = 0;
 	// Page i shows image i % size. With 3 images, pages 0–5 show 0,1,2,0,1,2, which is why page
 	// index modulo previewCount picks the dot.
 	for (int i = 0; i < pageCount; i++) {
 	    View view = inflater.inflate(R.layout.viewitem, null);
-	    ImageView locker = (ImageView) view.findViewById(R.id.preview);
-	    locker.setBackgroundResource((Integer) previewIdentities.get(s));
-	    locker.setOnClickListener(new LauncherDownloadClickListener(this));
+	    ImageView preview = (ImageView) view.findViewById(R.id.preview);
+	    preview.setBackgroundResource((Integer) previewIdentities.get(imageIndex));
+	    preview.setOnClickListener(new LauncherDownloadClickListener(this));
 	    pageViews.add(view);
-	    s++;
-	    if (s >= previewIdentities.size()) {
-		s = 0;
+	    imageIndex++;
+	    if (imageIndex >= previewIdentities.size()) {
+		imageIndex = 0;
 	    }
 	}
 	pagerAdapter = new PreviewPagerAdapter(pageViews);
@@ -212,12 +212,12 @@ View.OnTouchListener {
      * Returns null, not an empty list, when there are no names. getIdentifier yields 0 for a name
      * with no matching drawable.
      */
-    private ArrayList resolveDrawableIds(ArrayList resolve, Resources res) {
+    private ArrayList resolveDrawableIds(ArrayList names, Resources res) {
 	ArrayList ids = null;
-	if (resolve != null && resolve.size() > 0) {
+	if (names != null && names.size() > 0) {
 	    ids = new ArrayList();
-	    for (int i = 0; i < resolve.size(); i++) {
-		ids.add(res.getIdentifier((String) resolve.get(i), "drawable",
+	    for (int i = 0; i < names.size(); i++) {
+		ids.add(res.getIdentifier((String) names.get(i), "drawable",
 			getPackageName()));
 	    }
 	}
@@ -226,10 +226,10 @@ View.OnTouchListener {
 
     private void initViews() {
 	RelativeLayout mRelativelayout = (RelativeLayout) findViewById(R.id.theme_Bg);
-	BitmapDrawable tile_1 = (BitmapDrawable) mRelativelayout
+	BitmapDrawable background = (BitmapDrawable) mRelativelayout
 		.getBackground();
 	// Repeats the background bitmap to fill the layout instead of stretching it.
-	tile_1.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+	background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	LinearLayout mLinearlayout = (LinearLayout) findViewById(R.id.llayout);
 	indicators = new ImageView[previewCount];
 	for (int i = 0; i < previewCount; i++) {
@@ -247,11 +247,11 @@ View.OnTouchListener {
 	if (installChecker != null && installChecker.isInstalled()) {
 	    Locale local = Locale.getDefault();
 	    String language = local.getLanguage();
-	    String toastString = "Install GO Launcher";
+	    String buttonText = "Install GO Launcher";
 	    if (language.equals("zh")) {
-		toastString = "安装GO桌面";
+		buttonText = "安装GO桌面";
 	    }
-	    downloadButton.setText(toastString);
+	    downloadButton.setText(buttonText);
 	}
 	downloadButton.setOnClickListener(new LauncherDownloadClickListener(
 		this));
@@ -277,11 +277,11 @@ View.OnTouchListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int index, float offset, int position) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
@@ -324,17 +324,17 @@ View.OnTouchListener {
 		    "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlaunchersecond%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos",
 		    "https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlaunchersecond%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos");
 	} else {
-	    String leftPackage = null;
-	    String rightPackage = null;
+	    String marketUri = null;
+	    String httpsUrl = null;
 	    if (AppInstallChecker.isLockerInstalled(getApplicationContext())) {
-		leftPackage = "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncheronly%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
-		rightPackage = "https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncheronly%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
+		marketUri = "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncheronly%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
+		httpsUrl = "https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncheronly%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
 	    } else {
-		leftPackage = "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
-		rightPackage = "https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
+		marketUri = "market://details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
+		httpsUrl = "https://play.google.com/store/apps/details?id=com.sytadex.go.launcherex&referrer=utm_source%3Dlauncherfirst%26utm_medium%3Dbanner%26utm_campaign%3Dgobigthemeos";
 	    }
-	    LockerStateStore.openStorePage(getApplicationContext(), leftPackage,
-		    rightPackage);
+	    LockerStateStore.openStorePage(getApplicationContext(), marketUri,
+		    httpsUrl);
 	}
 	finish();
     }
@@ -346,8 +346,8 @@ View.OnTouchListener {
 	layout.gravity = Gravity.CENTER_VERTICAL;
 	indicator.setClickable(true);
 	// 5dp of padding, converted to pixels for this screen's density.
-	int mPaddingDip = DensityUtils.dipToPx(5.0F, this);
-	indicator.setPadding(mPaddingDip, mPaddingDip, mPaddingDip, mPaddingDip);
+	int paddingPx = DensityUtils.dipToPx(5.0F, this);
+	indicator.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 	indicator.setImageResource(R.drawable.guide_round);
 	indicator.setLayoutParams(layout);
 	return indicator;

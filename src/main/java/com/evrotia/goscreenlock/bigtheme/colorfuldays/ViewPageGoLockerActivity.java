@@ -93,9 +93,9 @@ View.OnTouchListener {
 	RelativeLayout mRelativelayout;
 	LinearLayout mLinearlayout;
 	mRelativelayout = (RelativeLayout) findViewById(R.id.theme_Bg);
-	BitmapDrawable tile_1 = (BitmapDrawable) mRelativelayout
+	BitmapDrawable background = (BitmapDrawable) mRelativelayout
 		.getBackground();
-	tile_1.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+	background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	mLinearlayout = (LinearLayout) findViewById(R.id.llayout);
 	// One dot per preview image. The first dot is disabled to mark the current page.
 	indicators = new ImageView[previewCount];
@@ -111,8 +111,8 @@ View.OnTouchListener {
 
     private void initViews() {
 	ImageView logoImage = (ImageView) findViewById(R.id.logo);
-	TextView textView = (TextView) findViewById(R.id.text1);
-	TextView textTw = (TextView) findViewById(R.id.text2);
+	TextView titleText = (TextView) findViewById(R.id.text1);
+	TextView subtitleText = (TextView) findViewById(R.id.text2);
 	TextView contentView = (TextView) findViewById(R.id.state_hint);
 	ImageView rightMark = (ImageView) findViewById(R.id.right_mark);
 	ImageView leftMark = (ImageView) findViewById(R.id.left_mark);
@@ -120,8 +120,8 @@ View.OnTouchListener {
 	rightMark.setVisibility(View.GONE);
 	leftMark.setVisibility(View.GONE);
 	logoImage.setImageResource(R.drawable.golocker_icon);
-	textView.setText(R.string.golocker_paid_view_title);
-	textTw.setVisibility(View.GONE);
+	titleText.setText(R.string.golocker_paid_view_title);
+	subtitleText.setVisibility(View.GONE);
 	contentView.setText(R.string.golocker_paid_view_content);
 	downloadButton = (Button) findViewById(R.id.download);
 	// The button is set up only if the layout has one.
@@ -200,18 +200,18 @@ View.OnTouchListener {
 	    previewCount = 1;
 	}
 	pageCount = 32;
-	int s = 0;
+	int imageIndex = 0;
 	// Page i shows image i % size. With 3 images, pages 0–5 show 0,1,2,0,1,2, so page index modulo
 	// previewCount picks the dot.
 	for (int i = 0; i < pageCount; i++) {
 	    View view = inflater.inflate(R.layout.viewitem, null);
-	    ImageView locker = (ImageView) view.findViewById(R.id.preview);
-	    locker.setBackgroundResource((Integer) previewIdentities.get(s));
-	    locker.setOnClickListener(new LockerDownloadClickListener(this));
+	    ImageView preview = (ImageView) view.findViewById(R.id.preview);
+	    preview.setBackgroundResource((Integer) previewIdentities.get(imageIndex));
+	    preview.setOnClickListener(new LockerDownloadClickListener(this));
 	    pageViews.add(view);
-	    s++;
-	    if (s >= previewIdentities.size()) {
-		s = 0;
+	    imageIndex++;
+	    if (imageIndex >= previewIdentities.size()) {
+		imageIndex = 0;
 	    }
 	}
 	pagerAdapter = new PreviewPagerAdapter(pageViews);
@@ -236,12 +236,12 @@ View.OnTouchListener {
      * Null-safe: if the file is absent or has no preview tag, it returns null and the caller falls
      * back to the built-in image.
      */
-    private ArrayList resolveDrawableIds(ArrayList resolve, Resources res) {
+    private ArrayList resolveDrawableIds(ArrayList names, Resources res) {
 	ArrayList ids = null;
-	if (resolve != null && resolve.size() > 0) {
+	if (names != null && names.size() > 0) {
 	    ids = new ArrayList();
-	    for (int i = 0; i < resolve.size(); i++) {
-		ids.add(res.getIdentifier((String) resolve.get(i), "drawable",
+	    for (int i = 0; i < names.size(); i++) {
+		ids.add(res.getIdentifier((String) names.get(i), "drawable",
 			getPackageName()));
 	    }
 	}
@@ -265,11 +265,11 @@ View.OnTouchListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int index) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int index, float offset, int position) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
@@ -302,17 +302,17 @@ View.OnTouchListener {
 		    "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerlast%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7",
 		    "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerlast%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7");
 	} else {
-	    String leftPackage = null;
-	    String rightPackage = null;
+	    String marketUri = null;
+	    String httpsUrl = null;
 	    if (AppInstallChecker.isLauncherInstalled(getApplicationContext())) {
-		leftPackage = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
-		rightPackage = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
+		marketUri = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
+		httpsUrl = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockeronly%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
 	    } else {
-		leftPackage = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
-		rightPackage = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
+		marketUri = "market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
+		httpsUrl = "https://play.google.com/store/apps/details?id=com.evrotia.goscreenlock&referrer=utm_source%3Dlockerfirst%26utm_medium%3Dlink%26utm_campaign%3D2in1launcherIOS7";
 	    }
-	    LockerStateStore.openStorePage(getApplicationContext(), leftPackage,
-		    rightPackage);
+	    LockerStateStore.openStorePage(getApplicationContext(), marketUri,
+		    httpsUrl);
 	}
 	finish();
     }
@@ -324,8 +324,8 @@ View.OnTouchListener {
 	layout.gravity = Gravity.CENTER_VERTICAL;
 	indicator.setClickable(true);
 	// 5dp of padding, converted to pixels for this screen's density.
-	int mPaddingDip = DensityUtils.dipToPx(5.0F, this);
-	indicator.setPadding(mPaddingDip, mPaddingDip, mPaddingDip, mPaddingDip);
+	int paddingPx = DensityUtils.dipToPx(5.0F, this);
+	indicator.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 	indicator.setImageResource(R.drawable.guide_round);
 	indicator.setLayoutParams(layout);
 	return indicator;
