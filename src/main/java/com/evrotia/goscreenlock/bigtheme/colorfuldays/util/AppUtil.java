@@ -244,8 +244,8 @@ public class AppUtil {
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object r = c.newInstance();
-            int resLockId = Integer.parseInt(c.getField("status_bar_height").get(r).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(resLockId);
+            int statusBarHeightId = Integer.parseInt(c.getField("status_bar_height").get(r).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class AppUtil {
     /**
      * The pattern waits 50 ms, then vibrates for 50 ms. A repeat index of -1 plays it once.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         long pattern[] = { 50, 50 };
         vibrator.vibrate(pattern, -1);
@@ -313,12 +313,12 @@ public class AppUtil {
     }
 
     /**
-     * pkgName is parsed as the whole URI. The intent is limited to the Play Store package, so the
-     * method returns false when nothing can handle it there.
+     * The intent is limited to the Play Store package, so the method returns false when nothing
+     * can handle it there.
      */
-    public static boolean openInMarket(Context context, String pkgName) {
+    public static boolean openInMarket(Context context, String marketUri) {
         boolean started = false;
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUri));
         intent.setPackage("com.android.vending");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -351,8 +351,7 @@ public class AppUtil {
     }
 
     public static Intent getGalleryIntent() {
-        Intent intent = buildGalleryIntent();
-        return intent;
+        return buildGalleryIntent();
     }
 
     private static Intent buildGalleryIntent() {

@@ -72,8 +72,8 @@ public class ScreenUtil {
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object r = c.newInstance();
-            int resLockId = Integer.parseInt(c.getField("status_bar_height").get(r).toString());
-            result = context.getResources().getDimensionPixelSize(resLockId);
+            int statusBarHeightId = Integer.parseInt(c.getField("status_bar_height").get(r).toString());
+            result = context.getResources().getDimensionPixelSize(statusBarHeightId);
             statusBarHeight = result;
         } catch (Exception ex) {
             ex.printStackTrace();

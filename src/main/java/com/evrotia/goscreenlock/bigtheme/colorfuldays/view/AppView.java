@@ -69,7 +69,7 @@ public class AppView extends LinearLayout implements View.OnClickListener, Runna
 	public void onClick(View v) {
 		if (intent != null) {
 			if (AppUtil.themeConfig.isVibrateEnabled()) {
-				AppUtil.vibrate2(getContext());
+				AppUtil.vibrate(getContext());
 			}
 			AppUtil.sendUnlockBroadcast(getContext(), null, null, null, intent);
 		}

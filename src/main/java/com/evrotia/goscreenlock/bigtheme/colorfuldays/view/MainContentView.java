@@ -196,7 +196,7 @@ public class MainContentView extends FrameLayout implements Callback {
 					// the flag so a later crossing vibrates again.
 					if (!passedCameraThreshold) {
 						if (AppUtil.themeConfig.isVibrateEnabled()) {
-							AppUtil.vibrate2(getContext());
+							AppUtil.vibrate(getContext());
 						}
 					}
 					passedCameraThreshold = true;
@@ -444,7 +444,7 @@ public class MainContentView extends FrameLayout implements Callback {
 						cameraController.setCameraViewVisiable(false);
 						animating = false;
 						if (AppUtil.themeConfig.isVibrateEnabled()) {
-							AppUtil.vibrate2(getContext());
+							AppUtil.vibrate(getContext());
 						}
 						AppUtil.sendUnlockBroadcast(getContext(), "camera", null,
 								null, null);

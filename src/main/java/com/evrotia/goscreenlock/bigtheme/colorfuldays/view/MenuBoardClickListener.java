@@ -20,7 +20,7 @@ class MenuBoardClickListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 	    if (AppUtil.themeConfig.isVibrateEnabled()) {
-    	    AppUtil.vibrate2(menuBoard.getContext());
+    	    AppUtil.vibrate(menuBoard.getContext());
 	    }
 	    
         AppUtil.sendUnlockBroadcast(menuBoard.getContext(), null, null, null, CalendarInfoProvider.getInstance()
