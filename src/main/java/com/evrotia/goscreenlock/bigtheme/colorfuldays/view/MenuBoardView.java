@@ -43,7 +43,7 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 	WeatherView weatherView;
 	MySwitchView switchView;
 	MenuArrowView arrowView;
-	BrightnessView brightnessView;
+	VolumeView volumeView;
 
 	public MenuBoardView(Context context) {
 		super(context);
@@ -160,17 +160,17 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			appView.setLayoutParams(lp);
 		}
-		if (brightnessView == null) {
+		if (volumeView == null) {
 			// The media-volume slider fills the left column's last bar height of the shown
 			// board (the bottom bar itself stays below the screen edge when the board is open).
-			brightnessView = new BrightnessView(getContext());
-			addView(brightnessView);
+			volumeView = new VolumeView(getContext());
+			addView(volumeView);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					(int) (RootView.screenWidth * widthRatio), bottomBarHeight);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lp.bottomMargin = bottomBarHeight;
-			brightnessView.setLayoutParams(lp);
+			volumeView.setLayoutParams(lp);
 		}
 		if (arrowView == null) {
 			arrowView = new MenuArrowView(getContext(), this);

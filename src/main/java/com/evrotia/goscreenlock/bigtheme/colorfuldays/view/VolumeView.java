@@ -17,13 +17,13 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
 /**
  * 滑动调节媒体音量的view
  */
-public class BrightnessView extends View {
+public class VolumeView extends View {
 
 	AudioManager audioManager;
 	Bitmap fillBitmap;
 
-	Bitmap brightIcon;
-	Bitmap dimIcon;
+	Bitmap highIcon;
+	Bitmap lowIcon;
 
 	Paint paint;
 	PorterDuffXfermode xfermode;
@@ -44,7 +44,7 @@ public class BrightnessView extends View {
 
 	int maxVolume;
 
-	public BrightnessView(Context context) {
+	public VolumeView(Context context) {
 		super(context);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		audioManager = (AudioManager) context
@@ -54,8 +54,8 @@ public class BrightnessView extends View {
 		barHeight = AppUtil.dpToPx(6);
 		iconGap = AppUtil.dpToPx(10);
 		thumbRadius = AppUtil.dpToPx(10);
-		dimIcon = BitmapFactory.decodeResource(getResources(), R.drawable.volume_low);
-		brightIcon = BitmapFactory.decodeResource(getResources(), R.drawable.volume_high);
+		lowIcon = BitmapFactory.decodeResource(getResources(), R.drawable.volume_low);
+		highIcon = BitmapFactory.decodeResource(getResources(), R.drawable.volume_high);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class BrightnessView extends View {
 		viewWidth = w;
 		viewHeight = h;
 		// even, so the ends at half a bar from the centre are the bar's ends
-		barWidth = (w - 2 * (dimIcon.getWidth() + iconGap + thumbRadius * 2)) & ~1;
+		barWidth = (w - 2 * (lowIcon.getWidth() + iconGap + thumbRadius * 2)) & ~1;
 		if (barWidth > 0) {
 			fillBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
 					R.drawable.volume_fill), barWidth, barHeight, true);
@@ -80,10 +80,10 @@ public class BrightnessView extends View {
 		// An unassigned icon or fill bitmap ends the frame at the first failing draw.
 		try {
 			// 画两侧图标
-			canvas.drawBitmap(dimIcon, ((viewWidth - barWidth) >> 1) - iconGap
-					- dimIcon.getWidth(), (viewHeight - dimIcon.getHeight()) >> 1, paint);
-			canvas.drawBitmap(brightIcon, ((viewWidth >> 1) + (barWidth >> 1)) + iconGap,
-					(viewHeight - brightIcon.getHeight()) >> 1, paint);
+			canvas.drawBitmap(lowIcon, ((viewWidth - barWidth) >> 1) - iconGap
+					- lowIcon.getWidth(), (viewHeight - lowIcon.getHeight()) >> 1, paint);
+			canvas.drawBitmap(highIcon, ((viewWidth >> 1) + (barWidth >> 1)) + iconGap,
+					(viewHeight - highIcon.getHeight()) >> 1, paint);
 
 			// 画底部bar颜色
 			paint.setColor(0xFF00233B);
