@@ -14,35 +14,35 @@ import java.util.List;
 class CalculatorLookupTask implements Runnable {
     final AppView appView;
 
-    CalculatorLookupTask(AppView appview) {
-        appView = appview;
+    CalculatorLookupTask(AppView appView) {
+        this.appView = appView;
     }
 
     @Override
     public void run() {
         // Cleared first, so a failed lookup never leaves an intent from an earlier run.
         appView.intent = null;
-        boolean flag = false;
+        boolean found = false;
         CalculatorComponent calComponent = new CalculatorComponent();
         List<PackageInfo> packages = null;
         try {
             packages = appView.getContext().getPackageManager()
                     .getInstalledPackages(PackageManager.GET_ACTIVITIES);
-            // The break only leaves the inner loop; flag stops the outer one after the first
+            // The break only leaves the inner loop; found stops the outer one after the first
             // match.
-            for (int i = 0; i < packages.size() && !flag; i++) {
+            for (int i = 0; i < packages.size() && !found; i++) {
                 String pkg = packages.get(i).packageName;
                 for (Iterator<CalculatorComponent> it = calComponent.candidates.iterator(); it.hasNext();) {
-                    CalculatorComponent calculatorcomponent = it.next();
-                    if (pkg.contentEquals(calculatorcomponent.getPackageName())) {
+                    CalculatorComponent candidate = it.next();
+                    if (pkg.contentEquals(candidate.getPackageName())) {
                         appView.intent = new Intent(Intent.ACTION_MAIN);
-                        appView.intent.setClassName(calculatorcomponent.getPackageName(),
-                                calculatorcomponent.getQualifiedClassName());
-                        if (calculatorcomponent.isLauncher()) {
+                        appView.intent.setClassName(candidate.getPackageName(),
+                                candidate.getQualifiedClassName());
+                        if (candidate.isLauncher()) {
                             appView.intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         }
                         appView.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }

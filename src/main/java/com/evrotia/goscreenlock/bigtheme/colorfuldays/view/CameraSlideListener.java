@@ -13,13 +13,13 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
  */
 class CameraSlideListener implements AnimationListener {
 
-	final TimeDateBatteryTipsCameraView cameraView;
+	final TimeDateBatteryTipsCameraView timeDateView;
 
 	private final int targetMargin;
 
-	CameraSlideListener(TimeDateBatteryTipsCameraView cameraView,
+	CameraSlideListener(TimeDateBatteryTipsCameraView timeDateView,
 			int targetMargin) {
-		this.cameraView = cameraView;
+		this.timeDateView = timeDateView;
 		this.targetMargin = targetMargin;
 	}
 
@@ -37,27 +37,27 @@ class CameraSlideListener implements AnimationListener {
 	 * cases.
 	 */
 	public void onAnimationEnd(Animation animation) {
-		cameraView.clearAnimation();
+		timeDateView.clearAnimation();
 
-		if (cameraView.layoutParams != null) {
+		if (timeDateView.layoutParams != null) {
 			switch (targetMargin) {
 			case 0:
-				cameraView.layoutParams.leftMargin = RootView.screenWidth;
-				cameraView.layoutParams.rightMargin = -RootView.screenWidth;
-				cameraView.setLayoutParams(cameraView.layoutParams);
+				timeDateView.layoutParams.leftMargin = RootView.screenWidth;
+				timeDateView.layoutParams.rightMargin = -RootView.screenWidth;
+				timeDateView.setLayoutParams(timeDateView.layoutParams);
 
-				AppUtil.sendUnlockBroadcast(cameraView.getContext(), null, null, null, null);
+				AppUtil.sendUnlockBroadcast(timeDateView.getContext(), null, null, null, null);
 				break;
 			case 1:
-				cameraView.layoutParams.leftMargin = 0;
-				cameraView.layoutParams.rightMargin = 0;
-				cameraView.setLayoutParams(cameraView.layoutParams);
+				timeDateView.layoutParams.leftMargin = 0;
+				timeDateView.layoutParams.rightMargin = 0;
+				timeDateView.setLayoutParams(timeDateView.layoutParams);
 				break;
 			default:
 				break;
 			}
 		}
 
-		cameraView.consumeTouch = false;
+		timeDateView.consumeTouch = false;
 	}
 }

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 
 class ChargingBlinkTask implements Runnable {
 
-	final TimeDateBatteryTipsCameraView cameraView;
+	final TimeDateBatteryTipsCameraView timeDateView;
 
-	ChargingBlinkTask(TimeDateBatteryTipsCameraView cameraView) {
-		this.cameraView = cameraView;
+	ChargingBlinkTask(TimeDateBatteryTipsCameraView timeDateView) {
+		this.timeDateView = timeDateView;
 	}
 
 	/**
@@ -16,13 +16,13 @@ class ChargingBlinkTask implements Runnable {
 	 * total; skipped unless both views exist.
 	 */
 	public void run() {
-		if (null != cameraView.dateView && null != cameraView.time) {
+		if (null != timeDateView.dateView && null != timeDateView.time) {
 			AlphaAnimation animation = new AlphaAnimation(1, 0);
 			animation.setDuration(300);
 			animation.setRepeatMode(Animation.REVERSE);
 			animation.setRepeatCount(1);
-			animation.setAnimationListener(new ChargingTextListener(cameraView));
-			cameraView.dateView.startAnimation(animation);
+			animation.setAnimationListener(new ChargingTextListener(timeDateView));
+			timeDateView.dateView.startAnimation(animation);
 		}
 	}
 }

@@ -8,10 +8,10 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
 
 class ChargingTextListener implements AnimationListener {
 
-	final TimeDateBatteryTipsCameraView cameraView;
+	final TimeDateBatteryTipsCameraView timeDateView;
 
-	ChargingTextListener(TimeDateBatteryTipsCameraView cameraView) {
-		this.cameraView = cameraView;
+	ChargingTextListener(TimeDateBatteryTipsCameraView timeDateView) {
+		this.timeDateView = timeDateView;
 	}
 
 	public void onAnimationStart(Animation animation) {
@@ -25,7 +25,7 @@ class ChargingTextListener implements AnimationListener {
 	 * level 85 ends in "...85%".
 	 */
 	public void onAnimationRepeat(Animation animation) {
-		cameraView.dateView.setText(cameraView.getContext().getResources()
+		timeDateView.dateView.setText(timeDateView.getContext().getResources()
 				.getString(R.string.charging)
 				+ "..." + AppUtil.themeConfig.getBatteryLevel() + "%");
 	}

@@ -409,15 +409,15 @@ public class MainContentView extends FrameLayout implements Callback {
 	}
 
 	/**
-	 * velocityY acts as a distance: the end margin is topMargin plus it, so passing -screenHeight
-	 * - topMargin ends at -screenHeight. Nothing happens without contentParams.
+	 * The end margin is topMargin plus deltaY, so passing -screenHeight - topMargin ends at
+	 * -screenHeight. Nothing happens without contentParams.
 	 */
-	private void startSnapTo(int startX, int startY, int velocityX, int velocityY) {
+	private void startSnapTo(int startX, int startY, int deltaX, int deltaY) {
 		if (contentParams != null) {
 			animating = true;
 			animStartTime = System.currentTimeMillis();
 			animFromMargin = contentParams.topMargin;
-			animToMargin = contentParams.topMargin + velocityY;
+			animToMargin = contentParams.topMargin + deltaY;
 			invalidate();
 		}
 	}
@@ -479,9 +479,9 @@ public class MainContentView extends FrameLayout implements Callback {
 		}
 	}
 
-	public void setMenuEnabled(boolean enabled) {
+	public void updateWeather(boolean showImmediate) {
 		if (menuBoard != null) {
-			menuBoard.setWeatherEnabled(enabled);
+			menuBoard.updateWeather(showImmediate);
 		}
 	}
 

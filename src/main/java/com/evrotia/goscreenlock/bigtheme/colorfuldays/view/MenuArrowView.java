@@ -42,17 +42,17 @@ public class MenuArrowView extends View {
 	}
 
 	/**
-	 * Decelerating ease: a = 2(from - start)/d² makes start + a·d·t - a·t²/2 reach from at t = d
-	 * with zero speed; start 0, from 9, d 100, t 50 gives 6.75.
+	 * Decelerating ease: a = 2(to - start)/d² makes start + a·d·t - a·t²/2 reach to at t = d
+	 * with zero speed; start 0, to 9, d 100, t 50 gives 6.75.
 	 */
-	private float computeEasedOffset(float start, float from, long duration, long elapsed) {
+	private float computeEasedOffset(float start, float to, long duration, long elapsed) {
 		float offset = start;
 		if (elapsed >= 0) {
-			float accelFactor = (from - start) * 2f / (duration * duration);
+			float accelFactor = (to - start) * 2f / (duration * duration);
 			offset = elapsed <= duration
 					? start + accelFactor * duration * elapsed - accelFactor * elapsed
 							* (elapsed / 2f)
-					: from;
+					: to;
 		}
 		return offset;
 	}

@@ -230,20 +230,20 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 		return boardHeight - bottomBarHeight;
 	}
 
-	public void setArrowState(int targetState, int state) {
+	public void setArrowState(int duration, int direction) {
 		if (arrowView != null) {
-			// Only state 2 passes true to animateTo; every other state passes false.
-			if (state == 2) {
-				arrowView.animateTo(targetState, true);
+			// Only direction 2 passes true to animateTo; every other direction passes false.
+			if (direction == 2) {
+				arrowView.animateTo(duration, true);
 			} else {
-				arrowView.animateTo(targetState, false);
+				arrowView.animateTo(duration, false);
 			}
 		}
 	}
 
-	public void setWeatherEnabled(boolean enabled) {
+	public void updateWeather(boolean showImmediate) {
 		if (weatherView != null) {
-			weatherView.updateWeather(enabled);
+			weatherView.updateWeather(showImmediate);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class MyCalendarView extends LinearLayout implements CalendarDataListener
 	SimpleDateFormat timeFormat;
 
 	@Override
-	public void onUpdate(boolean isSuccess, Object list, Object tag) {
+	public void onUpdate(boolean isSuccess, Object result, Object tag) {
 		if (dateFormat == null) {
 			// The start shows date and time but the end shows time only. For example, 03.05 14:30
 			// - 16:00.
@@ -120,21 +120,21 @@ public class MyCalendarView extends LinearLayout implements CalendarDataListener
 		if (timeFormat == null) {
 			timeFormat = new SimpleDateFormat("HH:mm");
 		}
-		CalendarEvent timeCalendarEvent = null;
+		CalendarEvent event = null;
 		try {
-			// A null list casts to null, and a non-event object throws and is caught. Either way
+			// A null result casts to null, and a non-event object throws and is caught. Either way
 			// the views keep their current content. isSuccess and tag are not read.
-			timeCalendarEvent = (CalendarEvent) list;
+			event = (CalendarEvent) result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (timeCalendarEvent != null && titleView != null && detailView != null
+		if (event != null && titleView != null && detailView != null
 				&& timeRangeView != null) {
 			// A whitespace-only title counts as empty and shows the default text instead of the
 			// event rows.
-			if (timeCalendarEvent.title != null
-					&& timeCalendarEvent.title.trim().length() > 0) {
-				titleView.setText(timeCalendarEvent.title);
+			if (event.title != null
+					&& event.title.trim().length() > 0) {
+				titleView.setText(event.title);
 				defaultText.setVisibility(GONE);
 				titleView.setVisibility(VISIBLE);
 				detailView.setVisibility(VISIBLE);
@@ -145,18 +145,18 @@ public class MyCalendarView extends LinearLayout implements CalendarDataListener
 				timeRangeView.setVisibility(GONE);
 				defaultText.setVisibility(VISIBLE);
 			}
-			if (timeCalendarEvent.detail != null
-					&& timeCalendarEvent.detail.trim().length() > 0) {
-				detailView.setText(timeCalendarEvent.detail);
+			if (event.detail != null
+					&& event.detail.trim().length() > 0) {
+				detailView.setText(event.detail);
 			} else {
 				detailView.setText("--");
 			}
 			// Both times must be positive epoch milliseconds; otherwise the range shows "--".
-			if (timeCalendarEvent.startTime > 0 && timeCalendarEvent.endTime > 0) {
+			if (event.startTime > 0 && event.endTime > 0) {
 				timeRangeView.setText(dateFormat.format(new Date(
-						timeCalendarEvent.startTime))
+						event.startTime))
 						+ " - "
-						+ timeFormat.format(new Date(timeCalendarEvent.endTime)));
+						+ timeFormat.format(new Date(event.endTime)));
 			} else {
 				timeRangeView.setText("--");
 			}

@@ -25,7 +25,7 @@ public class MySwitchView extends LinearLayout implements View.OnClickListener {
 	ImageView flashlightButton;
 
 	Intent lastLaunchIntent;
-	BroadcastReceiver switchReceiver;
+	BroadcastReceiver switchStateReceiver;
 	BroadcastReceiver failedChangeReceiver;
 	BroadcastReceiver failedClickableReceiver;
 	boolean wifiOn;
@@ -50,8 +50,8 @@ public class MySwitchView extends LinearLayout implements View.OnClickListener {
 		for (int i = 0, length = SwitchActions.actions.length; i < length; i++) {
 			filter.addAction(SwitchActions.actions[i]);
 		}
-		switchReceiver = new SwitchStateReceiver(this);
-		context.registerReceiver(switchReceiver, filter);
+		switchStateReceiver = new SwitchStateReceiver(this);
+		context.registerReceiver(switchStateReceiver, filter);
 
 		IntentFilter failedChangeFilter = new IntentFilter();
 		// Failure actions cover only wifi, apn, bluetooth and ring. The flashlight has none,
@@ -189,7 +189,7 @@ public class MySwitchView extends LinearLayout implements View.OnClickListener {
 
 	public void unregisterReceivers() {
 		try {
-			getContext().unregisterReceiver(switchReceiver);
+			getContext().unregisterReceiver(switchStateReceiver);
 			getContext().unregisterReceiver(failedChangeReceiver);
 			getContext().unregisterReceiver(failedClickableReceiver);
 		} catch (Exception e) {

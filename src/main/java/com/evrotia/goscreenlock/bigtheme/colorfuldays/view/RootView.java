@@ -108,8 +108,8 @@ public class RootView extends FrameLayout implements Callback, CameraViewControl
 	/**
 	 * Called by WeatherReceiver once the new weather is stored.
 	 */
-	public void updateContent(boolean animate) {
-		mainContentView.setMenuEnabled(animate);
+	public void updateContent(boolean showImmediate) {
+		mainContentView.updateWeather(showImmediate);
 	}
 
 	void onBatteryChanged(int level, boolean charging) {

@@ -34,7 +34,7 @@ public class TipsView extends View {
     
     RectF shimmerRect;
     
-    private float speed;
+    private float acceleration;
     private float initialSpeed;
     private float currentSpeed;
     
@@ -58,11 +58,11 @@ public class TipsView extends View {
         params.bottomMargin = AppUtil.dpToPx(30);
         this.setLayoutParams(params);
         
-        // Constant deceleration in px/ms². With width 700 px: speed = -1400/2400/2400 ≈ -0.000243
-        // and initialSpeed ≈ 0.583 px/ms. The speed reaches zero after 2400 ms, having covered 700
-        // px.
-        speed = (-(float) (params.width<<1))/ period / period; 
-        initialSpeed = -speed * period;
+        // Constant deceleration in px/ms². With width 700 px: acceleration = -1400/2400/2400
+        // ≈ -0.000243 and initialSpeed ≈ 0.583 px/ms. The speed reaches zero after 2400 ms, having
+        // covered 700 px.
+        acceleration = (-(float) (params.width<<1))/ period / period; 
+        initialSpeed = -acceleration * period;
         currentSpeed = initialSpeed; 
         
         label = context.getResources().getString(R.string.slideunlock);
@@ -78,7 +78,7 @@ public class TipsView extends View {
         
         long dt = System.currentTimeMillis() - lastTime;
         lastTime = System.currentTimeMillis();
-        currentSpeed += speed * dt;
+        currentSpeed += acceleration * dt;
         
         shimmerRect.offset(dt * currentSpeed, 0);
         // Once the speed is used up, the square returns to x = 0 and the cycle restarts at full
