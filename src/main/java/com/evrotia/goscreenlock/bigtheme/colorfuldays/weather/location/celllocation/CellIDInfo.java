@@ -28,7 +28,7 @@ public class CellIDInfo implements Parcelable
 		return 0;
 	}
 
-	public void writeToParcel(Parcel parcel, int i)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeInt(cellId);
 		parcel.writeInt(locationAreaCode);

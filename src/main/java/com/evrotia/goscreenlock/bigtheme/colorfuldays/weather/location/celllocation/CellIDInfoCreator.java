@@ -16,9 +16,9 @@ class CellIDInfoCreator
 		return readCellIDInfo(parcel);
 	}
 
-	public Object[] newArray(int anInt)
+	public Object[] newArray(int size)
 	{
-		return newCellIDInfoArray(anInt);
+		return newCellIDInfoArray(size);
 	}
 
 	public CellIDInfo readCellIDInfo(Parcel parcel)
@@ -26,9 +26,9 @@ class CellIDInfoCreator
 		return new CellIDInfo(parcel);
 	}
 
-	public CellIDInfo[] newCellIDInfoArray(int anInt)
+	public CellIDInfo[] newCellIDInfoArray(int size)
 	{
-		return new CellIDInfo[anInt];
+		return new CellIDInfo[size];
 	}
 
 	CellIDInfoCreator()

@@ -16,9 +16,9 @@ public class CellIdLocator extends BaseLocationProvider implements LocationListe
 	private LocationCallback callback;
 	private com.mapbar.android.location.a locationClient;
 	
-	public CellIdLocator(Context paramContext, LocationFinder paramLocationFinder)
+	public CellIdLocator(Context context, LocationFinder locationFinder)
 	{
-		super(paramContext, paramLocationFinder);
+		super(context, locationFinder);
 		this.cancelled = false;
 	}
 	
@@ -34,27 +34,27 @@ public class CellIdLocator extends BaseLocationProvider implements LocationListe
 	 * then reports failure 5.
 	 */
 	@Override
-	public boolean requestLocation(int paramInt, LocationCallback paramLocationCallback)
+	public boolean requestLocation(int mode, LocationCallback callback)
 	{
-		boolean bool = false;
-		this.callback = paramLocationCallback;
+		boolean started = false;
+		this.callback = callback;
 		
 		if (!LanguageUtil.isNetworkAvailable(this.context))
 		{
 			this.locationFinder.finishRequest();
 			this.callback.onLocationFailed(7);
-			return bool;
+			return started;
 		}
 		
-		bool = true;
+		started = true;
 		// Request modes 3 and 2 map to locate types 5 and 6; any other mode leaves the callback's
 		// type as it was.
-		if (paramInt == 3)
+		if (mode == 3)
 		{
 			this.callback.setLocateType(5);
 		}
 		else
-			if (paramInt == 2)
+			if (mode == 2)
 			{
 				this.callback.setLocateType(6);
 			}
@@ -69,7 +69,7 @@ public class CellIdLocator extends BaseLocationProvider implements LocationListe
 			this.callback.onLocationFailed(5);
 		}
 		
-		return bool;
+		return started;
 	}
 	
 	private void startMapbarLocating()
@@ -105,15 +105,15 @@ public class CellIdLocator extends BaseLocationProvider implements LocationListe
 		this.locationClient.b();
 	}
 	
-	public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
 	}
 	
-	public void onProviderEnabled(String paramString)
+	public void onProviderEnabled(String provider)
 	{
 	}
 	
-	public void onProviderDisabled(String paramString)
+	public void onProviderDisabled(String provider)
 	{
 	}
 }

@@ -27,7 +27,7 @@ public class WifiInfo implements Parcelable
 		return 0;
 	}
 
-	public void writeToParcel(Parcel parcel, int i)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeString(text);
 	}

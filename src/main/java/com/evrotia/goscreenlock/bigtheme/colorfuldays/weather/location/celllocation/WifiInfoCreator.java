@@ -16,9 +16,9 @@ class WifiInfoCreator
 		return readWifiInfo(parcel);
 	}
 
-	public Object[] newArray(int anInt)
+	public Object[] newArray(int size)
 	{
-		return newWifiInfoArray(anInt);
+		return newWifiInfoArray(size);
 	}
 
 	public WifiInfo readWifiInfo(Parcel parcel)
@@ -26,9 +26,9 @@ class WifiInfoCreator
 		return new WifiInfo(parcel);
 	}
 
-	public WifiInfo[] newWifiInfoArray(int anInt)
+	public WifiInfo[] newWifiInfoArray(int size)
 	{
-		return new WifiInfo[anInt];
+		return new WifiInfo[size];
 	}
 
 	WifiInfoCreator()
