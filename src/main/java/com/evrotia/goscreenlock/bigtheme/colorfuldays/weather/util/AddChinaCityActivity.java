@@ -72,7 +72,7 @@ public class AddChinaCityActivity extends Activity
 	private List mCities;
 	private List mSubCities;
 	private ResultCityAdapter mResultAdapter;
-	private PopularCityAdapter2 mPopularCityAdapter;
+	private HotCityGridAdapter mPopularCityAdapter;
 	private ListView mSearchResultList;
 	private RelativeLayout mLabel;
 	private TextView mKeywordLabel;
@@ -118,7 +118,7 @@ public class AddChinaCityActivity extends Activity
 		// keyboard on start.
 		mSearchDummy.requestFocus();
 		mPopularCityGrid = (GridView) findViewById(R.id.add_china_city_grid);
-		mPopularCityAdapter = new PopularCityAdapter2(this);
+		mPopularCityAdapter = new HotCityGridAdapter(this);
 		mPopularCityGrid.setAdapter(mPopularCityAdapter);
 		mPopularCityGrid.setOnItemClickListener(this);
 		mPopularCityLabel = (TextView) findViewById(R.id.china_popular_city_label);

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 
 // 添加城市列表: 菜单两项, 或搜索结果(结果 + "更多")
-class CityListAdapter2 extends BaseAdapter
+class AddCityListAdapter extends BaseAdapter
 {
 	final AddCityActivity activity;
 
-	CityListAdapter2(AddCityActivity activity)
+	AddCityListAdapter(AddCityActivity activity)
 	{
 		this.activity = activity;
 	}
