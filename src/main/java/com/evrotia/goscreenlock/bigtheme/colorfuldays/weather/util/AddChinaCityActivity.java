@@ -48,7 +48,7 @@ public class AddChinaCityActivity extends Activity
 
 	CityTask mCityTask;
 	private EditText mSearchInput;
-	ArrayList mSearchHistory;
+	ArrayList mOnlineResults;
 	private ImageButton mSearchDummy;
 	private ImageView mSearchSubmit;
 	List mCurrentCities;
@@ -62,7 +62,7 @@ public class AddChinaCityActivity extends Activity
 	ResultHandler mHandler;
 	LayoutInflater mInflater;
 	boolean mLocating;
-	LocationFinder mLocationProvider;
+	LocationFinder mLocationFinder;
 	private TextView mSearchTipLabel;
 	private TextView mSearchTip1;
 	private TextView mSearchTip2;
@@ -129,10 +129,10 @@ public class AddChinaCityActivity extends Activity
 		loadHotCities();
 		mHandler = new ResultHandler(this);
 		mLocating = false;
-		mLocationProvider = new LocationFinder(this, LanguageUtil.getLanguage(this));
+		mLocationFinder = new LocationFinder(this, LanguageUtil.getLanguage(this));
 		mLocateHandler = new LocateHandler(this);
 		mQueryTask = new CityProvider(this, getContentResolver());
-		mSearchHistory = new ArrayList();
+		mOnlineResults = new ArrayList();
 		mHeaderAdapter = new HeaderAdapter(this);
 		mHeader = (LinearLayout) mInflater.inflate(
 				R.layout.weather_add_china_city_list_header, null);
@@ -205,13 +205,13 @@ public class AddChinaCityActivity extends Activity
 		// Only an empty list is filled, so repeated calls add no duplicates.
 		if (mHotCities.size() == 0)
 		{
-			String as[] = getResources().getStringArray(R.array.hot_location);
+			String hotLocations[] = getResources().getStringArray(R.array.hot_location);
 			int i = 0;
-			while (i < as.length)
+			while (i < hotLocations.length)
 			{
 				// Only the second constructor argument comes from the resource; the rest stay
 				// null.
-				City city = new City(null, as[i].split("#")[0], null, null, null, null);
+				City city = new City(null, hotLocations[i].split("#")[0], null, null, null, null);
 				mHotCities.add(city);
 				i++;
 			}
@@ -241,14 +241,14 @@ public class AddChinaCityActivity extends Activity
 	{
 		if (view.equals(mCurCityDefault))
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE. The target icon is visible only while no
-			// locate is running, and disabling clicks keeps a second tap from starting another
-			// one. hideLocatingProgress undoes all three steps.
-			if (mCurCityTarget.getVisibility() == 0)
+			// The target icon is visible only while no locate is running, and disabling clicks
+			// keeps a second tap from starting another one. hideLocatingProgress undoes all three
+			// steps.
+			if (mCurCityTarget.getVisibility() == View.VISIBLE)
 			{
 				mCurCityDefault.setClickable(false);
-				mCurCityTarget.setVisibility(8);
-				mCurCityProgress.setVisibility(0);
+				mCurCityTarget.setVisibility(View.GONE);
+				mCurCityProgress.setVisibility(View.VISIBLE);
 				startLocate();
 			}
 		}
@@ -260,10 +260,10 @@ public class AddChinaCityActivity extends Activity
 				// same views.
 				mSearchInput.setText("");
 				hideKeyboard();
-				mPopularCityGrid.setVisibility(0);
-				mSearchResultList.setVisibility(8);
-				mSearchCityLabel.setVisibility(8);
-				mLabel.setVisibility(0);
+				mPopularCityGrid.setVisibility(View.VISIBLE);
+				mSearchResultList.setVisibility(View.GONE);
+				mSearchCityLabel.setVisibility(View.GONE);
+				mLabel.setVisibility(View.VISIBLE);
 				showPopularCities(mHotCities);
 				return;
 			}
@@ -282,11 +282,11 @@ public class AddChinaCityActivity extends Activity
 				progressDialog
 						.setOnDismissListener(new DismissListener(this));
 				progressDialog.show();
-				// On a repeated online search the history list is emptied and redrawn in place;
+				// On a repeated online search the online list is emptied and redrawn in place;
 				// the first one swaps the list to the header adapter.
 				if (searchMode)
 				{
-					mSearchHistory.clear();
+					mOnlineResults.clear();
 					mHeaderAdapter.notifyDataSetChanged();
 				}
 				else
@@ -303,20 +303,20 @@ public class AddChinaCityActivity extends Activity
 	{
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public void beforeTextChanged(CharSequence text, int start, int count, int after)
 	{
 	}
 
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 		// Empty text returns to the hot-city grid, with an empty local result list and the search tips.
-		if (charsequence.toString().length() == 0)
+		if (text.toString().length() == 0)
 		{
 			mCities.clear();
-			mSearchResultList.setVisibility(8);
-			mPopularCityGrid.setVisibility(0);
-			mSearchCityLabel.setVisibility(8);
-			mLabel.setVisibility(0);
+			mSearchResultList.setVisibility(View.GONE);
+			mPopularCityGrid.setVisibility(View.VISIBLE);
+			mSearchCityLabel.setVisibility(View.GONE);
+			mLabel.setVisibility(View.VISIBLE);
 			showSearchResults(mCities);
 			setSearchTipsVisible(true);
 			if (mPopularCityLabel != null)
@@ -327,59 +327,57 @@ public class AddChinaCityActivity extends Activity
 		}
 		else
 		{
-			mSearchCityLabel.setVisibility(0);
-			mLabel.setVisibility(8);
-			if (mPopularCityGrid.getVisibility() == 0)
+			mSearchCityLabel.setVisibility(View.VISIBLE);
+			mLabel.setVisibility(View.GONE);
+			if (mPopularCityGrid.getVisibility() == View.VISIBLE)
 			{
-				mPopularCityGrid.setVisibility(8);
+				mPopularCityGrid.setVisibility(View.GONE);
 			}
-			if (mSearchResultList.getVisibility() == 8)
+			if (mSearchResultList.getVisibility() == View.GONE)
 			{
-				mSearchResultList.setVisibility(0);
+				mSearchResultList.setVisibility(View.VISIBLE);
 			}
 			// Every keystroke reruns the local search over the bundled go_city resource, with
 			// mCities as the target list.
-			CitySearcher.searchByKeyword(this, charsequence.toString(),
+			CitySearcher.searchByKeyword(this, text.toString(),
 					R.raw.go_city, mCities);
 			showSearchResults(mCities);
 			setSearchTipsVisible(false);
-			mKeywordLabel.setText(charsequence);
+			mKeywordLabel.setText(text);
 		}
 	}
 
-	public boolean onKey(View view, int i, KeyEvent keyevent)
+	public boolean onKey(View view, int keyCode, KeyEvent event)
 	{
 		// Returning true consumes the Enter key so the field does not act on it.
-		boolean bool = false;
-		// 66 is the Enter key, action 0 is key down
-		if (view == mSearchInput && i == 66
-				&& keyevent.getAction() == 0)
+		boolean consumed = false;
+		if (view == mSearchInput && keyCode == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			((InputMethodManager) getSystemService("input_method"))
 					.hideSoftInputFromWindow(
 							mSearchInput.getWindowToken(), 0);
-			bool = true;
+			consumed = true;
 		}
-		return bool;
+		return consumed;
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is the Back key
-		if (i == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back first leaves the result list. Local results go back to the hot-city grid; in
 			// online search mode the local keyword search is rerun and shown instead.
-			if (mSearchResultList.getVisibility() == 0)
+			if (mSearchResultList.getVisibility() == View.VISIBLE)
 			{
 				setSearchTipsVisible(false);
 				if (!searchMode)
 				{
 					mCities.clear();
-					mSearchResultList.setVisibility(8);
-					mPopularCityGrid.setVisibility(0);
-					mSearchCityLabel.setVisibility(8);
-					mLabel.setVisibility(0);
+					mSearchResultList.setVisibility(View.GONE);
+					mPopularCityGrid.setVisibility(View.VISIBLE);
+					mSearchCityLabel.setVisibility(View.GONE);
+					mLabel.setVisibility(View.VISIBLE);
 					showPopularCities(mHotCities);
 					mSearchInput.setText("");
 					return true;
@@ -391,7 +389,7 @@ public class AddChinaCityActivity extends Activity
 			}
 			// From a sub-city grid, Back returns to the hot cities; from the hot cities it falls
 			// through to the default handling.
-			if (mPopularCityGrid.getVisibility() == 0)
+			if (mPopularCityGrid.getVisibility() == View.VISIBLE)
 			{
 				if (mCurrentCities.equals(mSubCities))
 				{
@@ -400,17 +398,17 @@ public class AddChinaCityActivity extends Activity
 				}
 			}
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		if (adapterview instanceof GridView)
+		if (parent instanceof GridView)
 		{
 			// Taps at positions outside mCurrentCities are ignored.
-			if (mCurrentCities != null && i >= 0 && i < mCurrentCities.size())
+			if (mCurrentCities != null && position >= 0 && position < mCurrentCities.size())
 			{
-				City city = (City) mCurrentCities.get(i);
+				City city = (City) mCurrentCities.get(position);
 				// A hot city drills down into its sub-cities; only a sub-city is a final choice,
 				// saved with type 1.
 				if (mCurrentCities.equals(mHotCities))
@@ -429,33 +427,33 @@ public class AddChinaCityActivity extends Activity
 				}
 			}
 		}
-		else if (adapterview instanceof ListView)
+		else if (parent instanceof ListView)
 		{
 			// position 0 of the list is the header view
 			if (!searchMode)
 			{
-				// Positions shift by one for the header: i = 3 picks mSearchResults.get(2), and i
-				// = 0 (the header) is ignored here.
-				if (mSearchResults != null && i > 0
-						&& i <= mSearchResults.size())
+				// Positions shift by one for the header: position 3 picks mSearchResults.get(2),
+				// and position 0 (the header) is ignored here.
+				if (mSearchResults != null && position > 0
+						&& position <= mSearchResults.size())
 				{
 					((InputMethodManager) getSystemService("input_method"))
 							.hideSoftInputFromWindow(
-									mSearchInput.getWindowToken(), 2);
-					City city1 = (City) mSearchResults.get(i - 1);
-					CityChoice cityChoice1 = new CityChoice();
-					cityChoice1.city = city1;
-					cityChoice1.type = 1;
-					finishWithCity(cityChoice1);
+									mSearchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					City city = (City) mSearchResults.get(position - 1);
+					CityChoice cityChoice = new CityChoice();
+					cityChoice.city = city;
+					cityChoice.type = 1;
+					finishWithCity(cityChoice);
 					return;
 				}
 			}
 			else if (mTaskResult != null)
 			{
-				// With a top item and 5 history rows, i = 1 is the top item, i = 2..6 pick cities
-				// 0..4, and i = 7 loads the next page.
-				int j = i - 1;
-				if (i != 0)
+				// With a top item and 5 online rows, position 1 is the top item, 2..6 pick cities
+				// 0..4, and 7 loads the next page.
+				int j = position - 1;
+				if (position != 0)
 				{
 					if (mTaskResult.getTopItem() != null)
 					{
@@ -470,7 +468,7 @@ public class AddChinaCityActivity extends Activity
 						j--;
 					}
 					// the item after the last result loads more
-					if (j == mSearchHistory.size())
+					if (j == mOnlineResults.size())
 					{
 						fetchCityItems(mTaskResult.getNextPage());
 						// The same dialog is reused and shown again while the next page loads.
@@ -486,12 +484,12 @@ public class AddChinaCityActivity extends Activity
 					}
 					else
 					{
-						CityChoice cityChoice2 = new CityChoice();
-						cityChoice2.city = (City) mTaskResult
+						CityChoice cityChoice = new CityChoice();
+						cityChoice.city = (City) mTaskResult
 								.getCities().get(j);
 						// Online picks are saved with type 2, local ones with type 1.
-						cityChoice2.type = 2;
-						finishWithCity(cityChoice2);
+						cityChoice.type = 2;
+						finishWithCity(cityChoice);
 					}
 				}
 			}
@@ -501,11 +499,11 @@ public class AddChinaCityActivity extends Activity
 	/**
 	 * Skipped once onDestroy has run, so no dialog is shown for a destroyed activity.
 	 */
-	void showAlert(String paramString1, String paramString2)
+	void showAlert(String title, String message)
 	{
 		if (!this.mDestroyed)
 		{
-			new AlertDialogBuilder(this).setTitle(paramString1).setMessage(paramString2)
+			new AlertDialogBuilder(this).setTitle(title).setMessage(message)
 					.setPositiveButton(R.string.button_ok, null)
 					.show();
 		}
@@ -515,9 +513,9 @@ public class AddChinaCityActivity extends Activity
 	{
 		// Set before cancelling, so a late showAlert call shows nothing.
 		this.mDestroyed = true;
-		if (this.mLocationProvider != null)
+		if (this.mLocationFinder != null)
 		{
-			this.mLocationProvider.stop();
+			this.mLocationFinder.stop();
 		}
 		if (this.mCityTask != null)
 		{
@@ -549,23 +547,22 @@ public class AddChinaCityActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		IntentFilter localIntentFilter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+		IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
 		this.mLocaleChangeReceiver = new LocaleReceiver(this);
-		registerReceiver(this.mLocaleChangeReceiver, localIntentFilter);
+		registerReceiver(this.mLocaleChangeReceiver, filter);
 	}
 
 	/**
 	 * At most one CityTask is held, and the previous one is cancelled before the new one starts.
 	 * Type 1 searches by keyword.
 	 */
-	private void searchCity(String paramString)
+	private void searchCity(String query)
 	{
-		Context localContext = this;
 		if (this.mCityTask != null)
 		{
 			this.mCityTask.cancel();
 		}
-		this.mCityTask = new CityTask(localContext, 1, this.taskListener, paramString,
+		this.mCityTask = new CityTask(this, 1, this.taskListener, query,
 				LanguageUtil.getLanguage(this));
 		this.mCityTask.execute();
 	}
@@ -574,21 +571,20 @@ public class AddChinaCityActivity extends Activity
 	 * Type 2 works from mTaskResult, so that field must hold the previous result; the string
 	 * argument is not passed on.
 	 */
-	private void fetchCityItems(String paramString)
+	private void fetchCityItems(String nextPage)
 	{
-		Context localContext = this;
 		if (this.mCityTask != null)
 		{
 			this.mCityTask.cancel();
 		}
-		this.mCityTask = new CityTask(localContext, 2, this.taskListener, this.mTaskResult);
+		this.mCityTask = new CityTask(this, 2, this.taskListener, this.mTaskResult);
 		this.mCityTask.execute();
 	}
 
 	final void hideLocatingProgress()
 	{
-		this.mCurCityProgress.setVisibility(8);
-		this.mCurCityTarget.setVisibility(0);
+		this.mCurCityProgress.setVisibility(View.GONE);
+		this.mCurCityTarget.setVisibility(View.VISIBLE);
 		this.mCurCityDefault.setClickable(true);
 	}
 
@@ -600,41 +596,41 @@ public class AddChinaCityActivity extends Activity
 		requestLocation(0, 1, 15);
 	}
 
-	private void requestLocation(int paramInt1, int paramInt2, int paramInt3)
+	private void requestLocation(int provider, int step, int timeout)
 	{
-		this.mLocationProvider.find(paramInt1, paramInt2, paramInt3, new LocateCallback(this,
-				paramInt1, paramInt2));
+		this.mLocationFinder.find(provider, step, timeout, new LocateCallback(this,
+				provider, step));
 	}
 
 	// moves on to the next location mode after a failed attempt
-	final void advanceLocate(int paramInt1, int paramInt2, int paramInt3)
+	final void advanceLocate(int provider, int step, int errorCode)
 	{
 		// The modes run 1, then 2 (with 15), then 3 (with 50); a failure in mode 3 ends the chain
 		// with message 5 to mLocateHandler. In mode 1, failures 6 or 7 keep the first argument;
 		// otherwise the mode just tried becomes the first argument. Mode 2 does the same for
 		// failures 1 and 2. Other modes do nothing.
-		switch (paramInt2)
+		switch (step)
 		{
 			default:
 				return;
 			case 1:
-				if ((paramInt3 == 6) || (paramInt3 == 7))
+				if ((errorCode == 6) || (errorCode == 7))
 				{
-					requestLocation(paramInt1, 2, 15);
+					requestLocation(provider, 2, 15);
 				}
 				else
 				{
-					requestLocation(paramInt2, 2, 15);
+					requestLocation(step, 2, 15);
 				}
 				break;
 			case 2:
-				if ((paramInt3 == 2) || (paramInt3 == 1))
+				if ((errorCode == 2) || (errorCode == 1))
 				{
-					requestLocation(paramInt1, 3, 50);
+					requestLocation(provider, 3, 50);
 				}
 				else
 				{
-					requestLocation(paramInt2, 3, 50);
+					requestLocation(step, 3, 50);
 				}
 				break;
 			case 3:
@@ -643,33 +639,33 @@ public class AddChinaCityActivity extends Activity
 		}
 	}
 
-	public ProgressDialog createProgressDialog(Context paramContext, String paramString1,
-			String paramString2, DialogInterface.OnDismissListener paramOnDismissListener)
+	public ProgressDialog createProgressDialog(Context context, String title,
+			String message, DialogInterface.OnDismissListener dismissListener)
 	{
 		// The dialog is returned unshown; callers call show().
-		ProgressDialog localProgressDialog = new ProgressDialog(paramContext);
-		localProgressDialog.setTitle(paramString1);
-		localProgressDialog.setMessage(paramString2);
-		localProgressDialog.setOnDismissListener(paramOnDismissListener);
-		return localProgressDialog;
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setOnDismissListener(dismissListener);
+		return dialog;
 	}
 
-	private void setSearchTipsVisible(boolean paramBoolean)
+	private void setSearchTipsVisible(boolean visible)
 	{
-		if (paramBoolean)
+		if (visible)
 		{
-			this.mSearchTipLabel.setVisibility(0);
-			this.mSearchTip1.setVisibility(0);
-			this.mSearchTip2.setVisibility(0);
-			this.mSearchTip3.setVisibility(0);
+			this.mSearchTipLabel.setVisibility(View.VISIBLE);
+			this.mSearchTip1.setVisibility(View.VISIBLE);
+			this.mSearchTip2.setVisibility(View.VISIBLE);
+			this.mSearchTip3.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			// 4 is View.INVISIBLE, so the tips are hidden but keep their layout space.
-			this.mSearchTipLabel.setVisibility(4);
-			this.mSearchTip1.setVisibility(4);
-			this.mSearchTip2.setVisibility(4);
-			this.mSearchTip3.setVisibility(4);
+			// Invisible, so the tips are hidden but keep their layout space.
+			this.mSearchTipLabel.setVisibility(View.INVISIBLE);
+			this.mSearchTip1.setVisibility(View.INVISIBLE);
+			this.mSearchTip2.setVisibility(View.INVISIBLE);
+			this.mSearchTip3.setVisibility(View.INVISIBLE);
 		}
 	}
 }

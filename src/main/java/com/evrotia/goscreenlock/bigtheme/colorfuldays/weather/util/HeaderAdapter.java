@@ -26,7 +26,7 @@ class HeaderAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return activity.mSearchHistory.size() + (hasMore() ? 1 : 0);
+		return activity.mOnlineResults.size() + (hasMore() ? 1 : 0);
 	}
 
 	@Override
@@ -49,9 +49,9 @@ class HeaderAdapter extends BaseAdapter
 			convertView = activity.mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		TextView text = (TextView) convertView;
-		if (position < activity.mSearchHistory.size())
+		if (position < activity.mOnlineResults.size())
 		{
-			text.setText(((City) activity.mSearchHistory.get(position)).getDisplay());
+			text.setText(((City) activity.mOnlineResults.get(position)).getDisplay());
 		}
 		else
 		{

@@ -39,11 +39,11 @@ class ResultHandler extends Handler
 				}
 				else
 				{
-					// mSearchHistory 与 getCities() 一一对应
+					// mOnlineResults 与 getCities() 一一对应
 					CityResult result = (CityResult) msg.obj;
 					activity.mTaskResult = result;
-					activity.mSearchHistory.clear();
-					activity.mSearchHistory.addAll(result.getCities());
+					activity.mOnlineResults.clear();
+					activity.mOnlineResults.addAll(result.getCities());
 					activity.searchMode = true;
 					activity.mHeaderAdapter.notifyDataSetChanged();
 					dismissDialog();

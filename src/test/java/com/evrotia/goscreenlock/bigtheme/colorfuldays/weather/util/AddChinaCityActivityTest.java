@@ -153,10 +153,10 @@ public class AddChinaCityActivityTest {
         header().performClick();
         await(() -> activity.searchMode && !activity.progressDialog.isShowing());
         // Two a page, then the "more" row.
-        assertEquals("[San Francisco, San Diego]", names(activity.mSearchHistory).toString());
+        assertEquals("[San Francisco, San Diego]", names(activity.mOnlineResults).toString());
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
-        await(() -> activity.mSearchHistory.size() == 3 && !activity.progressDialog.isShowing());
+        await(() -> activity.mOnlineResults.size() == 3 && !activity.progressDialog.isShowing());
         assertEquals(4, list.getAdapter().getCount()); // no more page
         list.performItemClick(null, 3, 3);
         assertTrue(activity.isFinishing());
