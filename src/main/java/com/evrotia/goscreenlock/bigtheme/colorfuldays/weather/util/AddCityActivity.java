@@ -307,7 +307,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 
 	/** Addcitylist click process */
 	@Override
-	public void onItemClick(AdapterView av, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (!showingResults) {
 			if(position == 0)
 			{
@@ -392,11 +392,11 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 	/**
 	 * Shows or hides the search tips.
 	 *
-	 * @param b
+	 * @param visible
 	 *            true to show the tips
 	 */
-	private void setSearchTipsVisible(boolean b) {
-		if (b) {
+	private void setSearchTipsVisible(boolean visible) {
+		if (visible) {
 			emptyLabel.setVisibility(View.VISIBLE);
 			dividerLine.setVisibility(View.VISIBLE);
 			searchTipLabel.setVisibility(View.VISIBLE);

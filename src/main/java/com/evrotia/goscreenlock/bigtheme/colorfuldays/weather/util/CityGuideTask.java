@@ -102,7 +102,7 @@ class CityGuideTask extends AsyncTask<Object, Void, QueryResult>
 	}
 
 	// 按当前导航级别构建请求
-	private HttpRequest buildRequest(int parentId, String oprInfo)
+	private HttpRequest buildRequest(int parentId, String alphabet)
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://").append("weather-api.example");
@@ -140,9 +140,9 @@ class CityGuideTask extends AsyncTask<Object, Void, QueryResult>
 				StringBuilder cityPath = sb.append("/weather/guide/cities");
 				request = new HttpRequest(cityPath.toString());
 				request.addParam("stateid", String.valueOf(parentId));
-				if (oprInfo != null)
+				if (alphabet != null)
 				{
-					request.addParam("alphabet", oprInfo);
+					request.addParam("alphabet", alphabet);
 				}
 			}
 				break;

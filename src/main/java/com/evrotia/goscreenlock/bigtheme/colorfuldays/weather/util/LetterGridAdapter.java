@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 
-import java.util.ArrayList;
-
 // 字母表格展示界面Adapter
 class LetterGridAdapter extends BaseAdapter
 {
@@ -64,7 +62,7 @@ class LetterGridAdapter extends BaseAdapter
 			{ // 26个字母遍历
 				// A letter is enabled only if some name from cityStore equals it exactly. This
 				// costs 26 × name-count comparisons on every call.
-				for (String name : (ArrayList<String>) activity.cityStore.getCityNames())
+				for (String name : activity.cityStore.getCityNames())
 				{ // 城市集合范围内遍历
 					if (name.equals(BrowseCityActivity.LETTERS[i]))
 					{
@@ -89,7 +87,7 @@ class LetterGridAdapter extends BaseAdapter
 
 			for (int i = 0; i < 26; i++)
 			{ // 26个字母遍历
-				for (String name : (ArrayList<String>) activity.cityStore.getCityNames())
+				for (String name : activity.cityStore.getCityNames())
 				{ // 城市集合范围内遍历
 					if (name.equals(BrowseCityActivity.LETTERS[i]))
 					{
