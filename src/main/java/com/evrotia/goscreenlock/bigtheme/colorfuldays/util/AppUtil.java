@@ -40,11 +40,6 @@ public class AppUtil {
      */
     public static ThemeConfig themeConfig = new ThemeConfig();
 
-    /**
-     * The weather panel reads what WeatherReceiver stores in themeConfig.
-     */
-    public static ThemeConfig weatherInfo = themeConfig;
-
     public static int lastMinuteOfDay = -1;
     private static Time lastTime;
 

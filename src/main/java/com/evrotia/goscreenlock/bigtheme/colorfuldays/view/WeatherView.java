@@ -187,7 +187,7 @@ public class WeatherView extends RelativeLayout {
         if (weatherIcon != null) {
             // Codes 4 and 6 share an icon, as do 7 and 8. Code 2 and every unlisted code show the
             // sunny icon.
-            switch (AppUtil.weatherInfo.getWeatherCode()) {
+            switch (AppUtil.themeConfig.getWeatherCode()) {
                 case 2:
                     weatherIcon.setImageResource(R.drawable.weather_sunney);
                     break;
@@ -216,9 +216,9 @@ public class WeatherView extends RelativeLayout {
         }
 
         if (conditionText != null && temperatureText != null && minText != null && maxText != null) {
-            float temperature = AppUtil.weatherInfo.getCurrentTemp();
-            float maxTemp = AppUtil.weatherInfo.getMaxTemp();
-            float minTemp = AppUtil.weatherInfo.getMinTemp();
+            float temperature = AppUtil.themeConfig.getCurrentTemp();
+            float maxTemp = AppUtil.themeConfig.getMaxTemp();
+            float minTemp = AppUtil.themeConfig.getMinTemp();
             // Raw values are shown as °F unless the block below converts them.
             String unit = "°F";
 
@@ -233,16 +233,16 @@ public class WeatherView extends RelativeLayout {
                 unit = "°C";
             }
 
-            if (AppUtil.weatherInfo.getConditionText() != null
-                    && AppUtil.weatherInfo.getConditionText().trim().length() > 0) {
-                conditionText.setText(AppUtil.weatherInfo.getConditionText());
+            if (AppUtil.themeConfig.getConditionText() != null
+                    && AppUtil.themeConfig.getConditionText().trim().length() > 0) {
+                conditionText.setText(AppUtil.themeConfig.getConditionText());
             } else {
                 conditionText.setText("--");
             }
 
             // 10000 or above marks a missing reading. The raw value is tested here, not the
             // converted one.
-            if (AppUtil.weatherInfo.getCurrentTemp() >= 10000.0F) {
+            if (AppUtil.themeConfig.getCurrentTemp() >= 10000.0F) {
                 if (pointer != null) {
                     pointer.setVisibility(View.GONE);
                 }
@@ -266,8 +266,8 @@ public class WeatherView extends RelativeLayout {
                 temperatureText.setText(Math.round(temperature) + unit);
             }
 
-            if (AppUtil.weatherInfo.getMinTemp() >= 10000.0F
-                    || AppUtil.weatherInfo.getMaxTemp() >= 10000.0F) {//获取不到数据，显示--
+            if (AppUtil.themeConfig.getMinTemp() >= 10000.0F
+                    || AppUtil.themeConfig.getMaxTemp() >= 10000.0F) {//获取不到数据，显示--
                 if (pointer != null) {
                     pointer.setVisibility(View.GONE);
                 }
