@@ -46,7 +46,7 @@ public class HttpRequest
 	public void prepare(Context context, String language)
 	{
 		addParam("lang", language);
-		String server = context.getSharedPreferences(WeatherPrefs.PREFS, 0).getString("weather_server",
+		String server = context.getSharedPreferences(WeatherPrefs.PREFS, Context.MODE_PRIVATE).getString("weather_server",
 				context.getString(R.string.weather_server));
 		if (url.startsWith(PLACEHOLDER))
 		{

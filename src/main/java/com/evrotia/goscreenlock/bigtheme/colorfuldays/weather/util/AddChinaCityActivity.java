@@ -223,7 +223,7 @@ public class AddChinaCityActivity extends Activity
 	 */
 	private void hideKeyboard()
 	{
-		((InputMethodManager) getSystemService("input_method"))
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(mSearchInput.getWindowToken(), 0);
 		mSearchDummy.requestFocus();
 	}
@@ -354,7 +354,7 @@ public class AddChinaCityActivity extends Activity
 		if (view == mSearchInput && keyCode == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_DOWN)
 		{
-			((InputMethodManager) getSystemService("input_method"))
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(
 							mSearchInput.getWindowToken(), 0);
 			consumed = true;
@@ -437,7 +437,7 @@ public class AddChinaCityActivity extends Activity
 				if (mSearchResults != null && position > 0
 						&& position <= mSearchResults.size())
 				{
-					((InputMethodManager) getSystemService("input_method"))
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(
 									mSearchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					City city = (City) mSearchResults.get(position - 1);
