@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
@@ -547,7 +548,7 @@ public class AddChinaCityActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
 		this.mLocaleChangeReceiver = new LocaleReceiver(this);
 		registerReceiver(this.mLocaleChangeReceiver, filter);
 	}

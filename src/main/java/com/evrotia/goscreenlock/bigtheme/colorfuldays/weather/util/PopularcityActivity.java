@@ -140,7 +140,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
 		receiver = new LocaleReceiver(this);
 		registerReceiver(receiver, filter);
 	}
