@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.switcher.SwitchActions;
 
 /**
  * Mirrors switch-state broadcasts onto MySwitchView, keeping each button's icon and its on flag in
@@ -29,7 +30,7 @@ class SwitchStateReceiver extends BroadcastReceiver {
 				int state = bundle.getInt("STATUS");
 				// Only the five actions below are handled; others change nothing. A null button
 				// leaves its flag unchanged as well, so flags may lag until the button exists.
-				if (intent.getAction().equals("qcystarry_switch_wifi_change")) {
+				if (intent.getAction().equals(SwitchActions.WIFI)) {
 					if (switchView.wifiButton != null) {
 						if (1 == state) {
 							switchView.wifiButton
@@ -41,7 +42,7 @@ class SwitchStateReceiver extends BroadcastReceiver {
 							switchView.wifiOn = false;
 						}
 					}
-				} else if (intent.getAction().equals("qcystarry_switch_gprs_change")) {
+				} else if (intent.getAction().equals(SwitchActions.GPRS)) {
 					if (switchView.apnButton != null) {
 						if (1 == state) {
 							switchView.apnButton
@@ -53,7 +54,7 @@ class SwitchStateReceiver extends BroadcastReceiver {
 							switchView.apnOn = false;
 						}
 					}
-				}else if (intent.getAction().equals("qcystarry_switch_blue_tooth_change")) {
+				}else if (intent.getAction().equals(SwitchActions.BLUETOOTH)) {
 					if (switchView.bluetoothButton != null) {
 						if (1 == state) {
 							switchView.bluetoothButton
@@ -65,7 +66,7 @@ class SwitchStateReceiver extends BroadcastReceiver {
 							switchView.bluetoothOn = false;
 						}
 					}
-				} else if (intent.getAction().equals("qcystarry_switch_ringer_change")) {
+				} else if (intent.getAction().equals(SwitchActions.RINGER)) {
 					if (switchView.ringButton != null) {
 						if (1 == state) {
 							switchView.ringButton
@@ -77,7 +78,7 @@ class SwitchStateReceiver extends BroadcastReceiver {
 							switchView.ringOn = false;
 						}
 					}
-				} else if (intent.getAction().equals("qcystarry_flash_light_change")) {
+				} else if (intent.getAction().equals(SwitchActions.FLASHLIGHT)) {
 					if (switchView.flashlightButton != null) {
 						if (1 == state) {
 							switchView.flashlightButton
