@@ -296,11 +296,11 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 		} else if (view.equals(searchTips)) {
 			// Show search tip.
 			View viewLayout = layoutInflater.inflate(R.layout.weather_add_city_tip_layout, null);
-			AlertDialog ad;
-			ad = new AlertDialog.Builder(this).setIcon(R.drawable.icon)
+			AlertDialog tipDialog;
+			tipDialog = new AlertDialog.Builder(this).setIcon(R.drawable.icon)
 					.setTitle(R.string.search_tip_title).setView(viewLayout)
 					.setPositiveButton(R.string.button_ok, null).create();
-			ad.show();
+			tipDialog.show();
 		}
 
 	}
