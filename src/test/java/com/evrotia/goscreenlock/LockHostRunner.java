@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.AppView;
-import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.VolumeView;
+import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.BrightnessView;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.MyCalendarView;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.view.MySwitchView;
 
@@ -120,7 +120,7 @@ public class LockHostRunner {
         System.out.println("== tap calculator");
         host.tap(((ViewGroup) LockHost.find(host.root, AppView.class)).getChildAt(0));
         System.out.println("== drag volume slider from the middle to the right end");
-        View slider = LockHost.find(host.root, VolumeView.class);
+        View slider = LockHost.find(host.root, BrightnessView.class);
         int[] at = new int[2];
         slider.getLocationOnScreen(at);
         float y = at[1] + slider.getHeight() / 2f;

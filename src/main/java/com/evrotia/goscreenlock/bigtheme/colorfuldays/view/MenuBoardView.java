@@ -43,7 +43,7 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 	WeatherView weatherView;
 	MySwitchView switchView;
 	MenuArrowView arrowView;
-	VolumeView volumeView;
+	BrightnessView volumeView;
 
 	public MenuBoardView(Context context) {
 		super(context);
@@ -163,7 +163,7 @@ public class MenuBoardView extends RelativeLayout implements Callback {
 		if (volumeView == null) {
 			// The media-volume slider fills the left column's last bar height of the shown
 			// board (the bottom bar itself stays below the screen edge when the board is open).
-			volumeView = new VolumeView(getContext());
+			volumeView = new BrightnessView(getContext());
 			addView(volumeView);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					(int) (RootView.screenWidth * widthRatio), bottomBarHeight);

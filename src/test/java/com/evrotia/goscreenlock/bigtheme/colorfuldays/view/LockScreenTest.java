@@ -273,7 +273,7 @@ public class LockScreenTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         host.drag(160, 465, 160, 60, 10);
         host.frames(500);
-        VolumeView slider = content(host).menuBoard.volumeView;
+        BrightnessView slider = content(host).menuBoard.volumeView;
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), slider.maxVolume);
         int[] at = new int[2];
         slider.getLocationOnScreen(at);

@@ -73,7 +73,7 @@ public class AddChinaCityActivity extends Activity
 	private List mCities;
 	private List mSubCities;
 	private ResultCityAdapter mResultAdapter;
-	private HotCityGridAdapter mPopularCityAdapter;
+	private PopularCityAdapter2 mPopularCityAdapter;
 	private ListView mSearchResultList;
 	private RelativeLayout mLabel;
 	private TextView mKeywordLabel;
@@ -119,7 +119,7 @@ public class AddChinaCityActivity extends Activity
 		// keyboard on start.
 		mSearchDummy.requestFocus();
 		mPopularCityGrid = (GridView) findViewById(R.id.add_china_city_grid);
-		mPopularCityAdapter = new HotCityGridAdapter(this);
+		mPopularCityAdapter = new PopularCityAdapter2(this);
 		mPopularCityGrid.setAdapter(mPopularCityAdapter);
 		mPopularCityGrid.setOnItemClickListener(this);
 		mPopularCityLabel = (TextView) findViewById(R.id.china_popular_city_label);

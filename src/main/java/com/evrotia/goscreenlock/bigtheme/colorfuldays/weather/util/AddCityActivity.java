@@ -59,11 +59,11 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 	LayoutInflater layoutInflater;
 
 	/** Adapter for the city list */
-	AddCityListAdapter adapter;
+	CityListAdapter2 adapter;
 	/** List View for cities */
 	ListView cityList;
 	/** Handles the message for a chosen city. */
-	AddCityResultHandler resultHandler = new AddCityResultHandler(this);
+	ResultHandler2 resultHandler = new ResultHandler2(this);
 	/** Currently running search task. null if no task is running. */
 	CityTask searchTask = null;
 	ArrayList menuItems;
@@ -235,7 +235,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 		}
 
 		cityList = (ListView) findViewById(R.id.add_city_list);
-		adapter = new AddCityListAdapter(this);
+		adapter = new CityListAdapter2(this);
 		cityList.setAdapter(adapter);
 		cityList.setOnItemClickListener(this);
 
@@ -279,7 +279,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 				searchDialog = createProgressDialog(this, getResources().getString(
 						R.string.addcity_search_dialog_title), getResources().getString(
 						R.string.addcity_serach_dialog_content), null);
-				searchDialog.setOnDismissListener(new AddCityDismissListener(this));
+				searchDialog.setOnDismissListener(new DismissListener2(this));
 
 				// The dialog is shown only while onDestroy has not yet run.
 				if (!destroyed) {
@@ -500,7 +500,7 @@ public class AddCityActivity extends Activity implements View.OnClickListener, A
 					searchDialog = createProgressDialog(this, getResources().getString(
 							R.string.addcity_search_dialog_title), getResources().getString(
 							R.string.addcity_serach_dialog_content), null);
-					searchDialog.setOnDismissListener(new AddCityDismissListener(this));
+					searchDialog.setOnDismissListener(new DismissListener2(this));
 					if (!destroyed) {
 						searchDialog.show();
 					}

@@ -17,7 +17,7 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.util.AppUtil;
 /**
  * 滑动调节媒体音量的view
  */
-public class VolumeView extends View {
+public class BrightnessView extends View {
 
 	AudioManager audioManager;
 	Bitmap fillBitmap;
@@ -44,7 +44,7 @@ public class VolumeView extends View {
 
 	int maxVolume;
 
-	public VolumeView(Context context) {
+	public BrightnessView(Context context) {
 		super(context);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		audioManager = (AudioManager) context

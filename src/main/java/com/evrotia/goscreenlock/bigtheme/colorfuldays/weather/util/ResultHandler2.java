@@ -8,11 +8,11 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.City;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.CityResult;
 
 // 搜索/定位结果: 2 带城市则保存并关闭, 带搜索结果则列出; 1 失败, 3 无结果则提示
-class AddCityResultHandler extends Handler
+class ResultHandler2 extends Handler
 {
 	final AddCityActivity activity;
 
-	AddCityResultHandler(AddCityActivity activity)
+	ResultHandler2(AddCityActivity activity)
 	{
 		this.activity = activity;
 	}

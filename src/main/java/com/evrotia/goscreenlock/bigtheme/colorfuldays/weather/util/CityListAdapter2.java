@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 
 // 添加城市列表: 菜单两项, 或搜索结果(结果 + "更多")
-class AddCityListAdapter extends BaseAdapter
+class CityListAdapter2 extends BaseAdapter
 {
 	final AddCityActivity activity;
 
-	AddCityListAdapter(AddCityActivity activity)
+	CityListAdapter2(AddCityActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -9,11 +9,11 @@ import com.evrotia.goscreenlock.bigtheme.colorfuldays.R;
 import com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.model.City;
 
 // 热点城市(或其下属城市)网格
-class HotCityGridAdapter extends BaseAdapter
+class PopularCityAdapter2 extends BaseAdapter
 {
 	final AddChinaCityActivity activity;
 
-	HotCityGridAdapter(AddChinaCityActivity activity)
+	PopularCityAdapter2(AddChinaCityActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.evrotia.goscreenlock.bigtheme.colorfuldays.weather.util;
 import android.content.DialogInterface;
 
 // 搜索对话框关闭时取消搜索
-class AddCityDismissListener implements DialogInterface.OnDismissListener
+class DismissListener2 implements DialogInterface.OnDismissListener
 {
 	final AddCityActivity activity;
 
-	AddCityDismissListener(AddCityActivity activity)
+	DismissListener2(AddCityActivity activity)
 	{
 		this.activity = activity;
 	}
